@@ -1,0 +1,29 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class BackTapListener implements PointListener {
+   final ShopView owner;
+
+   BackTapListener(final ShopView owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      // Closes the menu dialog and queues state 0, whatever state the shop is in.
+      this.owner.menuDialog.close();
+      this.owner.setPendingState((byte)0);
+      return true;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

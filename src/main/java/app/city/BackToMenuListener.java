@@ -1,0 +1,35 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class BackToMenuListener implements PointListener{
+	final WorldMapScene owner;
+
+	BackToMenuListener(final WorldMapScene owner) {
+	      this.owner = owner;
+	   }
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return false;
+	}
+
+	/**
+	 * Leaves for the menu only from state 0. In any other state the tap is not claimed.
+	 */
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		boolean result = false;	   
+		if (owner.pendingState == 0) {
+			owner.exitToMenu();
+			result = true;
+		}
+		return result;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return false;
+	}
+
+}

@@ -1,0 +1,41 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class BuildTapListener implements PointListener {
+   final WorldMapScene owner;
+   private final byte build;
+
+   BuildTapListener(final WorldMapScene owner, final byte build) {
+      this.owner = owner;
+      this.build = build;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      boolean result = false;
+      // Acts only from state 0. Index 12 opens the tower dialog (state 6), and any other index
+      // opens the stage grid (state 3).
+      if(this.owner.pendingState == 0) {
+         this.owner.buildIndex = this.build;
+          if (this.owner.buildIndex == 12) {
+              this.owner.setPendingState((byte) 6);
+          } else {
+              this.owner.setPendingState((byte) 3);
+          }
+         result = true;
+      }
+
+      return result;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

@@ -1,0 +1,35 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+/**
+ * Closes the dialog and returns to INIT from ALERT only. The press always counts as handled.
+ */
+class CancelListener implements PointListener {
+  final FusionScreen owner;
+
+  CancelListener(final FusionScreen owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public boolean hasPressAt(final int x, final int y) {
+    return false;
+  }
+
+  @Override
+  public boolean hasMoveAt(final int x, final int y) {
+    owner.dialog.close();
+    switch (owner.state) {
+    case FusionScreen.ALERT:
+      owner.setPendingState(FusionScreen.INIT);
+      break;
+    }
+    return true;
+  }
+
+  @Override
+  public boolean hasReleaseAt(final int x, final int y) {
+    return false;
+  }
+}

@@ -1,0 +1,29 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class CancelListener2 implements PointListener {
+    final HeroScreen screen;
+
+    CancelListener2(HeroScreen heroScreen) {
+        this.screen = heroScreen;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        // Closes the dialog and returns to mode 0 even when the dialog is not showing.
+        this.screen.dialog.close();
+        this.screen.setPendingMode((byte) 0);
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return false;
+    }
+}

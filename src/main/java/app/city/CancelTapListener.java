@@ -1,0 +1,41 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class CancelTapListener implements PointListener {
+   final ShopView owner;
+
+   CancelTapListener(final ShopView owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      this.owner.menuDialog.close();
+
+      // States 1 and 2 both return to state 0. Other states only close the dialog, and the tap is
+      // always claimed.
+      switch(this.owner.stateCode) {
+         case 1:
+            this.owner.setPendingState((byte)0);
+            break;
+         case 2:
+            this.owner.setPendingState((byte)0);
+            break;
+         default:
+            break;
+      }
+
+      return true;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

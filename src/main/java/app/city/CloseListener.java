@@ -1,0 +1,31 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class CloseListener implements PointListener {
+    final WorldMapScene screen;
+
+    CloseListener(WorldMapScene subject) {
+        this.screen = subject;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return false;
+    }
+
+    /**
+     * Always hides the panel, queues state 0 and consumes the event.
+     */
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        this.screen.infoPanel.hide();
+        this.screen.setPendingState((byte) 0);
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return false;
+    }
+}

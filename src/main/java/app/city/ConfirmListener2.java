@@ -1,0 +1,36 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class ConfirmListener2 implements PointListener {
+    final HeroScreen screen;
+
+    ConfirmListener2(HeroScreen heroScreen) {
+        this.screen = heroScreen;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        // Press and release are consumed only while the dialog shows.
+        return this.screen.dialog.isShowing();
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        // Only in mode 1 does confirm close the dialog and start the purchase. In every other mode
+        // the move is not consumed.
+        switch (this.screen.mode) {
+            case (byte) 1:
+                this.screen.dialog.close();
+                this.screen.requestPurchase();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return this.screen.dialog.isShowing();
+    }
+}

@@ -1,0 +1,42 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class ConfirmTapListener implements PointListener {
+   final ShopView owner;
+
+   ConfirmTapListener(final ShopView owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      boolean result = true;
+      this.owner.menuDialog.close();
+
+      // State 1 only closes the dialog, and state 2 also queues screen 6. Any other state returns
+      // false, although the dialog is already closed.
+      switch(this.owner.stateCode) {
+         case 1:
+            break;
+         case 2:
+            this.owner.canvas.setPendingScreen((byte)6, null);
+            break;
+         default:
+            result = false;
+            break;
+      }
+
+      return result;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

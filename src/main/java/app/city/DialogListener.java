@@ -1,0 +1,50 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+/**
+ * Index 0 reports false, 1 goes back, 2 starts payment; any other index reports true without
+ * acting.
+ */
+class DialogListener implements PointListener {
+
+  final ShopView owner;
+
+  private final int index;
+
+  DialogListener(final ShopView owner, final int index) {
+    this.owner = owner;
+    this.index = index;
+  }
+
+  @Override
+  public boolean hasPressAt(final int x, final int y) {
+
+    return true;
+  }
+
+  @Override
+  public boolean hasMoveAt(final int x, final int y) {
+    boolean alive = true;
+
+    switch (index) {
+    case 0:
+      alive = false;
+      break;
+    case 1:
+      owner.goBack();
+      break;
+
+    case 2:
+      owner.startPayment();
+      break;
+    }
+    return alive;
+  }
+
+  @Override
+  public boolean hasReleaseAt(final int x, final int y) {
+
+    return true;
+  }
+}

@@ -1,0 +1,32 @@
+package app.city;
+
+import iptv.draw.PointListener;
+import iptv.player.SaveData;
+
+class FirstSlotListener implements PointListener {
+    final HeroScreen screen;
+
+    FirstSlotListener(HeroScreen subject) {
+        this.screen = subject;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return false;
+    }
+
+    /**
+     * Moves tutorial step 0 to 2 so the popup is not shown again. It then acts exactly like
+     * tapping the first tab at the same point.
+     */
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        SaveData.setTeachStep(0, 2);
+        return this.screen.tabButtons[0].getListener().hasMoveAt(x, y);
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class GiftButtonListener implements PointListener {
+   final GiftPopup owner;
+   private final int actionIndex;
+
+   GiftButtonListener(GiftPopup owner, int actionIndex) {
+      this.owner = owner;
+      this.actionIndex = actionIndex;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) { return true; }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      switch(this.actionIndex) {
+      case 0:
+         this.owner.requestPurchase();
+         break;
+      case 1:
+         this.owner.confirm();
+      }
+      return true;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) { return false; }
+}

@@ -1,0 +1,33 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+/**
+ * Listener for one hero slot. It consumes every touch phase. Selection happens on move, which
+ * reloads the sprite and avatar.
+ */
+class HeroSlotListener implements PointListener {
+    private final byte heroIndex;
+    final HeroScreen screen;
+
+    HeroSlotListener(HeroScreen subject, byte heroIndex) {
+        this.screen = subject;
+        this.heroIndex = heroIndex;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return true;
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        this.screen.loadHero(this.heroIndex);
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return true;
+    }
+}

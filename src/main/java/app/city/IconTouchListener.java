@@ -1,0 +1,27 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class IconTouchListener implements PointListener {
+   final AnimatedIcon owner;
+
+   IconTouchListener(AnimatedIcon owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return true;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      this.owner.onFinish.run();
+      return true;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return true;
+   }
+}

@@ -1,0 +1,73 @@
+package app.city;
+
+import iptv.draw.PointListener;
+import app.scene.MessageOverlay;
+
+import java.util.HashMap;
+
+/**
+ * There is one instance per button, and buttonId picks the action. For buttons 1 and 3, the
+ * owner's current state decides what happens.
+ */
+class ItemButtonListener implements PointListener {
+   final TreasureScreen owner;
+   private final int buttonId;
+
+   ItemButtonListener(TreasureScreen owner, int buttonId) {
+      this.owner = owner;
+      this.buttonId = buttonId;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return true;
+   }
+
+   /**
+    * Actions fire on move, not on press or release. Every call reports handled.
+    */
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      switch(buttonId) {
+      case 0:
+         owner.setPendingState((byte)10);
+         break;
+      case 1:
+         switch(owner.state) {
+         case 0:
+         case 2:
+            owner.setPendingState((byte)3);
+            break;
+         // settleItems() runs before the notice is built, and owner.changed then picks the
+         // wording.
+         case 9:
+            owner.setPendingState((byte)0);
+            owner.settleItems();
+            MessageOverlay.showTextThen(owner.changed?"所有法宝已放入背包,同名法宝已自动融合。":"所有法宝已放入背包。", new MergeNoticeCallback(this));
+         }
+         break;
+      case 2:
+         HashMap map = new HashMap();
+         map.put("fromWhere", "8");
+         owner.canvas.setPendingScreen((byte)19, map);
+         break;
+      // In states other than 0, 2 and 9, button 3 does nothing.
+      case 3:
+         switch(owner.state) {
+         case 0:
+         case 9:
+            owner.goBack();
+            break;
+         case 2:
+            owner.setPendingState((byte)0);
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return true;
+   }
+}

@@ -1,0 +1,35 @@
+package app.city;
+
+import iptv.draw.PointListener;
+import iptv.main.MainMIDlet;
+
+class PurchaseTouchListener implements PointListener {
+   final CityScene owner;
+
+   PurchaseTouchListener(CityScene owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean onPress(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean onRelease(int x, int y) {
+      // With no exit handler the app exits at once. Otherwise the handler gets one task that exits
+      // and one that resets the scene to state 0.
+      if (MainMIDlet.getInstance().exitHandler == null) {
+         MainMIDlet.getInstance().exit(true);
+      } else {
+         MainMIDlet.getInstance().exitHandler.confirm(new ShowMenuTask(this), new ResetStateTask(this));
+      }
+
+      return true;
+   }
+
+   @Override
+   public boolean onDrag(int x, int y) {
+      return false;
+   }
+}

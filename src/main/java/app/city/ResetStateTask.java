@@ -1,0 +1,15 @@
+package app.city;
+
+class ResetStateTask implements Runnable {
+   final PurchaseTouchListener owner;
+
+   ResetStateTask(PurchaseTouchListener owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      // Reaches through the listener to put the city scene back in state 0.
+      this.owner.owner.switchState((byte)0);
+   }
+}

@@ -1,0 +1,15 @@
+package app.city;
+
+class ResumeAudioTask implements Runnable {
+   final CityScene owner;
+
+   ResumeAudioTask(CityScene owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      // Defers the request for screen 22 until the task runs.
+      this.owner.canvas.setPendingScreen((byte)22, null);
+   }
+}

@@ -1,0 +1,30 @@
+package app.city;
+
+import iptv.draw.PointListener;
+import iptv.player.SaveData;
+
+class ReturnTouchListener implements PointListener {
+   final ShowHintRunnable owner;
+
+   ReturnTouchListener(ShowHintRunnable owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean onPress(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean onRelease(int x, int y) {
+      // Records the teach step before handing off to menu action 6. Every callback returns false.
+      SaveData.setTeachStep(0, 3);
+      this.owner.owner.handleMenuAction(6);
+      return false;
+   }
+
+   @Override
+   public boolean onDrag(int x, int y) {
+      return false;
+   }
+}

@@ -1,0 +1,42 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+import java.util.HashMap;
+
+class ShopIndexTouchListener implements PointListener {
+   final ShopScreen owner;
+
+   ShopIndexTouchListener(ShopScreen owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      boolean handled = true;
+      this.owner.view.startPayment();
+      switch(this.owner.state) {
+      case 1:
+         this.owner.showTab();
+         break;
+      case 2:
+         HashMap params = new HashMap();
+         params.put("shopIndex", "7");
+         this.owner.canvas.setPendingScreen((byte)3, params);
+         break;
+      default:
+         handled = false;
+      }
+      return handled;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

@@ -1,0 +1,38 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+class StageTouchListener implements PointListener {
+   final ShopScreen owner;
+
+   StageTouchListener(ShopScreen owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      boolean handled = true;
+      this.owner.view.startPayment();
+      switch(this.owner.state) {
+      case 1:
+         this.owner.setPendingState((byte)0);
+         break;
+      case 2:
+         this.owner.setPendingState((byte)0);
+         break;
+      default:
+         handled = false;
+      }
+      return handled;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

@@ -1,0 +1,44 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+/**
+ * Closes the result dialog in states 5 and 6 and returns to state 0. In any other state the dialog
+ * stays open.
+ */
+class StateContinueListener implements PointListener {
+   final TreasureScreen owner;
+
+   StateContinueListener(TreasureScreen owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return false;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      boolean handled = true;
+      switch(owner.state) {
+      case 5:
+         owner.dialog.dismiss();
+         owner.setPendingState((byte)0);
+         break;
+      case 6:
+         owner.dialog.dismiss();
+         owner.setPendingState((byte)0);
+         break;
+      default:
+         handled = false;
+      }
+
+      return handled;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return false;
+   }
+}

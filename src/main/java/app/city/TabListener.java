@@ -1,0 +1,56 @@
+package app.city;
+
+import iptv.draw.PointListener;
+import iptv.player.SaveData;
+
+class TabListener implements PointListener {
+    private final byte slot;
+    final HeroScreen screen;
+
+    TabListener(HeroScreen subject, byte tabIndex) {
+        this.screen = subject;
+        this.slot = tabIndex;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return true;
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        // Taps that arrive during a mode switch are consumed but ignored.
+        if (this.screen.switching) {
+            return true;
+        }
+        switch (this.slot) {
+            case 0:
+                // an injured hero can only go to battle during the tutorial
+                if (SaveData.getTeachStep(0) == 1 || SaveData.generals[this.screen.heroIndex].getInjuryEndTime() <= System.currentTimeMillis()) {
+                    try {
+                        this.screen.params.put("heroIndex", new StringBuilder(String.valueOf(this.screen.heroIndex)).toString());
+                        this.screen.canvas.setPendingScreenAndFlag((byte) 1, this.screen.params);
+                        break;
+                    } catch (Exception e) {
+                        this.screen.openMenu();
+                        break;
+                    }
+                }
+                // An injured hero outside the tutorial gets the quick-heal dialog instead of
+                // leaving.
+                this.screen.setPendingMode((byte) 1);
+                break;
+            case 1:
+                this.screen.openMenu();
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return true;
+    }
+}

@@ -1,0 +1,528 @@
+package app.city;
+
+import android.graphics.NinePatch;
+import android.graphics.Paint;
+import android.util.Log;
+
+import app.graphics.Painter;
+import app.scene.ZoomPopupOne;
+import app.scene.ZoomPopupZero;
+import iptv.draw.Bounds;
+import iptv.draw.Button;
+import iptv.draw.PingPongCounter;
+import iptv.image.BitmapUtil;
+import iptv.image.ImageCache;
+import iptv.main.MainCanvas;
+import iptv.player.GameFlags;
+import iptv.player.SaveData;
+import iptv.player.Screen;
+import iptv.player.StageData;
+import iptv.widget.DialogBox;
+import iptv.widget.InfoPanel;
+import iptv.widget.NumberDisplay;
+import iptv.widget.SpriteSheet;
+
+import java.util.HashMap;
+
+/**
+ * World map scene. State 0 shows building icons, state 3 the stage grid of one building, and state
+ * 6 the tower dialog. States are queued with setPendingState and applied in update.
+ */
+public class WorldMapScene {
+	int stageOffsetX;
+	int stageOffsetY;
+	final int panelWidth = 216;
+	final int panelHeight = 80;
+	private final int maxButtons = 12;
+	private PingPongCounter tipPanel;
+	private NinePatch smallPatch;
+	private NinePatch largePatch;
+	SpriteSheet mapSheet;
+	private Button[] levelButtons;
+	private Button towerButton;
+	/**
+	 * Twelve building positions, then the tower position at index 12. The clamp on unlockedCount
+	 * keeps building buttons within the first twelve.
+	 */
+	final int[][] levelPositions = new int[][] { { 604, 337 }, { 267, 87 },
+			{ 689, 192 }, { 729, 480 }, { 496, 29 }, { 981, 1 }, { 1011, 389 },
+			{ 319, 295 }, { 90, 276 }, { 360, 447 }, { 1004, 587 },
+			{ 16, 506 }, { 13, 98 } };
+	private Button[][] stageButtons;
+	private InfoPanel panelA;
+	private InfoPanel panelB;
+	private String mapImage;
+	byte buildIndex;
+	byte stageIndex;
+	byte stageType;
+	private String[] stageNames = { "world/map_z_15.png",
+			"world/map_z_16.png", "world/map_z_17.png" };
+	private ZoomPopupZero zeroPopup = null;
+	private ZoomPopupOne onePopup = null;
+	private boolean towerUnlocked = false;
+	final int stageWidth = 300;
+	final int stageHeight = 98;
+	private Button startButton;
+	private Button backButton;
+	private NumberDisplay unlockedDisplay;
+	private int unlockedCount;
+    private Paint overlayPaint;
+	DialogBox infoPanel;
+	private Button endDialog;
+	private Button clearDialog;
+	private byte endResult;
+	MainCanvas mainCanvas;
+	/**
+	 * Holds the state currently shown. The initial value -128 matches no case, so the first
+	 * setState tears nothing down.
+	 */
+	byte pendingState = -128;
+	private byte nextState = 0x0;
+
+	public WorldMapScene(MainCanvas mainCanvas, HashMap data) {
+		this.mainCanvas = mainCanvas;
+		infoPanel = new DialogBox();
+		init();
+
+		// Assumes at least one building is unlocked while teach step 0 is 1, because it reads
+		// levelButtons[0].
+		if (SaveData.getTeachStep(0) == 1) {
+
+			MainCanvas.getInstance().zoomer.focus(
+					levelButtons[0].getX(),
+					levelButtons[0].getY(), 70,
+					levelButtons[0].getHeight());
+		}
+		// State 0 is only queued here. Its buttons are added on the first update.
+		setPendingState((byte) 0);
+		showGongCheng();
+		showMiniMap();
+		showTutorialHint();
+	}
+
+	private void drawBackground(Painter g) {
+		BitmapUtil.drawAsset(g, "world/map_x_1.png", 0, 0);
+	}
+
+	private void drawStageButtons(Painter g) {
+		// Draw level select icons
+
+		for (int build = 0; build < levelButtons.length; build++) {
+			BitmapUtil.drawAsset(g, "world/map_g_" + (build + 1) + ".png",
+					levelPositions[build][0], levelPositions[build][1]);
+		}
+		if (towerUnlocked) {
+			BitmapUtil.drawAsset(g, "world/map_g_13.png",
+					levelPositions[12][0],
+					levelPositions[12][1]);
+		}
+	}
+
+	private void buildButtons() {
+		startButton = new Button(522, 637, 213, 80, new BackToMenuListener(this));
+		mainCanvas.addClip(startButton);
+		mainCanvas.addClip(levelButtons);
+		if (towerUnlocked)
+			mainCanvas.addClip(towerButton);
+	}
+
+	private void drawTitle(Painter g) {
+		BitmapUtil.drawAsset(g, "font/zi_130.png", 20, 10);
+		BitmapUtil.drawAsset(g, "font/zi_56.png", 210, 20);
+		if (unlockedDisplay != null)
+			unlockedDisplay.draw(g);
+
+	}
+
+	private void buildStageView() {
+		panelA = InfoPanel.create(228, 250, 240, 330, (byte) 4);
+		panelB = InfoPanel.create(248, 270, 222, 90, (byte) 3);
+		mapImage = "world/map_z_" + (buildIndex + 1) + ".png";
+		stageButtons = new Button[StageData.stageCounts[buildIndex].length][];
+		// Centres the stage columns. For example, three columns of 300 on a screen 1280 wide give
+		// (1280 - 900) >> 1 = 190.
+		stageOffsetX = (Screen.width - stageButtons.length * stageWidth) >> 1;
+		stageOffsetY = 260;
+		mapSheet = new SpriteSheet(mapImage, stageButtons.length * stageWidth
+				+ 100, 600);
+		for (byte i = 0; i < stageButtons.length; i++) {
+			// Each column gets one button per open level. drawStageLevels still draws three rows
+			// and fills unopened rows with a placeholder.
+			stageButtons[i] = new Button[SaveData.getStageOpen(buildIndex, i)];
+			for (byte j = 0; j < stageButtons[i].length; j++) {
+				stageButtons[i][j] = new Button(stageOffsetX + (i * stageWidth),
+						stageOffsetY + (j * stageHeight), stageWidth,
+						stageHeight,
+						new StageTapListener(this, i, j));
+			}
+		}
+		// During the tutorial this reads stageButtons[0][1], so the first column must have at
+		// least two open levels.
+		if (SaveData.getTeachStep(0) == 1) {
+
+			MainCanvas.getInstance().zoomer.focus(
+					stageButtons[0][1].getX(),
+					stageButtons[0][1].getY(), 70,
+					stageButtons[0][1].getHeight());
+		}
+		mainCanvas.addClip(backButton);
+		mainCanvas.addClip(stageButtons);
+	}
+
+	private void drawStageView(Painter g) {
+		// The start button is drawn only in state 0 and only while no popup is open.
+		if ((zeroPopup == null) && (onePopup == null)) {
+			switch (pendingState) {
+			case 0:
+				if (startButton.isPressed()) {
+					BitmapUtil.drawPatch(g, smallPatch, startButton);
+				} else {
+					BitmapUtil.drawPatch(g, largePatch, startButton);
+				}
+				BitmapUtil.drawAssetAlpha(g, "font/zi_0.png",
+						startButton.getX(), startButton.getY(), 96);
+			}
+
+		}
+	}
+
+	private void showClearDialog() {
+		mainCanvas.addClip(backButton);
+		if (towerUnlocked) {
+			Log.v("Jonwell", "allGongChengClear = true");
+			mainCanvas.addClip(clearDialog);
+			infoPanel.show(
+					"通天塔共100层，您即将挑战第" + (SaveData.getTowers() + 1) + "层",
+					(byte) 2, (byte) 1);
+		} else {
+			infoPanel.show("通过第6关武将战后解锁通天塔!", (byte) 1, (byte) 0);
+		}
+		mainCanvas.addClip(endDialog);
+	}
+
+	private void drawStageLevels(Painter g) {
+		if (mapSheet != null) {
+			mapSheet.draw(g);
+		}
+		for (int col = 0; col < stageButtons.length; col++) {
+			// stageNames has three entries, so a building can have at most three columns.
+			BitmapUtil.drawAssetAlpha(g, stageNames[col], stageOffsetX
+					+ (col * stageWidth) + 150, stageOffsetY - 50, 96);
+			panelA.draw(g, stageOffsetX + (col * stageWidth) + 150,
+					stageOffsetY - 18, 80);
+			for (int row = 0; row < 3; row++) {
+				panelB.draw(g, stageOffsetX + (col * stageWidth) + 150,
+						stageOffsetY + row * stageHeight + 49, 96);
+				if (row < stageButtons[col].length) {
+					BitmapUtil.drawAssetAlpha(g, "world/map_x_" + (row + 5)
+							+ ".png", stageButtons[col][row].getX(),
+							stageButtons[col][row].getY(), 96);
+
+					BitmapUtil.drawAssetAlpha(g, "gui/ui_51.png", stageButtons[col][row].getX()
+							- 111, stageButtons[col][row].getY() - 45, 96);
+				} else {
+					BitmapUtil.drawAssetAlpha(g, "world/map_z_14.png", stageOffsetX
+							+ (col * stageWidth) + 150, stageOffsetY + row
+							* stageHeight + 49, 96);
+				}
+				if (buildIndex < 12) {
+					int stars = SaveData.getStars(buildIndex, col, row);
+					if (stars == 1) {
+						BitmapUtil.drawAssetAlpha(g, "gui/ui_50.png", stageButtons[col][row].getX()
+								- 111, stageButtons[col][row].getY() - 45, 96);
+					}
+				}
+			}
+		}
+	}
+
+	private void updateEndState() {
+		// Records which dialog button is held (1 close, 2 end, 0 none) for infoPanel.draw.
+		if (clearDialog.isPressed()) {
+			endResult = 1;
+		} else if (endDialog.isPressed()) {
+			endResult = 2;
+		} else {
+			endResult = 0;
+		}
+
+	}
+
+	public void init() {
+		ImageCache.preload("font/zi_0.png");
+		ImageCache.preload("gui/ui_0.png");
+		overlayPaint = new Paint();
+		overlayPaint.setAlpha(128);
+		for (int i = 0; i < 6; i++) {
+			ImageCache.preload("world/map_x_" + (i + 1) + ".png");
+		}
+		tipPanel = new PingPongCounter((byte) 5);
+		smallPatch = BitmapUtil.loadPatch("gui/an_1.9.png");
+		largePatch = BitmapUtil.loadPatch("gui/an_0.9.png");
+		unlockedCount = 0;
+		int stageCount = SaveData.getStageCount();
+		// Counts the leading run of buildings whose first stage is open, stopping at the first
+		// closed one.
+		for (int i = 0; i < stageCount; i++) {
+			int stageOpen = SaveData.getStageOpen(i, 0);
+			if (stageOpen > 0) {
+				unlockedCount++;
+				// the last open building also shows the next one once its final stage's second level is cleared
+				if (i == stageCount - 1) {
+					if (SaveData.getStars(i, StageData.stageCounts[i].length - 1, 1) != 0) {
+						unlockedCount++;
+					}
+				}
+			} else {
+				break;
+			}
+		}
+		if (unlockedCount > 12) {
+			unlockedCount = 12;
+		}
+		// The tower unlocks when building 5, column 1, row 1 has stars, or when the flag is set.
+		towerUnlocked = SaveData.getStars(5, 1, 1) > 0
+				|| GameFlags.hasFlag("openTongTianTa");
+
+		int activeCount = 0;
+		// The number shown in the title counts every nonzero star entry across all stages.
+		for (int i = 0; i < SaveData.getStarStageCount(); i++) {
+			for (int row = 0; row < SaveData.getStarRows(i); row++) {
+				for (int stage = 0; stage < SaveData.getStarCount(i, row); stage++) {
+					activeCount += SaveData.getStars(i, row, stage) != 0 ? 1 : 0;
+				}
+			}
+		}
+		unlockedDisplay = new NumberDisplay("font/zi_4.png", activeCount, 250,
+				0, 20);
+		levelButtons = new Button[unlockedCount];
+		for (byte i = 0; i < levelButtons.length; i = (byte) (i + 1)) {
+			ImageCache.preload("world/map_g_" + (i + 1) + ".png");
+			levelButtons[i] = new Button(levelPositions[i][0],
+					levelPositions[i][1], ImageCache.width("world/map_g_"
+							+ (i + 1) + ".png"), ImageCache
+							.height("world/map_g_" + (i + 1) + ".png"),
+					new BuildTapListener(this, i));
+
+		}
+		if (towerUnlocked) {
+			ImageCache.preload("world/map_g_13.png");
+			towerButton = new Button(levelPositions[12][0],
+					levelPositions[12][1], ImageCache
+							.width("world/map_g_13.png"),
+					ImageCache.height("world/map_g_13.png"),
+					new TowerTapListener(this));
+		}
+		backButton = new Button(0, 0, Screen.width, Screen.height, new MapTouchListener(this));
+		clearDialog = new Button(infoPanel.getCloseBounds(), new BossButtonListener(this));
+
+		// With the tower locked, the end button takes the left slot, otherwise the right one. This
+		// matches the different show arguments in showClearDialog.
+		Bounds endButtonBounds = (!this.towerUnlocked) ? this.infoPanel
+				.getLeftBounds() : this.infoPanel
+				.getRightBounds();
+
+		endDialog = new Button(endButtonBounds, new CloseListener(this));
+	}
+
+	private void hideButtons() {
+		mainCanvas.removeClip(levelButtons);
+		mainCanvas.removeClip(startButton);
+		if (towerUnlocked) {
+			mainCanvas.removeClip(towerButton);
+		}
+	}
+
+	private void hideStageView() {
+		mainCanvas.removeClip(backButton);
+		mainCanvas.removeClip(stageButtons);
+		mainCanvas.removeClip(startButton);
+	}
+
+	private void hideClearDialog() {
+		infoPanel.close();
+		mainCanvas.removeClip(backButton);
+		mainCanvas.removeClip(clearDialog);
+		mainCanvas.removeClip(endDialog);
+	}
+
+	private void releaseGongCheng() {
+		if (zeroPopup != null) {
+			zeroPopup.release();
+			zeroPopup = null;
+		}
+	}
+
+	private void releaseMiniMap() {
+		if (onePopup != null) {
+			onePopup.release();
+			onePopup = null;
+		}
+	}
+
+	private void showGongCheng() {
+		if (SaveData.getTowerPass() == 1){
+			if (zeroPopup == null){
+				zeroPopup = new ZoomPopupZero(this);
+				MainCanvas.getInstance().sound.play(13);
+			}
+		}	
+	}
+
+	private void showMiniMap() {
+		if (SaveData.getTowerProgress() == 1){
+			if (onePopup == null){
+				onePopup = new ZoomPopupOne(this);
+				MainCanvas.getInstance().sound.play(13);
+			}
+		}	
+	}
+
+	private void showTutorialHint() {
+		if (SaveData.getPassiveSkill(4) == 0
+				&& SaveData.getStars(1, 0, 0) == 1) {
+			mainCanvas.tutorial.showHint((byte)17);
+		} else if (SaveData.getPassiveSkill(5) == 0
+				&& SaveData.getStars(2, 0, 0) == 1) {
+			mainCanvas.tutorial.showHint((byte)18);
+		} else if (SaveData.getPassiveSkill(6) == 0
+				&& SaveData.getStars(3, 0, 0) == 1) {
+			mainCanvas.tutorial.showHint((byte)19);
+		} else if (SaveData.getPassiveSkill(7) == 0
+				&& SaveData.getStars(4, 0, 0) == 1) {
+			mainCanvas.tutorial.showHint((byte)20);
+		}
+	}
+
+	/**
+	 * Removes the current state's clips before adding the new state's clips. Each build step needs
+	 * a matching hide step, or stale buttons stay registered.
+	 */
+	public void setState(byte code) {
+		switch (pendingState) {
+		case 0:
+			hideButtons();
+			break;
+		case 3:
+			hideStageView();
+			break;
+		case 6:
+			hideClearDialog();
+			break;
+		}
+		pendingState = code;
+
+		switch (pendingState) {
+		case 0:
+			buildButtons();
+			break;
+		case 3:
+			buildStageView();
+			break;
+		case 6:
+			showClearDialog();
+			break;
+		}
+	}
+
+	/**
+	 * Key 4 leaves for the menu from state 0 unless the tutorial is busy. From state 3 it returns
+	 * to state 0.
+	 */
+	public void onKey(int keyCode) {
+		switch (pendingState) {
+		case 0:
+			switch (keyCode) {
+			case 4:
+				if (!mainCanvas.tutorial.isBusy()) {
+					exitToMenu();
+				}
+				break;
+			}
+			break;
+		case 3:
+			switch (keyCode) {
+			case 4:
+				setPendingState((byte) 0);
+				break;
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Popups are drawn last so that they cover the map and the dialogs.
+	 */
+	public void drawScene(Painter g) {
+		drawBackground(g);
+		drawStageButtons(g);
+		drawTitle(g);
+
+		switch (pendingState) {
+		case 3:
+			drawStageLevels(g);
+			break;
+		case 6:
+			if (this.infoPanel.isShowing()) {
+				infoPanel.draw(g, endResult);
+			}
+			break;
+		}
+		drawStageView(g);
+		drawOverlays(g);
+	}
+
+	public void release() {
+	}
+
+	/**
+	 * Code 0 releases the zero popup and code 1 releases the one popup. The start button is drawn
+	 * again once both are null.
+	 */
+	public void onPendingState(byte state) {
+		switch (state) {
+		case 0:
+			releaseGongCheng();
+			break;
+		case 1:
+			releaseMiniMap();
+			break;
+		}
+	}
+
+	public void drawOverlays(Painter g) {
+		if (zeroPopup != null)
+			zeroPopup.draw(g);
+		if (onePopup != null)
+			onePopup.draw(g);
+	}
+
+	public void update() {
+		// Applies a queued state at most once per frame. Copying pendingState back stops it from
+		// being applied again.
+		if (nextState != pendingState) {
+			setState(nextState);
+			nextState = pendingState;
+		}
+		switch (pendingState) {
+		case 0:
+			tipPanel.update();
+			break;
+		case 6:
+			updateEndState();
+			break;
+		}
+	}
+
+	public void setPendingState(byte state) {
+		nextState = state;
+	}
+	
+	/**
+	 * 共用的退出到main menu
+	 */
+	public void exitToMenu(){
+		mainCanvas.setPendingScreen((byte) 7, null);
+	}
+	
+}

@@ -1,0 +1,30 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+class BattleResultListener2 implements PointListener {
+    final BattleResultScreen2 screen;
+
+    BattleResultListener2(BattleResultScreen2 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean hasPressAt(int mx, int my) {
+        return true;
+    }
+
+    /**
+     * Any tap leaves through returnToMain, which requests host state 15.
+     */
+    @Override
+    public boolean hasMoveAt(int mx, int my) {
+        this.screen.returnToMain();
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int mx, int my) {
+        return false;
+    }
+}

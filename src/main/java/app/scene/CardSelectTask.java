@@ -1,0 +1,19 @@
+package app.scene;
+
+class CardSelectTask implements Runnable {
+    final LotteryScreen screen;
+    private final int cardIndex;
+    
+    CardSelectTask(LotteryScreen screen, int cardIndex) {
+        this.screen = screen;
+        this.cardIndex = cardIndex;
+    }
+
+    @Override
+    public void run() {
+        // selectedIndex must be set before state 6, because entering stateSelect shuffles around
+        // it.
+        this.screen.selectedIndex = cardIndex;
+        this.screen.setNextState((byte) 6);
+    }
+}

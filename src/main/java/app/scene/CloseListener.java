@@ -1,0 +1,34 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+/**
+ * 关闭按纽
+ */
+class CloseListener implements PointListener {
+    final LotteryScreen screen;
+    
+    CloseListener(LotteryScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean hasPressAt(int mx, int my) {
+        return true;
+    }
+
+    /**
+     * This leaves from the end screen without paying. Only the selected card's reward has been
+     * granted.
+     */
+    @Override
+    public boolean hasMoveAt(int mx, int my) {
+        screen.returnToMain();
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int mx, int my) {
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package app.scene;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.city.FusionScreen;
+import iptv.draw.PointListener;
+
+class DuplicateHeroListener implements PointListener {
+
+	final DuplicateHeroDialog owner;
+
+	DuplicateHeroListener(DuplicateHeroDialog dialog) {
+		this.owner = dialog;
+	}
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		Map params = new HashMap();
+		params.put("force", "fuck");
+		params.put("nextView", "7");
+		// Every value in params is a string, so frameCounter is passed as text.
+		params.put("index",
+				new StringBuilder(String.valueOf(owner.owner.frameCounter)).toString());
+		// Set before the screen request, so it is in place when the fusion screen is queued.
+		FusionScreen.forcedGeneral = owner.owner.battlefield.heroSlot.general;
+		owner.owner.canvas.setPendingScreen((byte) 14, params);
+		return true;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return false;
+	}
+
+}

@@ -1,0 +1,61 @@
+package app.scene;
+
+import app.city.Loader;
+import app.skill.SkillPlayer;
+import iptv.draw.PointListener;
+import iptv.main.MainCanvas;
+import iptv.player.SaveData;
+import mm.redeem.PayManager;
+
+class FightSkillListener implements PointListener {
+    final BattleHud owner;
+
+    FightSkillListener(BattleHud instance) {
+        owner = instance;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        // While a skill is playing, nothing happens and no sound plays.
+        if (SkillPlayer.active) {
+            return false;
+        }
+        if (owner.screen.battle.currentState == 2) {
+            if (owner.screen.battle.battlefield.secondSkill.isReady()) {
+                // Same flow as the first skill, but with item kind 2 and sound 17 played before
+                // the cast.
+                int itemCount = SaveData.getItemCount(2);
+                if (itemCount > 0) {
+                    SaveData.addItemCount(2, -1);
+                    PayManager.reportItemUse(2);
+                    owner.screen.battle.battlefield.secondSkill.reset();
+                    Loader.play((byte)17);
+                    owner.screen.battle.battlefield.castSecondSkill();
+                } else {
+                    owner.pendingItem = 2;
+                    owner.screen.battle.requestState((byte)20);
+                }
+                return true;
+            }
+        } else if (owner.screen.battle.currentState == 18) {
+            owner.screen.battle.battlefield.secondSkill.reset();
+            owner.screen.battle.battlefield.castSecondSkill();
+            PayManager.reportEvent("new4_fightskillpay");
+            owner.screen.battle.requestState((byte)2);
+            return true;
+        }
+        // Reached in state 2 when the skill is not ready, and in every other state.
+        MainCanvas.instance.effects.play(16);
+        return false;
+    }
+}

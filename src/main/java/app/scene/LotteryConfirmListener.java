@@ -1,0 +1,37 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+import iptv.main.MainMIDlet;
+
+/**
+ * 付费领取其余奖励按钮
+ */
+class LotteryConfirmListener implements PointListener {
+
+    final LotteryScreen screen;
+
+    LotteryConfirmListener(LotteryScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean hasPressAt(int mx, int my) {
+        return true;
+    }
+
+    /**
+     * Every call starts a new payment request. Rewards are granted only from
+     * PayResultCallback.onPaySuccess.
+     */
+    @Override
+    public boolean hasMoveAt(int mx, int my) {
+        //发起支付
+        MainMIDlet.getInstance().pay(12, new PayResultCallback(this));
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int mx, int my) {
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+import iptv.main.MainCanvas;
+import iptv.player.Screen;
+
+class MusicToggleListener implements PointListener {
+    final BattleHud owner;
+
+    MusicToggleListener(BattleHud instance) {
+        owner = instance;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        // The flag is flipped first, so the branch tests the new setting.
+        Screen.soundOn = !Screen.soundOn;
+        if (Screen.soundOn) {
+            MainCanvas.getInstance().music.player.start();
+        } else if (MainCanvas.getInstance().music.player.isPlaying()) {
+            MainCanvas.getInstance().music.player.pause();
+        }
+        return true;
+    }
+}

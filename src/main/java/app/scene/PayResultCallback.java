@@ -1,0 +1,24 @@
+package app.scene;
+
+import mm.redeem.PurchaseListener;
+
+/**
+ * On failure only a message is shown, and the end screen's buttons stay registered.
+ */
+class PayResultCallback implements PurchaseListener {
+    final LotteryConfirmListener owner;
+
+    PayResultCallback(LotteryConfirmListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPaySuccess(String message) {
+        this.owner.screen.collectRewards();
+    }
+
+    @Override
+    public void onPayFailure(String message) {
+        MessageOverlay.showText("支付失败" + message);
+    }
+}

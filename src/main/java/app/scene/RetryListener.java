@@ -1,0 +1,32 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+class RetryListener implements PointListener {
+    final LotteryScreen screen;
+    
+    RetryListener(LotteryScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean hasPressAt(int mx, int my) {
+        return true;
+    }
+
+    /**
+     * The raw value 7 must equal LotteryScreen.stateRetry. It is sent from the full-screen result
+     * button.
+     */
+    @Override
+    public boolean hasMoveAt(int mx, int my) {
+        //翻开其余牌子
+        screen.setNextState((byte) 7);
+        return true;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int mx, int my) {
+        return false;
+    }
+}

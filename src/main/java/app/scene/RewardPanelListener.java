@@ -1,0 +1,44 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+/**
+ * Forwards a card tap to its action, but only for the first card picked.
+ */
+class RewardPanelListener implements PointListener {
+
+	final RewardPanel owner;
+	private final Runnable action;
+
+	RewardPanelListener(RewardPanel owner, Runnable action) {
+		this.owner = owner;
+		this.action = action;
+	}
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return true;
+	}
+
+	/**
+	 * The first move on any card runs its action. Later moves are ignored until
+	 * RewardPanel.clicked is reset.
+	 */
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		boolean handled;
+		if (RewardPanel.clicked) {
+			handled = false;
+		} else {
+			RewardPanel.clicked = true;
+			action.run();
+			handled = true;
+		}
+		return handled;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return true;
+	}
+}

@@ -1,0 +1,74 @@
+package app.scene;
+
+import app.graphics.Painter;
+import iptv.draw.Button;
+import iptv.main.MainCanvas;
+import iptv.widget.DialogBox;
+
+public class ScreenController {
+
+    private byte state;
+
+    private DialogBox manager;
+    
+    /* Buttons */
+    private Button okButton;
+    private Button cancelButton;
+
+    public ScreenController() {
+        // The manager must exist before the buttons are created, because they take their areas
+        // from it.
+        createManager();
+        init();
+    }
+
+    public void init() {
+    }
+
+    /* Shows a message */
+    public static void showMessage(String message) {
+        // Always goes through the canvas's shared dialog, not any particular instance.
+        MainCanvas.getInstance().dialog.manager.setMessage(message, (byte)2, (byte)0);
+    }
+
+    /* Shows a message with ok/cancel callbacks */
+    public static void showConfirm(String message, Runnable ok, Runnable cancel) {
+        // The message is set first. The new buttons then replace any ok or cancel buttons left
+        // from an earlier confirm on that dialog.
+        showMessage(message);
+        MainCanvas.getInstance().dialog.createOkButton(ok);
+        MainCanvas.getInstance().dialog.createCancelButton(cancel);
+    }
+
+    public void createManager() {
+        manager = new DialogBox();
+    }
+
+    public void render(Painter painter) {
+        manager.draw(painter, state);
+    }
+
+    public void createOkButton(Runnable callback) {
+        okButton = new Button(manager.getOkArea(), new RunnableButtonListener(this, callback));
+    }
+
+    public void createCancelButton(Runnable callback) {
+        cancelButton = new Button(manager.getCancelArea(), new ConfirmButtonListener(this, callback));
+    }
+
+    public boolean isReady() {
+        return manager.isReady();
+    }
+
+    public void update() {
+        manager.update();
+    }
+
+    public Button getOkButton() {
+        return okButton;
+    }
+    
+    public Button getCancelButton() {
+        return cancelButton;
+    }
+}

@@ -1,0 +1,31 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+class UnlockClickListener implements PointListener {
+
+	final EnemyUnlockPanel owner;
+
+	UnlockClickListener(EnemyUnlockPanel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return false;
+	}
+
+	/**
+	 * Any move over the button grants the reward and always consumes the event.
+	 */
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		owner.giveReward();
+		return true;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return false;
+	}
+}

@@ -1,0 +1,51 @@
+package app.scene;
+
+import app.skill.SkillPlayer;
+import iptv.draw.PointListener;
+import iptv.main.MainCanvas;
+import iptv.player.SaveData;
+import mm.redeem.PayManager;
+
+class UseItemListener implements PointListener {
+    final BattleHud owner;
+
+    UseItemListener(BattleHud sceneInstance) {
+        owner = sceneInstance;
+    }
+
+    @Override
+    public boolean hasPressAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasReleaseAt(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean hasMoveAt(int x, int y) {
+        // Ignored while a skill animation is running.
+        if (!SkillPlayer.active) {
+            // Acts only in battle state 2 with the first skill ready. Any other case plays effect
+            // 16 and reports the move as unhandled.
+            if (owner.screen.battle.currentState == 2 && owner.screen.battle.battlefield.firstSkill.isReady()) {
+                int itemCount = SaveData.getItemCount(1);
+                // One item of kind 1 is spent and reported before the skill is reset and cast.
+                if (itemCount > 0) {
+                    SaveData.addItemCount(1, -1);
+                    PayManager.reportItemUse(1);
+                    owner.screen.battle.battlefield.firstSkill.reset();
+                    owner.screen.battle.battlefield.castFirstSkill();
+                } else {
+                    // With no item left, the kind is remembered and state 20 is requested.
+                    owner.pendingItem = 1;
+                    owner.screen.battle.requestState((byte)20);
+                }
+                return true;
+            } 
+            MainCanvas.instance.effects.play(16);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+/**
+ * Move events in phase 3 request state 9. Every event returns false, so none is consumed here.
+ */
+class ZoomPopupNotifyListener implements PointListener {
+	final ZoomPopupNotify popup;
+
+	ZoomPopupNotifyListener(ZoomPopupNotify popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		if (popup.phase == 3) {
+			popup.notifyHost();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return false;
+	}
+}

@@ -1,0 +1,33 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+/**
+ * Press and move are consumed in every phase. The host is notified only once the animation has
+ * reached phase 3.
+ */
+class ZoomPopupOneListener implements PointListener {
+	final ZoomPopupOne popup;
+
+	ZoomPopupOneListener(ZoomPopupOne popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return true;
+	}
+
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		if (popup.phase == 3) {
+			popup.notifyHost();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return false;
+	}
+}

@@ -1,0 +1,33 @@
+package app.scene;
+
+import iptv.draw.PointListener;
+
+/**
+ * Press and move are consumed in every phase. The host is notified only once the animation has
+ * reached phase 3.
+ */
+class ZoomPopupZeroListener implements PointListener {
+	final ZoomPopupZero popup;
+
+	ZoomPopupZeroListener(ZoomPopupZero popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public boolean hasPressAt(int x, int y) {
+		return true;
+	}
+
+	@Override
+	public boolean hasMoveAt(int x, int y) {
+		if (popup.phase == 3) {
+			popup.notifyHost();
+		}
+		return true;
+	}
+
+	@Override
+	public boolean hasReleaseAt(int x, int y) {
+		return false;
+	}
+}

@@ -1,0 +1,45 @@
+package iptv.draw;
+
+import iptv.util.BitmapUtil;
+
+public class OffsetInt {
+    private int value;
+    private int offset;
+
+    public OffsetInt() {
+        initOffset();
+        set(0);
+    }
+
+    public OffsetInt(int value) {
+        initOffset();
+        set(value);
+    }
+
+    /**
+     * Each value gets its own instance with its own random offset.
+     */
+    public static OffsetInt[] createAll(int... values) {
+        OffsetInt[] goods = new OffsetInt[values.length];
+        for (int i = 0; i < goods.length; ++i) {
+            goods[i] = new OffsetInt(values[i]);
+        }
+        return goods;
+    }
+
+    // The value is stored shifted by a random offset so the raw number is not kept in memory.
+    private void initOffset() {
+        offset = BitmapUtil.randomInt(432, 5432);
+    }
+
+    /**
+     * With offset 1000, set(5) stores 1005 and get returns 5.
+     */
+    public int get() {
+        return value - offset;
+    }
+
+    public void set(int newValue) {
+        value = offset + newValue;
+    }
+}

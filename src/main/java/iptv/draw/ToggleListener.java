@@ -1,0 +1,8 @@
+package iptv.draw;
+
+/**
+ * Receives the new on/off state.
+ */
+public interface ToggleListener {
+    void onToggle(boolean enabled);
+}

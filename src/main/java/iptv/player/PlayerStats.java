@@ -1,0 +1,833 @@
+package iptv.player;
+
+import app.city.Loader;
+
+import java.text.SimpleDateFormat;
+
+/**
+ * most numeric values are stored with an offset of 5554
+ */
+public class PlayerStats
+{
+
+    private int slot;
+    private String name;
+    private String label;
+    private String hint;
+    private String note;
+    private int level;
+    
+    private int xp;
+    private int strength;
+    private int agility;
+    private int intellect;
+    private int vitality;
+    private int wisdom;
+    private int rank;
+    private int tier;
+    private int rarity;
+    private int stars;
+    private int extra;
+    private int ratio;
+    private int equipBonus;
+    private int expPoints;
+    private int gold;
+    private int skillA;
+    private int skillB;
+    private int skillC;
+    private int skillD;
+    private int equippedA;
+    private int equippedB;
+    private int mana;
+    /**
+     * End time in milliseconds; getTimeText shows what remains until it.
+     */
+    private long endTime;
+
+    public PlayerStats()
+    {
+        setLevel(1);
+        setRarity(0);
+        setEquipBonus(0);
+        setExpPoints(0);
+        setGold(0);
+        setSkillA(0);
+        setSkillB(0);
+        setSkillC(0);
+        setSkillD(0);
+        // Integer.MIN_VALUE marks an empty slot, which the combat getters skip.
+        setEquippedA(Integer.MIN_VALUE);
+        setEquippedB(Integer.MIN_VALUE);
+        setMana(0);
+    }
+
+    private int getStrength()
+    {
+	return strength - 5554;
+    }
+
+    public void setStrength(int t)
+    {
+	strength = t + 5554;
+    }
+
+    private int getAgility()
+    {
+	return agility - 5554;
+    }
+
+    public void setAgility(int t)
+    {
+	agility = t + 5554;
+    }
+
+    private int getIntellect()
+    {
+	return intellect - 5554;
+    }
+
+    public void setIntellect(int t)
+    {
+	intellect= t + 5554;
+    }
+
+    private int getVitality()
+    {
+	return vitality - 5554;
+    }
+
+    public void setVitality(int t)
+    {
+	vitality = t + 5554;
+    }
+    
+    /**
+     * Scale in tenths by rarity: 0 or unknown gives 10 (1.0x), 1 gives 12, 2 gives 14, 3 gives 16,
+     * 4 gives 20.
+     */
+    private int getTierScale()
+    {
+	int s = 10;
+	switch (getRarity())
+	{
+	    case 1:
+		s = 12;
+		break;
+	    case 2:
+		s = 14;
+		break;
+	    case 3:
+		s = 16;
+		break;
+	    case 4:
+		s = 20;
+		break;
+	}
+	return s;
+    }
+
+    private int getWisdom()
+    {
+	return wisdom - 5554;
+    }
+    public void setWisdom(int t)
+    {
+	wisdom = t + 5554;
+    }
+
+    /**
+     * Integer division truncates: strength 25 at rarity 2 gives 25 * 14 / 10 = 35.
+     */
+    public int getScaledStrength()
+    {
+	return getStrength() * getTierScale() / 10;
+    }
+
+    public int getScaledAgility()
+    {
+	return getAgility() * getTierScale() / 10;
+    }
+
+    public int computeIntellect()
+    {
+	return getScaledIntellect() + getEquipBonus() + getScaledIntellect() * getLevel() / 10;
+    }
+
+    public int computeVitality()
+    {
+	return getScaledVitality() + getEquipBonus() + getScaledVitality() * getLevel() / 10;
+    }
+
+    public int getScaledIntellect()
+    {
+	return getIntellect() * getTierScale() / 10;
+    }
+
+    /**
+     * Scaled value plus equip bonus plus a tenth of it per level: scaled 35, bonus 2, level 3
+     * gives 35 + 2 + 105 / 10 = 47.
+     */
+    public int computeStrength()
+    {
+	return getScaledStrength() + getEquipBonus() + getScaledStrength() * getLevel() / 10;
+    }
+
+    public int getScaledVitality()
+    {
+	return getVitality() * getTierScale() / 10;
+    }
+
+    public int computeWisdom()
+    {
+	return getScaledWisdom() + getEquipBonus() + getScaledWisdom() * getLevel() / 10;
+    }
+
+    public int getScaledWisdom()
+    {
+	return getWisdom() * getTierScale() / 10;
+    }
+
+    public int getGold()
+    {
+	return gold - 5554;
+    }
+
+    public void setGold(int t)
+    {
+	gold = t + 5554;
+    }
+
+    public int getSkillA()
+    {
+	return skillA - 5554;
+    }
+
+    public void setSkillA(int t)
+    {
+	skillA = t + 5554;
+    }
+
+    public int getSkillB()
+    {
+	return skillB - 5554;
+    }
+
+    public void setSkillB(int t)
+    {
+	skillB = t + 5554;
+    }
+
+    public int getSkillC()
+    {
+	return skillC - 5554;
+    }
+
+    public void setSkillC(int t)
+    {
+	skillC = t + 5554;
+    }
+
+    public int getSkillD()
+    {
+	return skillD - 5554;
+    }
+
+    public void setSkillD(int t)
+    {
+	skillD = t + 5554;
+    }
+
+    public int getRank()
+    {
+	return rank;
+    }
+
+    public void setRank(int t)
+    {
+	rank = t;
+    }
+
+    public int getTier()
+    {
+	return tier;
+    }
+
+    public void setTier(int t)
+    {
+	tier = t;
+    }
+
+    public int getStars()
+    {
+	return stars;
+    }
+
+    public void setStars(int t)
+    {
+	stars = t;
+    }
+
+    public int getExtra()
+    {
+	return extra;
+    }
+
+    public void setExtra(int t)
+    {
+	extra = t;
+    }
+
+    public int getRatio()
+    {
+	return ratio;
+    }
+
+    public void setRatio(int t)
+    {
+	ratio = t;
+    }
+    
+
+    public int getXp()
+    {
+	return xp;
+    }
+
+    public void setXp(int t)
+    {
+	xp = t;
+    }
+
+    public int getTotalAgility()
+    {
+	return computeAgility() + getSkillA();
+    }
+
+    public int getTotalIntellect()
+    {
+	return computeIntellect() + getSkillB();
+    }
+
+    public int getTotalVitality()
+    {
+	return computeVitality() + getSkillC();
+    }
+
+    /**
+     * Strength takes gold as its extra term, while agility, intellect, vitality and wisdom take
+     * skillA to skillD.
+     */
+    public int getTotalStrength()
+    {
+	return computeStrength() + getGold();
+    }
+
+    public int getTotalWisdom()
+    {
+	return computeWisdom() + getSkillD();
+    }
+
+    /**
+     * Each filled slot adds getTaskData(slot, n), with n from 1 to 5 for strength, agility,
+     * intellect, vitality and wisdom.
+     */
+    public int getStrengthCombat()
+    {
+	int value = 0;
+	if (getEquippedA() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedA(), 1);
+	}
+	if (getEquippedB() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedB(), 1);
+	}
+
+	value += getTotalStrength();
+	return value;
+    }
+
+    
+
+    /**
+     * Passing Integer.MIN_VALUE returns true whenever a slot is empty.
+     */
+    public boolean isEquipped(int slot)
+    {
+	return (getEquippedA() == slot || getEquippedB() == slot);
+    }
+
+    public int getAgilityCombat()
+    {
+	int value = 0;
+	if (getEquippedA() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedA(), 2);
+	}
+	if (getEquippedB() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedB(), 2);
+	}
+	value += getTotalAgility();
+	return value;
+    }
+
+    public int getIntellectCombat()
+    {
+	int value = 0;
+	if (getEquippedA() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedA(), 3);
+	}
+	if (getEquippedB() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedB(), 3);
+	}
+	value += getTotalIntellect();
+	return value;
+    }
+
+    public int getVitalityCombat()
+    {
+	int value = 0;
+	if (getEquippedA() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedA(), 4);
+	}
+	if (getEquippedB() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedB(), 4);
+	}
+	value += getTotalVitality();
+	return value;
+    }
+
+    public int getWisdomCombat()
+    {
+	int value = 0;
+	if (getEquippedA() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedA(), 5);
+	}
+	if (getEquippedB() != Integer.MIN_VALUE)
+	{
+	    value += SaveData.getTaskData(getEquippedB(), 5);
+	}
+	value += getTotalWisdom();
+	return value;
+    }
+
+    public int getMaxHp()
+    {
+	// Total strength 47 gives 47 * 3 + 100 = 241.
+	return getTotalStrength() * 3 + 100;
+    }
+
+    public int getMaxStamina()
+    {
+	return getTotalAgility() * 30 + 500;
+    }
+
+    public int getMaxMana()
+    {
+	return getTotalVitality() * 3 + 200;
+    }
+
+    /**
+     * Capped at 60: total intellect 200 gives 66, which becomes 60.
+     */
+    public int getCritRate()
+    {
+	int value = getTotalIntellect() / 3;
+	if (value > 60)
+	{
+	    value = 60;
+	}
+	return value;
+    }
+
+    public int getDodge()
+    {
+	// Rounds down to a multiple of 5: wisdom 47 gives 47 / 4 = 11, / 5 = 2, * 5 = 10.
+	return getWisdomCombat() / 4 / 5 * 5;
+    }
+
+    public int getAttackPower()
+    {
+	return getStrengthCombat() * 3 + 100;
+    }
+
+    public int getCapacity()
+    {
+	return getAgilityCombat() * 30 + 500;
+    }
+
+    public String getName()
+    {
+	return name;
+    }
+
+    public int getDefense()
+    {
+	return getVitalityCombat() * 2 + 50;
+    }
+
+    public int getCritChance()
+    {
+	int value = getIntellectCombat() / 3;
+	if (value > 60)
+	{
+	    value = 60;
+	}
+	return value;
+    }
+
+    public int getBlockRate()
+    {
+	return getWisdomCombat() / 4 / 5 * 5;
+    }
+
+    public int getLevel()
+    {
+	return level - 5554;
+    }
+
+    public void setLevel(int t)
+    {
+	level = t + 5554;
+    }
+    
+    public int getRarity()
+    {
+	return rarity - 5554;
+    }
+
+    public void setRarity(int t)
+    {
+	rarity = t + 5554;
+    }
+
+    
+    public int getEquipBonus()
+    {
+	return equipBonus - 5554;
+    }
+
+    public void setEquipBonus(int t)
+    {
+	equipBonus = t + 5554;
+    }
+    
+    public int getExpPoints()
+    {
+	return expPoints - 5554;
+    }
+
+    public void setExpPoints(int t)
+    {
+	expPoints = t + 5554;
+    }
+
+
+    public int getEquippedA()
+    {
+	return equippedA;
+    }
+
+    public void setEquippedA(int t)
+    {
+	equippedA = t;
+    }
+
+    public int getEquippedB()
+    {
+	return equippedB;
+    }
+
+    public void setEquippedB(int t)
+    {
+	equippedB = t;
+    }
+
+    /**
+     * The sign of i is dropped. The threshold is recomputed after each level, so one gain can
+     * raise several levels, and onLevelUp runs once per level with the new level.
+     */
+    public void gainExperience(int i)
+    {
+        addExpPoints(Math.abs(i));
+        // From level 1 with 0 points, gaining 900 uses 200 for level 2 and 600 for level 3,
+        // leaving 100 of the 1200 needed next.
+        while (getExpPoints() >= getExpToNextLevel())
+        {
+            addExpPoints(-getExpToNextLevel());
+            addLevels(1);
+            Loader.onLevelUp(getLevel());
+        }
+    }
+
+    public int getSlot()
+    {
+        return slot;
+    }
+
+    public String getLabel()
+    {
+        return label;
+    }
+
+    public void setLabel(String s)
+    {
+        label = s;
+    }
+
+    public String getHint()
+    {
+        return hint;
+    }
+
+    public void setHint(String s)
+    {
+        hint = s;
+    }
+
+    public String getNote()
+    {
+        return note;
+    }
+
+    public void setNote(String s)
+    {
+        note = s;
+    }
+
+    /**
+     * Adding to the stored value directly keeps the offset, since the offset cancels out of a
+     * difference.
+     */
+    public void addLevels(int i)
+    {
+        level += i;
+    }
+
+    public int getRarityColor()
+    {
+        // Rarities outside 0 to 4 keep 0xFF000000.
+        int color = 0xFF000000;
+        switch (getRarity())
+        {
+            case 0:
+                color = 0xFFFFFFFF;
+                break;
+            case 1:
+                color = 0xFF00FF00;
+                break;
+            case 2:
+                color = 0xFF0000FF;
+                break;
+            case 3:
+                color = 0x9932CD;
+                break;
+            case 4:
+                color = 0xFFFFFF00;
+                break;
+        }
+        return color;
+    }
+
+    public void applyBonus(int i)
+    {
+        addEquipBonus(i);
+    }
+
+    public void addEquipBonus(int i)
+    {
+        equipBonus += i;
+    }
+
+    public int getMana()
+    {
+        return mana - 5554;
+    }
+
+    public int computeAgility()
+    {
+        return getScaledAgility() + getEquipBonus() + getScaledAgility() * getLevel() / 10;
+    }
+
+    public void addExpPoints(int i)
+    {
+        expPoints += i;
+    }
+
+    public String getTimeText()
+    {
+        // the separator blinks every half second
+        if (System.currentTimeMillis() / 500 % 2 == 0)
+        {
+            return (new SimpleDateFormat("mm ss")).format(endTime - System.currentTimeMillis());
+        }
+        return (new SimpleDateFormat("mm:ss")).format(endTime - System.currentTimeMillis());
+    }
+
+    public int getExpToNextLevel()
+    {
+        // Level L needs L * L * 100 + L * 100 points: 200 at level 1 and 1200 at level 3.
+        return getLevel() * getLevel() * 100 + getLevel() * 100;
+    }
+
+    public void setMana(int i)
+    {
+        mana = i + 5554;
+    }
+
+    public void addMana(int i)
+    {
+        // Adds to the stored value directly; the offset stays intact.
+        mana += i;
+    }
+
+    public void addBonusPoint()
+    {
+        addEquipBonus(1);
+    }
+
+    public long getEndTime()
+    {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime)
+    {
+        this.endTime = endTime;
+    }
+
+    public void setSlot(int slot)
+    {
+        this.slot = slot;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+    public String toRecord(char split)
+    {
+        // Fields are written in the order parseRecord reads them, without the offset; an empty
+        // equipment slot is written as -2147483648.
+        String separator = "" + split;
+        String s =
+                "" + getSlot() + separator
+                + getLevel() + separator
+                + getRarity() + separator
+                + getEquipBonus() + separator
+                + getExpPoints() + separator
+                + getGold() + separator
+                + getSkillA() + separator
+                + getSkillB() + separator
+                + getSkillC() + separator
+                + getSkillD() + separator
+                + getEquippedA() + separator
+                + getEquippedB() + separator
+                + getMana();
+        return s;
+    }
+
+    /**
+     * Accepts 13 fields, or 12 with mana set to 0; any other count returns false and changes
+     * nothing. A field that is not a number throws NumberFormatException, keeping the fields set
+     * before it.
+     */
+    public boolean parseRecord(String table, String split)
+    {
+        //slot,level,rarity,bonus,expPoints,gold,a,b,c,d,equipA,equipB,mana
+        String[] str = table.split(split);
+        switch (str.length)
+        {
+            case 13:
+                setSlot(Integer.parseInt(str[0]));
+                setLevel(Integer.parseInt(str[1]));
+                setRarity(Integer.parseInt(str[2]));
+                setEquipBonus(Integer.parseInt(str[3]));
+                setExpPoints(Integer.parseInt(str[4]));
+                setGold(Integer.parseInt(str[5]));
+                setSkillA(Integer.parseInt(str[6]));
+                setSkillB(Integer.parseInt(str[7]));
+                setSkillC(Integer.parseInt(str[8]));
+                setSkillD(Integer.parseInt(str[9]));
+                setEquippedA(Integer.parseInt(str[10]));
+                setEquippedB(Integer.parseInt(str[11]));
+                setMana(Integer.parseInt(str[12]));
+
+                // Names and base stats are not in the record; they are copied from the pool entry
+                // at slot - 1, so slot is counted from 1.
+                if (Bag.pool == null)
+                {
+                    Bag.loadPool();
+                }
+                PlayerStats vt = (PlayerStats) Bag.pool.elementAt(slot - 1);
+
+                setName(vt.getName());
+                setLabel(vt.getLabel());
+                setHint(vt.getHint());
+                setNote(vt.getNote());
+
+                setXp(vt.getXp());
+                // Copying through the offset getters and setters keeps the offset on the stored
+                // values.
+                setStrength(vt.getStrength());
+                setAgility(vt.getAgility());
+                setIntellect(vt.getIntellect());
+                setVitality(vt.getVitality());
+                setWisdom(vt.getWisdom());
+                setRank(vt.getRank());
+                setTier(vt.getTier());
+                setStars(vt.getStars());
+                setExtra(vt.getExtra());
+                setRatio(vt.getRatio());
+                return true;
+            case 12:// record without mana
+                setSlot(Integer.parseInt(str[0]));
+                setLevel(Integer.parseInt(str[1]));
+                setRarity(Integer.parseInt(str[2]));
+                setEquipBonus(Integer.parseInt(str[3]));
+                setExpPoints(Integer.parseInt(str[4]));
+                setGold(Integer.parseInt(str[5]));
+                setSkillA(Integer.parseInt(str[6]));
+                setSkillB(Integer.parseInt(str[7]));
+                setSkillC(Integer.parseInt(str[8]));
+                setSkillD(Integer.parseInt(str[9]));
+                setEquippedA(Integer.parseInt(str[10]));
+                setEquippedB(Integer.parseInt(str[11]));
+                setMana(0);
+
+                if (Bag.pool == null)
+                {
+                    Bag.loadPool();
+                }
+                PlayerStats vt2 = (PlayerStats) Bag.pool.elementAt(slot - 1);
+
+                setName(vt2.getName());
+                setLabel(vt2.getLabel());
+                setHint(vt2.getHint());
+                setNote(vt2.getNote());
+
+                setXp(vt2.getXp());
+                setStrength(vt2.getStrength());
+                setAgility(vt2.getAgility());
+                setIntellect(vt2.getIntellect());
+                setVitality(vt2.getVitality());
+                setWisdom(vt2.getWisdom());
+                setRank(vt2.getRank());
+                setTier(vt2.getTier());
+                setStars(vt2.getStars());
+                setExtra(vt2.getExtra());
+                setRatio(vt2.getRatio());
+                return true;
+        }
+        return false;
+    }
+
+    
+}
