@@ -72,6 +72,8 @@ public class SoundPlayer {
     }
 
     public void stopPlayback() {
+        // A stopped track must load again, so the next playTrack with its index plays it.
+        currentTrack = -1;
         try {
             player.stop();
         } catch (Exception exception) {

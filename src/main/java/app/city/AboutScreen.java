@@ -7,8 +7,9 @@ import com.luckybird.mjxy.R;
 import carrier.billing.SimCarrier;
 import app.graphics.Painter;
 import iptv.draw.Button;
+import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
-import iptv.sprite.SpriteSheet;
+import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
 import iptv.util.ImageCache;
 
@@ -66,9 +67,22 @@ public class AboutScreen {
    public void loadResources() {
       background = new SpriteSheet("city/zhu10.png");
       ImageCache.preload("gui/an_0.png");
-      normalPatch = BitmapUtil.loadPatch("gui/an_1.9.png");
-      pressedPatch = BitmapUtil.loadPatch("gui/an_0.9.png");
-      backButton = new Button(976, 635, 212, 80, new BackButtonListener(this));
+      normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
+      pressedPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
+      backButton = new Button(976, 635, 212, 80, new PointListener() {
+         public boolean hasPressAt(int x, int y) {
+            return true;
+         }
+
+         public boolean hasMoveAt(int x, int y) {
+            goBack();
+            return true;
+         }
+
+         public boolean hasReleaseAt(int x, int y) {
+            return true;
+         }
+      });
       canvas.addClip(backButton);
    }
 
@@ -85,7 +99,7 @@ public class AboutScreen {
 
    public void paint(Painter painter) {
       background.draw(painter);
-      BitmapUtil.drawTextBox(painter, text, 100, 140, 1100, 44, scrollOffset, 36, wrapText, maxLines);
+      BitmapUtil.drawWrappedText(painter, text, 100, 140, 1100, 44, scrollOffset, 36, wrapText, maxLines);
       drawBackButton(painter);
    }
 

@@ -26,7 +26,7 @@ class AnimatedIcon {
       this.endY = ey;
       this.curX = this.startX;
       this.curY = this.startY;
-      this.setImage(BitmapUtil.loadImage(filename));
+      this.setImage(BitmapUtil.loadBitmap(filename));
       this.onFinish = onFinish;
       this.sprite = new Button(this.startX, this.startY, this.image.getWidth(), this.image.getHeight(), new IconTouchListener(this));
    }

@@ -28,7 +28,7 @@ class BossButtonListener implements PointListener {
     @Override
     public boolean hasMoveAt(int x, int y) {
         Log.v("Edwater", "tc_msgY onReleased");
-        this.screen.infoPanel.hide();
+        this.screen.infoPanel.close();
         // The info panel is hidden on every tap. The boss stage only starts while the scene's
         // pending state is 6.
         if (this.screen.pendingState != 6) {
@@ -45,7 +45,7 @@ class BossButtonListener implements PointListener {
         bundle.put("wujinbossindex", new StringBuilder(String.valueOf(BitmapUtil.randomInt(5, 27) + 1)).toString());
         Log.v("Edwater", "bundle.build = " + (this.screen.buildIndex + SaveData.getTowers()));
         // Screen 11 reads "stage", "type", "build" and "wujinbossindex" from this bundle.
-        this.screen.canvas.setPendingScreen((byte) 11, bundle);
+        this.screen.mainCanvas.setPendingScreen((byte) 11, bundle);
         return true;
     }
 

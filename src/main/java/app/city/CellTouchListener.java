@@ -35,7 +35,7 @@ class CellTouchListener implements PointListener {
         // unlocked and tip 15 shown, but only if isUnlockable agrees.
         if (this.owner.canUnlock(this.column, this.row)) {
             if (SaveData.getInvalidData(this.column, this.row) != (byte) 0) {
-                MainCanvas.getInstance().tipBox.showTip(16);
+                MainCanvas.getInstance().tipView.showTip(16);
                 this.owner.updateActivatable();
                 return false;
             } else if (this.owner.remainingRating < this.owner.skillCost(this.column, this.row)) {
@@ -43,7 +43,7 @@ class CellTouchListener implements PointListener {
             } else {
                 if (this.owner.isUnlockable(this.column, this.row)) {
                     this.owner.unlockSkill(this.column, this.row);
-                    MainCanvas.getInstance().tipBox.showTip(15);
+                    MainCanvas.getInstance().tipView.showTip(15);
                     return true;
                 }
                 return false;
@@ -51,7 +51,7 @@ class CellTouchListener implements PointListener {
         } else if (SaveData.getInvalidData(this.column, this.row) == (byte) 0) {
             return true;
         } else {
-            MainCanvas.getInstance().tipBox.showTip(16);
+            MainCanvas.getInstance().tipView.showTip(16);
             this.owner.updateActivatable();
             return false;
         }

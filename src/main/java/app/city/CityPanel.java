@@ -23,7 +23,7 @@ class CityPanel {
    AnimatedIcon toggleButton;
 
    public CityPanel() {
-      this.shownImage = BitmapUtil.loadImage("city/ui_67.png");
+      this.shownImage = BitmapUtil.loadBitmap("city/ui_67.png");
       this.hiddenImage = BitmapUtil.copyImage(this.shownImage);
       this.items = new Stack();
       this.toggleButton = new AnimatedIcon(15, 15, 15, 15, "city/ui_67.png", new CityPanelTask(this));

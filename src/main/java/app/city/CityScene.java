@@ -8,8 +8,8 @@ import carrier.billing.SimCarrier;
 import app.graphics.Painter;
 import iptv.effect.AmbientEffects;
 import iptv.effect.ScrollBackground;
-import iptv.image.BitmapUtil;
-import iptv.image.ImageCache;
+import iptv.util.BitmapUtil;
+import iptv.util.ImageCache;
 import iptv.draw.Bounds;
 import iptv.draw.Button;
 import iptv.draw.HitTest;
@@ -22,8 +22,8 @@ import iptv.player.Item;
 import iptv.player.SaveData;
 import iptv.player.Screen;
 import iptv.sprite.AnimatedSprite;
-import iptv.ui.NumberDisplay;
-import iptv.ui.TalkDialog;
+import iptv.widget.NumberDisplay;
+import iptv.widget.DialogBox;
 import mm.redeem.RedeemCallback;
 import mm.redeem.RedeemDialog;
 
@@ -54,9 +54,9 @@ public class CityScene implements PointListener {
     private ScrollBackground scrollBackground; 
     private AmbientEffects ambientEffects; 
     public Vector floatingTips; 
-    private ServerMessenger minigameScene;
-    private TalkDialog talkScene; 
-    private BattleScene battleScene; 
+    private Loader minigameScene;
+    private DialogBox talkScene; 
+    private GiftPopup battleScene; 
     private Button yesButton; 
     private Button noButton; 
     private Button leftArrow; 
@@ -195,7 +195,7 @@ public class CityScene implements PointListener {
      * Returns true when the tap leads to a screen or scene change; the sound toggle and unknown
      * indices return false.
      */
-    private boolean handleMenuAction(int i) {
+    boolean handleMenuAction(int i) {
         boolean flag = true;
         switch (i) {
             case 0: // '\0'
@@ -209,15 +209,14 @@ public class CityScene implements PointListener {
 
             case 3: // '\003'
                 // Toggles the sound setting.
-                MainCanvas.getInstance().soundPlayer.play(9);
-                flag = Screen.soundEnabled;
-                Screen.soundEnabled = !flag ? true : false;
-                if (Screen.soundEnabled) {
-                    MainCanvas.getInstance().soundPlayer.play(9);
-                    MainCanvas.getInstance().musicPlayer.setLoopCount(-1);
-                    MainCanvas.getInstance().musicPlayer.play(0);
+                MainCanvas.getInstance().effectPlayer.play(9);
+                flag = Screen.soundOn;
+                Screen.soundOn = !flag ? true : false;
+                if (Screen.soundOn) {
+                    MainCanvas.getInstance().effectPlayer.play(9);
+                    MainCanvas.getInstance().soundPlayer.playTrack(0);
                 } else {
-                    MainCanvas.getInstance().musicPlayer.stop();
+                    MainCanvas.getInstance().soundPlayer.stopPlayback();
                 }
                 refreshSoundIcon();
                 // flag held the old sound setting only as a temporary; the toggle reports false.
@@ -259,7 +258,7 @@ public class CityScene implements PointListener {
     private void drawCoinBar(Painter gameVmnGraphics) {
         // addFloatingTip sends tips to (800, 48), this coin icon's spot; move both together.
         coinRole.drawAt(gameVmnGraphics, 800, 48);
-        textFont.drawNumber(gameVmnGraphics, 860, 48, SaveData.getCoins(), 36);
+        textFont.draw(gameVmnGraphics, 860, 48, SaveData.getCoins(), 36);
     }
 
     private boolean hitTestRoles(int i, int j) {
@@ -297,7 +296,7 @@ public class CityScene implements PointListener {
             int j1 = ImageCache.getHeight(iconFiles[iconFiles.length - 1]);
             if (HitTest.containsPoint(extraRole, i, j) || HitTest.containsRelative(extraIconPos[0] - scrollOffset - i1 / 2, extraIconPos[1] - j1 / 2, i1, j1, i, j)) {
                 stageIndex = 1;
-                // Opens battle with stageIndex 1; stageFlag is left as it is.
+                // Opens gift popup 1; stageFlag is left as it is.
                 setPendingState((byte) 4);
 
                 flag = true;
@@ -341,25 +340,25 @@ public class CityScene implements PointListener {
             }
         };
         serviceMenu.addItem("city/service.png", true, gameVmnRunnable);
-        gameVmnRunnable = new Anniu8Action(this);
+        gameVmnRunnable = new OpenDialogTask(this);
         serviceMenu.addItem("city/anniu_8.png", true, gameVmnRunnable);
         // Carriers 2 and 3 fall through to the break, so only they get the ui_64 item.
         switch (SimCarrier.carrierType) {
             case 2:
             case 3: //'\003'
-                gameVmnRunnable = new Ui64Action(this);
+                gameVmnRunnable = new RefreshTask(this);
                 serviceMenu.addItem("city/ui_64.png", true, gameVmnRunnable);
             case 0: //'\0'
             case 1: // '\001'
             default:
                 break;
         }
-        gameVmnRunnable = new Anniu2Action(this);
+        gameVmnRunnable = new ResumeAudioTask(this);
         serviceMenu.addItem("city/anniu_2.png", true, gameVmnRunnable);
-        gameVmnRunnable = new Anniu1Action(this);
+        gameVmnRunnable = new BackTask(this);
         serviceMenu.addItem("city/anniu_1.png", false, gameVmnRunnable);
         if (SaveData.getGiftBought() == 0) {
-            gameVmnRunnable = new Anniu5Action(this);
+            gameVmnRunnable = new StartTask(this);
             // Id 999 lets initExtraRole remove this item once the gift is bought.
             serviceMenu.addItemAt("city/anniu_5.png", false, 999, gameVmnRunnable);
         }
@@ -405,9 +404,9 @@ public class CityScene implements PointListener {
     private void updateDrag() {
         // A held arrow steps 10 px per update and takes priority over a drag; left wins if both
         // are held.
-        if (leftArrow.isTouched() && leftArrow.isPressed()) {
+        if (leftArrow.isPressed()) {
             setScroll(scrollOffset - 10);
-        } else if (rightArrow.isTouched() && rightArrow.isPressed()) {
+        } else if (rightArrow.isPressed()) {
             setScroll(scrollOffset + 10);
         } else {
             applyDragScroll();
@@ -415,7 +414,7 @@ public class CityScene implements PointListener {
     }
 
     private void applyDragScroll() {
-        if (scrollArea.isTouched() && dragging) {
+        if (scrollArea.isPressed() && dragging) {
             setScroll(dragScroll);
         }
     }
@@ -488,7 +487,7 @@ public class CityScene implements PointListener {
                 if (i == 7) {
                     ImageCache.load(lastCityIcon);
                 } else {
-                    ImageCache.load("city/zhu" + (i + 1) + ".png");
+                    ImageCache.load("city/zhu" + i + ".png");
                 }
             }
         }
@@ -544,7 +543,7 @@ public class CityScene implements PointListener {
                 break;
 
             case 4: // '\004'
-                battleScene.onKey(i);
+                battleScene.onCommand(i);
                 break;
 
         }
@@ -564,7 +563,7 @@ public class CityScene implements PointListener {
         drawFloatingTips(g);
         switch (sceneState) {
             case 0: // '\0'
-                serviceMenu.render(g);
+                serviceMenu.draw(g);
                 drawArrows(g);
                 break;
 
@@ -577,7 +576,7 @@ public class CityScene implements PointListener {
                 break;
 
             case 4: // '\004'
-                battleScene.render(g);
+                battleScene.draw(g);
                 break;
 
         }
@@ -620,17 +619,16 @@ public class CityScene implements PointListener {
                 canvas.removeClip(scrollArea);
                 canvas.removeClip(leftArrow);
                 canvas.removeClip(rightArrow);
-                serviceMenu.onHide();
+                serviceMenu.close();
                 ambientEffects.onHide();
                 scrollBackground.onHide();
-                serviceMenu.removeClips();
+                serviceMenu.hide();
                 break;
 
             case 2: // '\002'
                 canvas.removeClip(yesButton);
                 canvas.removeClip(noButton);
-                talkScene.hide();
-                talkScene.release();
+                talkScene.close();
                 talkScene = null;
                 break;
 
@@ -659,26 +657,26 @@ public class CityScene implements PointListener {
                 ambientEffects.onShow();
                 scrollBackground.onShow();
                 refreshSoundIcon();
-                serviceMenu.addClips();
+                serviceMenu.show();
                 break;
 
             case 2: // '\002'
-                talkScene = new TalkDialog();
-                talkScene.showText("\u5C0F\u767D\uFF1A\u5927\u738B\uFF0C\u60A8\u771F\u7684\u8981\u79BB\u5F00\u5C0F\u767D\u4E86\u4E48\uFF1F", (byte) 2 ,sceneState);
+                talkScene = new DialogBox();
+                talkScene.show("\u5C0F\u767D\uFF1A\u5927\u738B\uFF0C\u60A8\u771F\u7684\u8981\u79BB\u5F00\u5C0F\u767D\u4E86\u4E48\uFF1F", (byte) 2 ,sceneState);
                 // The dialog and its buttons are created on each entry and dropped on exit.
-                yesButton = new Button(talkScene.getYesBounds(), new TalkYesListener(this));
-                noButton = new Button(talkScene.getNoBounds(), new TalkNoListener(this));
+                yesButton = new Button(talkScene.getOkBounds(), new PurchaseTouchListener(this));
+                noButton = new Button(talkScene.getCancelBounds(), new ResetButtonListener(this));
                 canvas.addClip(yesButton);
                 canvas.addClip(noButton);
                 break;
 
             case 1: // '\001'
-                minigameScene = new ServerMessenger(canvas);
+                minigameScene = new Loader(canvas);
                 break;
 
             case 4: // '\004'
-                battleScene = new BattleScene(stageIndex, stageFlag);
-                battleScene.setListener(new BattleSceneListener(this));
+                battleScene = new GiftPopup(stageIndex, stageFlag);
+                battleScene.setCloseListener(new SceneTransitionListener(this));
                 // stageFlag applies to one battle only and is cleared once handed over.
                 stageFlag = false;
                 break;
@@ -688,7 +686,7 @@ public class CityScene implements PointListener {
 
     public void showHint(int i) {
         // Points 50 px above role 0; the guide's move callback runs role 0's action.
-        MainCanvas.getInstance().guide.pointAt(roleHotspots[0][0], roleHotspots[0][1] - 50, 80, new PointListener() {
+        MainCanvas.getInstance().popupView.pointAt(roleHotspots[0][0], roleHotspots[0][1] - 50, 80, new PointListener() {
 
             @Override
             public boolean hasPressAt(int x, int y) {
@@ -715,7 +713,7 @@ public class CityScene implements PointListener {
         touchDownX = 0;
         scrollStart = 0 ;
         boolean ret = false;
-        if (!dragging && scrollArea.isTouched()) {
+        if (!dragging && scrollArea.isPressed()) {
             dragging = false;
             // Roles respond only when not dragging and teach step 0 is past 0.
             if (SaveData.getTeachStep(0) != 0) {
@@ -779,7 +777,7 @@ public class CityScene implements PointListener {
             floatingTips.removeAllElements();
             floatingTips = null;
         }
-        serviceMenu.release();
+        serviceMenu.clearItems();
         rightArrow = null;
         leftArrow = null;
         scrollArea = null;
@@ -808,12 +806,12 @@ public class CityScene implements PointListener {
         }
         switch (sceneState) {
             case 0: // '\0'
-                fadeValue.step();
-                pulseValue.step();
+                fadeValue.advance();
+                pulseValue.advance();
                 updateDrag();
                 scrollBackground.update();
                 ambientEffects.update();
-                serviceMenu.update();
+                serviceMenu.animate();
                 updateFloatingTips();
                 break;
 
@@ -826,7 +824,7 @@ public class CityScene implements PointListener {
                 break;
 
             case 4: // '\004'
-                battleScene.update();
+                battleScene.flushPendingClose();
                 break;
 
         }
@@ -877,12 +875,18 @@ public class CityScene implements PointListener {
         if (cityRoles != null && cityRoles[3] != null) {
             // Sequence 0 while sound is on, 1 while off; the null checks allow calls before roles
             // exist or after release.
-            cityRoles[3].setSequence(Screen.soundEnabled ? 0 : 1);
+            cityRoles[3].setSequence(Screen.soundOn ? 0 : 1);
         }
     }
 
     public void checkStartState() {
         switch (SaveData.getTeachStep(0)) {
+            case 1: // '\001'
+                // Until the first general is picked, the guide points at the world map gate.
+                setPendingState((byte) 0);
+                showHint(0);
+                break;
+
             case 2: // '\002'
                 // Step 2 grants one of item 4 and leaves pendingState untouched; the guide arrow
                 // appears after the type-4 message.
@@ -891,9 +895,7 @@ public class CityScene implements PointListener {
 
                     @Override
                     public void run() {
-                        // Inside this anonymous Runnable, this is the Runnable itself, not the
-                        // CityScene, so StartHintListener receives the Runnable.
-                        MainCanvas.getInstance().guide.pointAt( roleHotspots[6][0],  roleHotspots[6][1] - 150, 140, new StartHintListener(this));
+                        MainCanvas.getInstance().popupView.pointAt( roleHotspots[6][0],  roleHotspots[6][1] - 150, 140, new ReturnTouchListener(CityScene.this));
                     }
                 };
                 MessageOverlay.showTypeThen((byte) 4, runnable);
@@ -901,8 +903,8 @@ public class CityScene implements PointListener {
 
             case 3: // '\003'
                 setPendingState((byte) 4);
-                // Advancing to step 4 makes this direct battle start happen once; on first
-                // construction stageIndex is still 0.
+                // Advancing to step 4 makes this gift popup open once; on first construction
+                // stageIndex is still 0, the gift of the service menu.
                 SaveData.setTeachStep(0, 4);
                 break;
 

@@ -19,7 +19,7 @@ class CloseListener implements PointListener {
      */
     @Override
     public boolean hasMoveAt(int x, int y) {
-        this.screen.infoPanel.hide();
+        this.screen.infoPanel.close();
         this.screen.setPendingState((byte) 0);
         return true;
     }

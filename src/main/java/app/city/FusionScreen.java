@@ -143,7 +143,7 @@ public class FusionScreen {
 
   private void drawTargetPanel(Painter g, int x, int y, int index,
       AnimatedSprite face) {
-    backdrop.drawFrame(g, x, y, 502, 258);
+    backdrop.draw(g, x, y, 502, 258);
     if (index >= 0) {
       int dx = x + 132;
       int dy = y + 258;
@@ -177,7 +177,7 @@ public class FusionScreen {
 
   private void drawSourcePanel(Painter g, int x, int y, PlayerStats source,
       AnimatedSprite face) {
-    backdrop.drawFrame(g, x, y, 502, 258);
+    backdrop.draw(g, x, y, 502, 258);
     int dx = x + 132;
     int dy = y + 258;
     try {
@@ -350,9 +350,9 @@ public class FusionScreen {
   }
 
   private void updateSelectedTab() {
-    if (fuseButton.isFocused()) {
+    if (fuseButton.isPressed()) {
       selectedTab = 1;
-    } else if (closeButton.isFocused()) {
+    } else if (closeButton.isPressed()) {
       selectedTab = 2;
     } else {
       selectedTab = 0;
@@ -374,8 +374,8 @@ public class FusionScreen {
     // method runs.
     returnButton = new Button(dialog.getOkBounds(), new ReturnListener(this));
 
-    fuseButton = new Button(dialog.getYesBounds(), new ConfirmListener(this));
-    closeButton = new Button(dialog.getNoBounds(), new CancelListener(this));
+    fuseButton = new Button(dialog.getOkBounds(), new ConfirmListener(this));
+    closeButton = new Button(dialog.getCancelBounds(), new CancelListener(this));
   }
 
   private void initFaceButtons() {
@@ -511,7 +511,7 @@ public class FusionScreen {
       canvas.removeClip(returnButton);
       break;
     case REBUILD:
-      canvas.pointerHint.hide();
+      canvas.tipView.hide();
       canvas.removeClips(slotButtons);
       break;
     case ALERT:
@@ -526,7 +526,7 @@ public class FusionScreen {
       canvas.addClips(faceButtons);
       break;
     case CLEAR:
-      dialog.refresh();
+      dialog.open();
       canvas.addClip(returnButton);
       // After fuse compacts the list, an index past the new count no longer points to a general,
       // so the selection is cleared and marked invalid.
@@ -536,15 +536,15 @@ public class FusionScreen {
       }
       break;
     case REBUILD:
-      canvas.pointerHint.showAt(297, 679);
+      canvas.tipView.showAt(297, 679);
       canvas.addClips(slotButtons);
       break;
     case ALERT:
       if (canUpgrade) {
-        dialog.showPrompt("副武将可以直接提升主武将品质,是否融合?", (byte) 2,
+        dialog.show("副武将可以直接提升主武将品质,是否融合?", (byte) 2,
             (byte) 0);
       } else {
-        dialog.showPrompt("副武将可以提升主武将品质点数" + qualityGain + "点,是否融合?",
+        dialog.show("副武将可以提升主武将品质点数" + qualityGain + "点,是否融合?",
             (byte) 2, (byte) 0);
       }
       canvas.addClip(fuseButton);
@@ -581,14 +581,14 @@ public class FusionScreen {
     if (forced) {
       source = forcedGeneral;
     } else if (invalid) {
-      Logger.show("请先选择要牺牲掉的武将");
+      Logger.log("请先选择要牺牲掉的武将");
       setPendingState(INIT);
       return;
     } else {
       source = SaveData.generals[selectedIndex];
     }
     if (incompatible) {
-      Logger.show("此武将做副将时只能和同名武将融合。");
+      Logger.log("此武将做副将时只能和同名武将融合。");
       setPendingState(INIT);
       return;
     }
@@ -673,7 +673,7 @@ public class FusionScreen {
     initFaceButtons();
     canvas.addClips(faceButtons);
     selectGeneral((byte) -1);
-    dialog.showMessage(buffer.toString(), (byte) 1, (byte) 1);
+    dialog.show(buffer.toString(), (byte) 1, (byte) 1);
     if (targetIndex > selectedIndex) {
       targetIndex--;
     }
@@ -685,7 +685,7 @@ public class FusionScreen {
         targetIndex = (byte) i;
       }
     }
-    SaveData.save();
+    SaveData.saveToPrefs();
     setPendingState(CLEAR);
   }
 

@@ -90,44 +90,44 @@ public class GiftPopup {
    private void drawLabels(Painter painter) {
       switch(this.giftType) {
       case 0:
-         BitmapUtil.drawSpriteAt(painter, "font/zi_177.png", 334, 488, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_167.png", 522, 488, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_170.png", 650, 488, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_173.png", 780, 488, 20);
-         this.numberDrawer.drawNumber(painter, 844, 490, 3000);
+         BitmapUtil.drawImage(painter, "font/zi_177.png", 334, 488, 20);
+         BitmapUtil.drawImage(painter, "font/zi_167.png", 522, 488, 20);
+         BitmapUtil.drawImage(painter, "font/zi_170.png", 650, 488, 20);
+         BitmapUtil.drawImage(painter, "font/zi_173.png", 780, 488, 20);
+         this.numberDrawer.draw(painter, 844, 490, 3000);
          break;
       case 1:
-         BitmapUtil.drawSpriteAt(painter, "font/zi_176.png", 334, 506, 20);
-         this.numberDrawer.drawNumber(painter, 404, 508, 15);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_166.png", 522, 506, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_171.png", 650, 506, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_173.png", 780, 506, 20);
-         this.numberDrawer.drawNumber(painter, 844, 508, 50000);
+         BitmapUtil.drawImage(painter, "font/zi_176.png", 334, 506, 20);
+         this.numberDrawer.draw(painter, 404, 508, 15);
+         BitmapUtil.drawImage(painter, "font/zi_166.png", 522, 506, 20);
+         BitmapUtil.drawImage(painter, "font/zi_171.png", 650, 506, 20);
+         BitmapUtil.drawImage(painter, "font/zi_173.png", 780, 506, 20);
+         this.numberDrawer.draw(painter, 844, 508, 50000);
          break;
       case 2:
-         BitmapUtil.drawSpriteAt(painter, "font/zi_174.png", 470, 450, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_173.png", 680, 450, 20);
-         this.numberDrawer.drawNumber(painter, 744, 452, 5000);
+         BitmapUtil.drawImage(painter, "font/zi_174.png", 470, 450, 20);
+         BitmapUtil.drawImage(painter, "font/zi_173.png", 680, 450, 20);
+         this.numberDrawer.draw(painter, 744, 452, 5000);
          break;
       case 3:
-         BitmapUtil.drawSpriteAt(painter, "font/zi_166.png", 382, 530, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_168.png", 514, 530, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_166.png", 650, 530, 20);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_169.png", 780, 530, 20);
+         BitmapUtil.drawImage(painter, "font/zi_166.png", 382, 530, 20);
+         BitmapUtil.drawImage(painter, "font/zi_168.png", 514, 530, 20);
+         BitmapUtil.drawImage(painter, "font/zi_166.png", 650, 530, 20);
+         BitmapUtil.drawImage(painter, "font/zi_169.png", 780, 530, 20);
          break;
       case 4:
-         BitmapUtil.drawSpriteAt(painter, "font/zi_178.png", 434, 456, 20);
-         this.numberDrawer.drawNumber(painter, 568, 458, 2);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_179.png", 670, 456, 20);
-         this.numberDrawer.drawNumber(painter, 834, 458, 2);
+         BitmapUtil.drawImage(painter, "font/zi_178.png", 434, 456, 20);
+         this.numberDrawer.draw(painter, 568, 458, 2);
+         BitmapUtil.drawImage(painter, "font/zi_179.png", 670, 456, 20);
+         this.numberDrawer.draw(painter, 834, 458, 2);
          break;
       case 5:
-         BitmapUtil.drawSpriteAt(painter, "font/zi_174.png", 334, 456, 20);
-         this.numberDrawer.drawNumber(painter, 436, 458, 5);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_175.png", 562, 456, 20);
-         this.numberDrawer.drawNumber(painter, 694, 458, 5);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_173.png", 780, 456, 20);
-         this.numberDrawer.drawNumber(painter, 844, 458, 20000);
+         BitmapUtil.drawImage(painter, "font/zi_174.png", 334, 456, 20);
+         this.numberDrawer.draw(painter, 436, 458, 5);
+         BitmapUtil.drawImage(painter, "font/zi_175.png", 562, 456, 20);
+         this.numberDrawer.draw(painter, 694, 458, 5);
+         BitmapUtil.drawImage(painter, "font/zi_173.png", 780, 456, 20);
+         this.numberDrawer.draw(painter, 844, 458, 20000);
       }
 
    }
@@ -143,7 +143,7 @@ public class GiftPopup {
 
       paint.setTextSize(28.0F);
       paint.setColor(-16777216);
-      canvas.drawText("领取" + ItemData.names[giftIds[this.giftType]] + "需短信计费" + ItemData.prices[giftIds[this.giftType]] + "元!", (float)(Screen.width >> 1), 598.0F, paint);
+      canvas.drawText("领取" + ShopView.itemNames[giftIds[this.giftType]] + "需短信计费" + ShopView.itemCounts[giftIds[this.giftType]] + "元!", (float)(Screen.width >> 1), 598.0F, paint);
    }
 
    private void drawButtons(Painter painter) {
@@ -170,7 +170,7 @@ public class GiftPopup {
 
          // icons share a common baseline at the lowest icon's bottom edge
          for(i = 0; i < this.pageBitmaps.length; ++i) {
-            this.pageBitmaps[i] = BitmapUtil.loadImage(giftIconPaths[this.giftType][i]);
+            this.pageBitmaps[i] = BitmapUtil.loadBitmap(giftIconPaths[this.giftType][i]);
             int bottom = this.pageBitmaps[i].getHeight() / 2 + 356;
             if (bottom > this.originY) {
                this.originY = bottom;
@@ -178,7 +178,7 @@ public class GiftPopup {
          }
 
          this.originX = (Screen.width - this.spacing * (this.pageBitmaps.length - 1)) / 2;
-         MainCanvas.getInstance().addClip(this.buttons);
+         MainCanvas.getInstance().addClips(this.buttons);
       } else {
          this.requestPurchase();
       }
@@ -199,8 +199,8 @@ public class GiftPopup {
    public void draw(Painter painter) {
       if (!this.finished && !this.initialized) {
          this.background.draw(painter);
-         BitmapUtil.drawSpriteAt(painter, "gui/ui_75.png", Screen.width >> 1, Screen.height >> 1, 96);
-         BitmapUtil.drawSpriteAt(painter, "font/zi_172.png", 270, 128, 20);
+         BitmapUtil.drawImage(painter, "gui/ui_75.png", Screen.width >> 1, Screen.height >> 1, 96);
+         BitmapUtil.drawImage(painter, "font/zi_172.png", 270, 128, 20);
          this.drawPriceBar(painter);
          this.drawLabels(painter);
          this.drawButtons(painter);
@@ -229,7 +229,7 @@ public class GiftPopup {
 
       this.numberDrawer.release();
       this.pageBitmaps = null;
-      MainCanvas.getInstance().removeClip(this.buttons);
+      MainCanvas.getInstance().removeClips(this.buttons);
       this.frameBottom = null;
       this.buttonImagePaths = null;
       this.buttons = null;
@@ -256,7 +256,7 @@ public class GiftPopup {
    }
 
    protected void requestPurchase() {
-      MainMIDlet.getInstance().purchase(giftIds[this.giftType], new GiftPurchaseCallback(this));
+      MainMIDlet.getInstance().pay(giftIds[this.giftType], new GiftPurchaseCallback(this));
    }
 
    protected void grantReward() {
@@ -267,9 +267,9 @@ public class GiftPopup {
       case 0:
          SaveData.addItemCount(3, 15);
          SaveData.setGiftBought(1);
-         SaveData.addCoinsWithLog(3000, "开启" + ItemData.names[9] + "获得金币");
-         PayManager.requestProduct(PayManager.productA);
-         Bag.refresh();
+         SaveData.addCoinsWithLog(3000, "开启" + ShopView.itemNames[9] + "获得金币");
+         PayManager.record(PayManager.firstGiftEvent);
+         Bag.load();
          hero = (PlayerStats)Bag.heroes.elementAt(1);
          hero.setRarity(3);
          notice = new GeneralMergeDrawable();
@@ -280,8 +280,8 @@ public class GiftPopup {
 
          notice.showGainNotice();
          SaveData.placeGeneral(hero);
-         Bag.persist();
-         SaveData.applyResult((Slot)Bag.items.elementAt(1));
+         Bag.load();
+         SaveData.applyResult((Slot)Bag.list.elementAt(1));
          Bag.release();
          Logger.log("获得  九齿钉耙  金币*3000 4星猪八戒");
          break;
@@ -290,8 +290,8 @@ public class GiftPopup {
          SaveData.addItemCount(3, 15);
          SaveData.setPassiveForced(1);
          SaveData.addCoinsWithLog(50000, "开启地仙礼包获得金币");
-         PayManager.requestProduct(PayManager.productB);
-         Bag.refresh();
+         PayManager.record(PayManager.secondGiftEvent);
+         Bag.load();
          hero = (PlayerStats)Bag.heroes.elementAt(26);
          hero.setRarity(4);
          notice = new GeneralMergeDrawable();
@@ -312,7 +312,7 @@ public class GiftPopup {
          break;
       case 3:
          SaveData2.setFlag("boxSWK", true);
-         Bag.refresh();
+         Bag.load();
          hero = (PlayerStats)Bag.heroes.elementAt(0);
          PlayerStats otherHero = (PlayerStats)Bag.heroes.elementAt(25);
          hero.setRarity(4);

@@ -155,7 +155,7 @@ public class HeroScreen {
      */
     private void drawHeader(Painter g) {
         this.peachSprite.drawAt(g, 116, 68);
-        BitmapUtil.drawImagePathAligned(g, "font/zi_56.png", 196, 65, 96);
+        BitmapUtil.drawImage(g, "font/zi_56.png", 196, 65, 96);
         this.numberRenderer.draw(g, 220, 65, SaveData.getItemCount(3), 36);
         this.coinSprite.drawAt(g, 860, 58);
         this.numberRenderer.draw(g, 910, 60, SaveData.getCoins(), 36);
@@ -172,7 +172,7 @@ public class HeroScreen {
             this.heroSprite.releaseBitmaps();
             this.heroSprite = null;
         }
-        this.heroSprite = new AnimatedSprite(new StringBuilder("iconic/pj").append(SaveData.generals[index].getPortraitId()).append(".role").toString(), 11);
+        this.heroSprite = new AnimatedSprite(new StringBuilder("iconic/pj").append(SaveData.generals[index].getSlot()).append(".role").toString(), 11);
         // the avatar background depends on the hero's rank (1..3)
         this.avatar = BitmapUtil.scaleBitmap(BitmapUtil.loadBitmap(files[SaveData.generals[index].getRank() - 1]), 100, 90);
     }
@@ -191,37 +191,37 @@ public class HeroScreen {
         } catch (Exception e) {
         }
         BitmapUtil.drawBitmap(g, this.avatar, 0, 100);
-        BitmapUtil.drawLabel(g, SaveData.generals[this.heroIndex].getName(), 424, 130, SaveData.generals[this.heroIndex].getNameColor(), 96);
+        BitmapUtil.drawText(g, SaveData.generals[this.heroIndex].getName(), 424, 130, SaveData.generals[this.heroIndex].getRarityColor(), 96);
         // Star level n fills n + 1 of the five stars. For example, level 2 shows three filled
         // stars.
         for (int j = 0; j < 5; j++) {
-            BitmapUtil.drawImagePathAligned(g, j < SaveData.generals[this.heroIndex].getStarLevel() + 1 ? "gui/ui_50.png" : "gui/ui_51.png", (j * 50) + 298, 184, 20);
+            BitmapUtil.drawImage(g, j < SaveData.generals[this.heroIndex].getRarity() + 1 ? "gui/ui_50.png" : "gui/ui_51.png", (j * 50) + 298, 184, 20);
         }
-        this.numberRenderer.draw(g, 433, 269, SaveData.generals[this.heroIndex].getPower(), 40);
-        BitmapUtil.drawLabel(g, new StringBuilder(String.valueOf(SaveData.generals[this.heroIndex].getCurrentHp())).append("/").append(SaveData.generals[this.heroIndex].getMaxHp()).toString(), 416, 300, -1, 96);
-        BitmapUtil.drawImagePathAligned(g, "font/zi_5.png", 433, 269, 36);
+        this.numberRenderer.draw(g, 433, 269, SaveData.generals[this.heroIndex].getLevel(), 40);
+        BitmapUtil.drawText(g, new StringBuilder(String.valueOf(SaveData.generals[this.heroIndex].getExpPoints())).append("/").append(SaveData.generals[this.heroIndex].getExpToNextLevel()).toString(), 416, 300, -1, 96);
+        BitmapUtil.drawImage(g, "font/zi_5.png", 433, 269, 36);
         // stat labels, two columns of five rows
         for (int m = 0; m < 10; m++) {
             // For example, m = 7 draws font/zi_24.png at (272, 470).
-            BitmapUtil.drawImagePath(g, new StringBuilder("font/zi_").append(m + 17).append(".png").toString(), ((m / 5) * 174) + 98, ((m % 5) * 40) + 390);
+            BitmapUtil.drawImage(g, new StringBuilder("font/zi_").append(m + 17).append(".png").toString(), ((m / 5) * 174) + 98, ((m % 5) * 40) + 390);
         }
-        this.statRow1.draw(g, 176, 392, SaveData.generals[this.heroIndex].getAttack(), 20);
-        this.statRow1.draw(g, 352, 392, SaveData.generals[this.heroIndex].getAttackExt(), 20);
-        this.statRow2.draw(g, 176, 432, SaveData.generals[this.heroIndex].getDefense(), 20);
-        this.statRow2.draw(g, 352, 432, SaveData.generals[this.heroIndex].getDefenseExt(), 20);
-        this.statRow3.draw(g, 176, 472, SaveData.generals[this.heroIndex].getSpeed(), 20);
-        this.statRow3.draw(g, 352, 472, SaveData.generals[this.heroIndex].getSpeedExt(), 20);
-        this.statRow4.draw(g, 176, 512, SaveData.generals[this.heroIndex].getIntellect(), 20);
+        this.statRow1.draw(g, 176, 392, SaveData.generals[this.heroIndex].getStrengthCombat(), 20);
+        this.statRow1.draw(g, 352, 392, SaveData.generals[this.heroIndex].getAttackPower(), 20);
+        this.statRow2.draw(g, 176, 432, SaveData.generals[this.heroIndex].getAgilityCombat(), 20);
+        this.statRow2.draw(g, 352, 432, SaveData.generals[this.heroIndex].getCapacity(), 20);
+        this.statRow3.draw(g, 176, 472, SaveData.generals[this.heroIndex].getVitalityCombat(), 20);
+        this.statRow3.draw(g, 352, 472, SaveData.generals[this.heroIndex].getDefense(), 20);
+        this.statRow4.draw(g, 176, 512, SaveData.generals[this.heroIndex].getIntellectCombat(), 20);
         // Intellect and morale extras sit at x 434, not 352, to make room for the zi_29 image.
-        this.statRow4.draw(g, 434, 512, SaveData.generals[this.heroIndex].getIntellectExt(), 20);
-        BitmapUtil.drawImagePathAligned(g, "font/zi_29.png", 466, 508, 20);
-        this.statRow5.draw(g, 176, 552, SaveData.generals[this.heroIndex].getMorale(), 20);
-        this.statRow5.draw(g, 434, 552, SaveData.generals[this.heroIndex].getMoraleExt(), 20);
-        BitmapUtil.drawImagePath(g, "font/zi_41.png", 98, 590);
-        BitmapUtil.drawTextLine(g, getHeroName(SaveData.generals[this.heroIndex].getPortraitId()), 172, 590, 20, 24, -1);
+        this.statRow4.draw(g, 434, 512, SaveData.generals[this.heroIndex].getCritChance(), 20);
+        BitmapUtil.drawImage(g, "font/zi_29.png", 466, 508, 20);
+        this.statRow5.draw(g, 176, 552, SaveData.generals[this.heroIndex].getWisdomCombat(), 20);
+        this.statRow5.draw(g, 434, 552, SaveData.generals[this.heroIndex].getBlockRate(), 20);
+        BitmapUtil.drawImage(g, "font/zi_41.png", 98, 590);
+        BitmapUtil.drawText(g, getHeroName(SaveData.generals[this.heroIndex].getSlot()), 172, 590, 20, 24, -1);
         // Integer percentage, for example 45 * 100 / 60 = 75. A max HP of 0 throws
         // ArithmeticException.
-        this.progressBar.draw(g, 172, (SaveData.generals[this.heroIndex].getCurrentHp() * 100) / SaveData.generals[this.heroIndex].getMaxHp());
+        this.progressBar.draw(g, 172, (SaveData.generals[this.heroIndex].getExpPoints() * 100) / SaveData.generals[this.heroIndex].getExpToNextLevel());
     }
 
     private void drawHeroes(Painter g) {
@@ -229,16 +229,16 @@ public class HeroScreen {
         for (int i = 0; i < SaveData.countGenerals(); i++) {
             // The frame is chosen by star level, so the level must be 0 to 4 to index the five
             // frames.
-            this.heroFrames[SaveData.generals[i].getStarLevel()].draw(g, (i % 5) * 133 + 630, (i / 5) * 133 + 170, 96);
+            this.heroFrames[SaveData.generals[i].getRarity()].draw(g, (i % 5) * 133 + 630, (i / 5) * 133 + 170, 96);
             // Sprites exist only for generals counted at init(). A general added later gets a
             // frame but no portrait.
             if (i < this.heroSprites.length) {
                 this.heroSprites[i].drawAt(g, (i % 5) * 133 + 630, (i / 5) * 133 + 226);
                 // The injury countdown is overlaid while the injury end time is still in the
                 // future.
-                if (SaveData.generals[i].getInjuryEndTime() > now) {
-                    BitmapUtil.drawOutlinedText(g, "疗伤中", (i % 5) * 133 + 630, (i / 5) * 133 + 146, -1, 24, true, -16777216, 1);
-                    BitmapUtil.drawOutlinedText(g, SaveData.generals[i].getInjuryTimeText(), (i % 5) * 133 + 630, (i / 5) * 133 + 186, -1, 24, true, -16777216, 1);
+                if (SaveData.generals[i].getEndTime() > now) {
+                    BitmapUtil.drawText(g, "疗伤中", (i % 5) * 133 + 630, (i / 5) * 133 + 146, -1, 24, true, -16777216);
+                    BitmapUtil.drawText(g, SaveData.generals[i].getTimeText(), (i % 5) * 133 + 630, (i / 5) * 133 + 186, -1, 24, true, -16777216);
                 }
             }
         }
@@ -246,12 +246,12 @@ public class HeroScreen {
 
     private void drawTabs(Painter g) {
         for (int j = 0; j < this.tabTextures.length; j++) {
-            if (this.tabButtons[j].isSelected()) {
+            if (this.tabButtons[j].isPressed()) {
                 this.selectedFrame.draw(g.getCanvas(), new RectF(this.tabButtons[j].x, this.tabButtons[j].y, this.tabButtons[j].x + this.tabButtons[j].width, this.tabButtons[j].y + this.tabButtons[j].height));
             } else {
                 this.normalFrame.draw(g.getCanvas(), new RectF(this.tabButtons[j].x, this.tabButtons[j].y, this.tabButtons[j].x + this.tabButtons[j].width, this.tabButtons[j].y + this.tabButtons[j].height));
             }
-            BitmapUtil.drawImagePathAligned(g, this.tabTextures[j], this.tabPositions[j][0] + (this.tabPositions[j][1] / 2), 678, 96);
+            BitmapUtil.drawImage(g, this.tabTextures[j], this.tabPositions[j][0] + (this.tabPositions[j][1] / 2), 678, 96);
         }
     }
 
@@ -260,9 +260,9 @@ public class HeroScreen {
      * the pressed state.
      */
     private void updateButtonState() {
-        if (this.confirmButton.isSelected()) {
+        if (this.confirmButton.isPressed()) {
             this.buttonState = 1;
-        } else if (this.cancelButton.isSelected()) {
+        } else if (this.cancelButton.isPressed()) {
             this.buttonState = 2;
         } else {
             this.buttonState = 0;
@@ -270,7 +270,7 @@ public class HeroScreen {
     }
 
     private void clearInjury() {
-        SaveData.generals[this.heroIndex].setInjuryEndTime(0L);
+        SaveData.generals[this.heroIndex].setEndTime(0L);
     }
 
     /**
@@ -316,16 +316,16 @@ public class HeroScreen {
         this.heroSprites = new AnimatedSprite[SaveData.countGenerals()];
         this.heroButtons = new Button[this.heroSprites.length];
         for (byte heroIndex = 0; heroIndex < this.heroSprites.length; heroIndex = (byte) (heroIndex + 1)) {
-            this.heroSprites[heroIndex] = new AnimatedSprite(new StringBuilder("face/pt").append(SaveData.generals[heroIndex].getPortraitId()).append(".role").toString(), 12);
+            this.heroSprites[heroIndex] = new AnimatedSprite(new StringBuilder("face/pt").append(SaveData.generals[heroIndex].getSlot()).append(".role").toString(), 12);
             // Hit boxes start 60 px left of and above the drawn centres (630/170), so each 120×120
             // box covers its slot.
             this.heroButtons[heroIndex] = new Button((heroIndex % 5) * 133 + 570, (heroIndex / 5) * 133 + 110, 120, 120, new HeroSlotListener(this, heroIndex));
         }
         // Confirm starts the purchase, cancel closes the dialog only while it shows, and close
         // always returns to mode 0.
-        this.confirmButton = new Button(this.dialog.getConfirmButtonArea(), new ConfirmListener2(this));
-        this.cancelButton = new Button(this.dialog.getCancelButtonArea(), new DialogCloseListener(this));
-        this.closeButton = new Button(this.dialog.getCloseButtonArea(), new CancelListener2(this));
+        this.confirmButton = new Button(this.dialog.getOkBounds(), new ConfirmListener2(this));
+        this.cancelButton = new Button(this.dialog.getCancelBounds(), new DialogCloseListener(this));
+        this.closeButton = new Button(this.dialog.getOkBounds(), new CancelListener2(this));
         this.tabButtons = new Button[this.tabTextures.length];
         for (byte j = 0; j < this.tabButtons.length; j = (byte) (j + 1)) {
             ImageCache.preload(this.tabTextures[j]);
@@ -339,15 +339,15 @@ public class HeroScreen {
         // detach the controls of the mode being left
         switch (this.mode) {
             case 0:
-                this.canvas.removeClip(this.tabButtons);
-                this.canvas.removeClip(this.heroButtons);
+                this.canvas.removeClips(this.tabButtons);
+                this.canvas.removeClips(this.heroButtons);
                 break;
             case 1:
                 this.canvas.removeClip(this.confirmButton);
                 this.canvas.removeClip(this.cancelButton);
                 break;
             case 4:
-                this.canvas.shopScreen.release();
+                this.canvas.overlayLayer.hide();
                 break;
             case 5:
                 this.canvas.removeClip(this.closeButton);
@@ -361,22 +361,22 @@ public class HeroScreen {
                 // Tutorial step 0 at value 1 puts a popup over the first tab. Tapping it forwards
                 // to that tab.
                 if (SaveData.getTeachStep(0) == 1) {
-                    MainCanvas.getInstance().popupMenu.show(this.tabButtons[0].getX(), this.tabButtons[0].getY(), 70, new FirstSlotListener(this));
+                    MainCanvas.getInstance().popupView.pointAt(this.tabButtons[0].getX(), this.tabButtons[0].getY(), 70, new FirstSlotListener(this));
                 }
-                this.canvas.addClip(this.tabButtons);
-                this.canvas.addClip(this.heroButtons);
+                this.canvas.addClips(this.tabButtons);
+                this.canvas.addClips(this.heroButtons);
                 break;
             case 1:
                 // this.mode is already the new mode here, so the dialog records mode 1.
-                this.dialog.showWithText("", (byte) 2, this.mode);
+                this.dialog.show("", (byte) 2, this.mode);
                 this.canvas.addClip(this.confirmButton);
                 this.canvas.addClip(this.cancelButton);
                 break;
             case 4:
-                this.canvas.shopScreen.init();
+                this.canvas.overlayLayer.show();
                 break;
             case 5:
-                this.dialog.reset();
+                this.dialog.open();
                 this.canvas.addClip(this.closeButton);
                 break;
             default:
@@ -410,14 +410,14 @@ public class HeroScreen {
                 // The heal prompt text is drawn on top of the dialog only while it shows.
                 if (this.dialog.isShowing()) {
                     this.dialog.draw(g, this.buttonState);
-                    BitmapUtil.drawTextLine(g, new StringBuilder("[").append(SaveData.generals[this.heroIndex].getName()).append("]").append("在上次战斗中重伤，").toString(), 420, 270, 20, 36, -1);
-                    BitmapUtil.drawTextLine(g, new StringBuilder("疗伤时间00:").append(SaveData.generals[this.heroIndex].getInjuryTimeText()).append(",").toString(), 420, 320, 20, 36, -1);
-                    BitmapUtil.drawTextLine(g, "是否购买快速疗伤使其立即", 420, 370, 20, 36, -1);
-                    BitmapUtil.drawTextLine(g, "痊愈？快速疗伤需花费2元。", 420, 420, 20, 36, -1);
+                    BitmapUtil.drawText(g, new StringBuilder("[").append(SaveData.generals[this.heroIndex].getName()).append("]").append("在上次战斗中重伤，").toString(), 420, 270, 20, 36, -1);
+                    BitmapUtil.drawText(g, new StringBuilder("疗伤时间00:").append(SaveData.generals[this.heroIndex].getTimeText()).append(",").toString(), 420, 320, 20, 36, -1);
+                    BitmapUtil.drawText(g, "是否购买快速疗伤使其立即", 420, 370, 20, 36, -1);
+                    BitmapUtil.drawText(g, "痊愈？快速疗伤需花费2元。", 420, 420, 20, 36, -1);
                 }
                 break;
             case 4:
-                this.canvas.shopScreen.paint(g);
+                this.canvas.overlayLayer.draw(g);
                 break;
             case 5:
                 if (this.dialog.isShowing()) {
@@ -448,7 +448,7 @@ public class HeroScreen {
         // Switches to the shop view before requesting product 11. The result arrives in
         // PurchaseCallback2.
         setPendingMode((byte) 4);
-        MainMIDlet.getInstance().requestPurchase(11, new PurchaseCallback2(this));
+        MainMIDlet.getInstance().pay(11, new PurchaseCallback2(this));
     }
 
     /**
@@ -474,7 +474,7 @@ public class HeroScreen {
             case 1:
                 updateButtonState();
                 // close the treatment dialog once the injury has healed
-                if (SaveData.generals[this.heroIndex].getInjuryEndTime() <= System.currentTimeMillis()) {
+                if (SaveData.generals[this.heroIndex].getEndTime() <= System.currentTimeMillis()) {
                     this.dialog.close();
                     setPendingMode((byte) 0);
                 }

@@ -137,7 +137,7 @@ public class LoadingScreen {
 
         g.setColor(0xFFFFFF);
         g.setFont(BitmapUtil.font);
-        BitmapUtil.drawString(g, tips[tipIndex], (Screen.width >> 1), 630, 0xFFFFFFFF,
+        BitmapUtil.drawText(g, tips[tipIndex], (Screen.width >> 1), 630, 0xFFFFFFFF,
 				96);
        
         // State advances once per drawn frame.
@@ -204,7 +204,7 @@ public class LoadingScreen {
             }
             break;
         }
-        ticker.tick();
+        ticker.advance();
     }
     
     public boolean isFinished() {

@@ -103,7 +103,7 @@ public class LogoScreen {
             BitmapUtil.drawImage(g, logoBitmap, 0, 0, 20);
             break;
         case 0:
-            BitmapUtil.drawCachedImage(g, "logo/luckybird.png", Screen.width / 2, Screen.height / 2 - 100, 96);
+            BitmapUtil.drawImage(g, "logo/luckybird.png", Screen.width / 2, Screen.height / 2 - 100, 96);
             paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(0);
@@ -115,7 +115,7 @@ public class LogoScreen {
             g.getCanvas().drawRect(0, 0, Screen.width, Screen.height, paint);
             break;
         case 1:
-            BitmapUtil.drawCachedImage(g, "logo/luckybird.png", Screen.width / 2, Screen.height / 2 - 100, 96);
+            BitmapUtil.drawImage(g, "logo/luckybird.png", Screen.width / 2, Screen.height / 2 - 100, 96);
             break;
         case 2:
             paint = new Paint();
@@ -149,7 +149,7 @@ public class LogoScreen {
     }
 
     public void update() {
-        ticker.tick();
+        ticker.advance();
         // States change only when the ticker reads exactly 100.
         if(ticker.getValue() == 100){
             switch (state) {

@@ -34,12 +34,12 @@ public class MainMenu {
          // i%2 picks the column, 300 px apart, and i/2 picks the row, 70 px apart. Alternate rows
          // slide in from opposite sides, 60 px per step. Entry 2 is column 0, row 1, at y=308.
          BitmapUtil.fillRect(painter, i % 2 * 300 + (Screen.width >> 1) - 250 - (i / 2 % 2 == 0 ? this.slideOffset * 60 : -this.slideOffset * 60), i / 2 * 70 + 238, 200, 40, i == this.selectedIndex && this.canSelect() ? 16711680 : 65280);
-         BitmapUtil.drawString(painter, this.menuItems[i], i % 2 * 300 + (Screen.width >> 1) - 150 - (i / 2 % 2 == 0 ? this.slideOffset * 60 : -this.slideOffset * 60), i / 2 * 70 + 250, 16777215, 80);
+         BitmapUtil.drawText(painter, this.menuItems[i], i % 2 * 300 + (Screen.width >> 1) - 150 - (i / 2 % 2 == 0 ? this.slideOffset * 60 : -this.slideOffset * 60), i / 2 * 70 + 250, 16777215, 80);
       }
 
       // The start button slides down from above, 17 px per step of slideOffset.
       BitmapUtil.fillRect(painter, Screen.width / 2 - 100, 152 - this.slideOffset * 17, 200, 40, -1 == this.selectedIndex && this.canSelect() ? 16711680 : 65280);
-      BitmapUtil.drawString(painter, this.startLabel, Screen.width >> 1, 164 - this.slideOffset * 17, 16777215, 80);
+      BitmapUtil.drawText(painter, this.startLabel, Screen.width >> 1, 164 - this.slideOffset * 17, 16777215, 80);
    }
 
    private void slideStep() {
@@ -80,7 +80,7 @@ public class MainMenu {
 
    public void render(Painter painter) {
       BitmapUtil.fillBackground(painter, 13102540);
-      BitmapUtil.drawString(painter, this.logoText, Screen.width - this.slideOffset * 64, 120, 255, 80);
+      BitmapUtil.drawText(painter, this.logoText, Screen.width - this.slideOffset * 64, 120, 255, 80);
       this.drawMenu(painter);
    }
 

@@ -10,18 +10,18 @@ class MenuListenerConfirm implements PointListener {
    }
 
    @Override
-   public boolean onPress(int x, int y) {
+   public boolean hasPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean onRelease(int x, int y) {
+   public boolean hasMoveAt(int x, int y) {
       boolean handled = false;
       // In state 2 the dialog is hidden and the loader goes back to state 0. Any other state
       // reports the touch unhandled.
       switch(this.owner.state) {
       case 2:
-         this.owner.dialog.hide();
+         this.owner.dialog.close();
          this.owner.setState((byte)0);
          handled = true;
       default:
@@ -30,7 +30,7 @@ class MenuListenerConfirm implements PointListener {
    }
 
    @Override
-   public boolean onDrag(int x, int y) {
+   public boolean hasReleaseAt(int x, int y) {
       return false;
    }
 }

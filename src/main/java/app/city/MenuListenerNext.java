@@ -10,18 +10,18 @@ class MenuListenerNext implements PointListener {
    }
 
    @Override
-   public boolean onPress(int x, int y) {
+   public boolean hasPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean onRelease(int x, int y) {
+   public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
       // In state 2 the dialog is hidden and the loader reloaded before it re-enters state 1. Other
       // states leave the touch unhandled.
       switch(this.owner.state) {
       case 2:
-         this.owner.dialog.hide();
+         this.owner.dialog.close();
          this.owner.reload();
          this.owner.setState((byte)1);
          break;
@@ -33,7 +33,7 @@ class MenuListenerNext implements PointListener {
    }
 
    @Override
-   public boolean onDrag(int x, int y) {
+   public boolean hasReleaseAt(int x, int y) {
       return false;
    }
 }

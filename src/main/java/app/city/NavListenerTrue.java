@@ -10,19 +10,19 @@ class NavListenerTrue implements PointListener {
    }
 
    @Override
-   public boolean onPress(int x, int y) {
+   public boolean hasPressAt(int x, int y) {
       return true;
    }
 
    @Override
-   public boolean onRelease(int x, int y) {
+   public boolean hasMoveAt(int x, int y) {
       // Claims every touch, and finishes the loader on release.
       this.owner.finish();
       return true;
    }
 
    @Override
-   public boolean onDrag(int x, int y) {
+   public boolean hasReleaseAt(int x, int y) {
       return true;
    }
 }

@@ -12,6 +12,6 @@ class PurchaseStartTask implements Runnable {
    @Override
    public void run() {
       // Starts purchase 7. The result callback reaches the screen through parent links.
-      MainMIDlet.getInstance().startPurchase(7, new PurchaseResultCallback(this));
+      MainMIDlet.getInstance().pay(7, new PurchaseResultCallback(this));
    }
 }

@@ -11,6 +11,6 @@ class PurchaseTask implements Runnable {
 
    @Override
    public void run() {
-      MainMIDlet.getInstance().purchase(7, new PurchaseCallback3(this));
+      MainMIDlet.getInstance().pay(7, new PurchaseCallback3(this));
    }
 }

@@ -11,12 +11,12 @@ class PurchaseTouchListener implements PointListener {
    }
 
    @Override
-   public boolean onPress(int x, int y) {
+   public boolean hasPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean onRelease(int x, int y) {
+   public boolean hasMoveAt(int x, int y) {
       // With no exit handler the app exits at once. Otherwise the handler gets one task that exits
       // and one that resets the scene to state 0.
       if (MainMIDlet.getInstance().exitHandler == null) {
@@ -29,7 +29,7 @@ class PurchaseTouchListener implements PointListener {
    }
 
    @Override
-   public boolean onDrag(int x, int y) {
+   public boolean hasReleaseAt(int x, int y) {
       return false;
    }
 }

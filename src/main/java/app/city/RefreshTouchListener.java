@@ -17,7 +17,7 @@ class RefreshTouchListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      this.owner.view.startPayment();
+      this.owner.view.close();
       this.owner.setPendingState((byte)0);
       return handled;
    }

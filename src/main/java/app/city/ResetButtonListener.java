@@ -10,19 +10,19 @@ class ResetButtonListener implements PointListener {
    }
 
    @Override
-   public boolean onPress(int x, int y) {
+   public boolean hasPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean onRelease(int x, int y) {
+   public boolean hasMoveAt(int x, int y) {
       // Release returns the scene to state 0 and reports the touch as handled.
       this.owner.switchState((byte)0);
       return true;
    }
 
    @Override
-   public boolean onDrag(int x, int y) {
+   public boolean hasReleaseAt(int x, int y) {
       return false;
    }
 }

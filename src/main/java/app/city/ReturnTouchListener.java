@@ -4,27 +4,27 @@ import iptv.draw.PointListener;
 import iptv.player.SaveData;
 
 class ReturnTouchListener implements PointListener {
-   final ShowHintRunnable owner;
+   final CityScene owner;
 
-   ReturnTouchListener(ShowHintRunnable owner) {
+   ReturnTouchListener(CityScene owner) {
       this.owner = owner;
    }
 
    @Override
-   public boolean onPress(int x, int y) {
+   public boolean hasPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean onRelease(int x, int y) {
+   public boolean hasMoveAt(int x, int y) {
       // Records the teach step before handing off to menu action 6. Every callback returns false.
       SaveData.setTeachStep(0, 3);
-      this.owner.owner.handleMenuAction(6);
+      this.owner.handleMenuAction(6);
       return false;
    }
 
    @Override
-   public boolean onDrag(int x, int y) {
+   public boolean hasReleaseAt(int x, int y) {
       return false;
    }
 }

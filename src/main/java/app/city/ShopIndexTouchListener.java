@@ -19,7 +19,7 @@ class ShopIndexTouchListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      this.owner.view.startPayment();
+      this.owner.view.close();
       switch(this.owner.state) {
       case 1:
          this.owner.showTab();

@@ -277,7 +277,7 @@ public class ShopView
 		if (SaveData.getTeachStep(5) == 0)
 		{
 			SaveData.setTeachStep(5, 1);
-			canvas.tutorial.show(8);
+			canvas.modalLayer.show(8);
 		}
 	}
 
@@ -348,7 +348,7 @@ public class ShopView
 	/**
 	 * Only stores the message. It is shown when the state changes to 5 (showPrepared).
 	 */
-	private void showMessage(String message)
+	void showMessage(String message)
 	{
 		menuDialog.prepare(message, (byte) 1, stateCode);
 	}
@@ -356,11 +356,11 @@ public class ShopView
 	private void drawTaskHint(Painter painter)
 	{
 
-		BitmapUtil.drawStyledText(painter, "触发支线任务，", 400, 250, 0xffffffff, 40, false, 0);
-		BitmapUtil.drawStyledText(painter, "10000金币", 680, 250, 0xffff0000, 40, true, 0xffffffff);
-		BitmapUtil.drawStyledText(painter, "购买10000金币。", 400, 300, 0xffffffff, 40, false, 0);
-		BitmapUtil.drawStyledText(painter, "完成此任务奖励：", 400, 350, 0xff00ffff, 40, false, 0);
-		BitmapUtil.drawStyledText(painter, "   猴儿酒*1。", 400, 400, 0xff00ffff, 40, false, 0);
+		BitmapUtil.drawText(painter, "触发支线任务，", 400, 250, 0xffffffff, 40, false, 0);
+		BitmapUtil.drawText(painter, "10000金币", 680, 250, 0xffff0000, 40, true, 0xffffffff);
+		BitmapUtil.drawText(painter, "购买10000金币。", 400, 300, 0xffffffff, 40, false, 0);
+		BitmapUtil.drawText(painter, "完成此任务奖励：", 400, 350, 0xff00ffff, 40, false, 0);
+		BitmapUtil.drawText(painter, "   猴儿酒*1。", 400, 400, 0xff00ffff, 40, false, 0);
 	}
 	private String getItemDescription(int itemIndex)
 	{
@@ -447,7 +447,7 @@ public class ShopView
 	 */
 	private void drawItemDetail(Painter painter)
 	{
-		cursorFrame.drawSized(painter, 796, 118, 421, 507);
+		cursorFrame.draw(painter, 796, 118, 421, 507);
 		BitmapUtil
 				.drawImage(painter, "font/zi_67.png", 796 + 34, 118 + 30, 20);
 
@@ -558,7 +558,7 @@ public class ShopView
 
 	private int getRewardAmount(int i)
 	{
-		return rewards[i].getValue();
+		return rewards[i].get();
 	}
 
 	/**
@@ -674,12 +674,12 @@ public class ShopView
 					(i / 3) * 262 + 120, 220, 242, tapHandler);
 		}
 
-		this.backButton = new Button(this.menuDialog.getCloseBounds(),
+		this.backButton = new Button(this.menuDialog.getOkBounds(),
 				new BackTapListener(this));
-		this.payButton = new Button(this.menuDialog.getConfirmBounds(), new ConfirmTapListener(
+		this.payButton = new Button(this.menuDialog.getOkBounds(), new ConfirmTapListener(
 				this));
 		this.rechargeButton = new Button(this.menuDialog.getCancelBounds(),
-				new StateAdvanceListener2(this));
+				new CancelTapListener(this));
 
 		this.leftButton = new Button(190, 638, 149, 81, new RefreshTapListener(
 				this));
@@ -765,7 +765,7 @@ public class ShopView
 	public void paint(Painter painter)
 	{
 
-		titleImage.paint(painter);
+		titleImage.draw(painter);
 
 		drawItemGrid(painter);
 
@@ -784,15 +784,15 @@ public class ShopView
 		case STATE_ITEM_SELECTED:
 		case STATE_DIALOG:
 		case 0x5:
-			if (menuDialog.isVisible())
+			if (menuDialog.isShowing())
 			{
-				menuDialog.paint(painter, payMode);
+				menuDialog.draw(painter, payMode);
 			}
 			break;
 		case 0x3:
-			if (menuDialog.isVisible())
+			if (menuDialog.isShowing())
 			{
-				menuDialog.paint(painter, payMode);
+				menuDialog.draw(painter, payMode);
 				drawTaskHint(painter);
 			}
 			break;
@@ -800,11 +800,11 @@ public class ShopView
 			// If painting the charge panel throws, the panel is reopened instead.
 			try
 			{
-				canvas.chargePanel.paint(painter);
+				canvas.overlayLayer.draw(painter);
 			}
 			catch (Exception e)
 			{
-				canvas.chargePanel.open();
+				canvas.overlayLayer.show();
 			}
 			break;
 		}
@@ -824,24 +824,24 @@ public class ShopView
 		switch (stateCode)
 		{
 		case STATE_TAP:
-			canvas.removeButtons(tabButtons);
-			canvas.removeButtons(itemButtons);
-			canvas.removeButton(leftButton);
-			canvas.removeButton(rightButton);
+			canvas.removeClips(tabButtons);
+			canvas.removeClips(itemButtons);
+			canvas.removeClip(leftButton);
+			canvas.removeClip(rightButton);
 			break;
 		case STATE_ITEM_SELECTED:
 		case STATE_DIALOG:
-			canvas.removeButton(payButton);
-			canvas.removeButton(rechargeButton);
+			canvas.removeClip(payButton);
+			canvas.removeClip(rechargeButton);
 			break;
 		case 0x3:
-			canvas.removeButton(backButton);
+			canvas.removeClip(backButton);
 			break;
 		case STATE_CHARGE:
-			canvas.chargePanel.close();
+			canvas.overlayLayer.hide();
 			break;
 		case 0x5:
-			canvas.removeButton(backButton);
+			canvas.removeClip(backButton);
 			break;
 		default:
 		}
@@ -849,10 +849,10 @@ public class ShopView
 		switch (state)
 		{
 		case STATE_TAP:
-			canvas.addButtons(tabButtons);
-			canvas.addButtons(itemButtons);
-			canvas.addButton(leftButton);
-			canvas.addButton(rightButton);
+			canvas.addClips(tabButtons);
+			canvas.addClips(itemButtons);
+			canvas.addClip(leftButton);
+			canvas.addClip(rightButton);
 
 			break;
 		case STATE_ITEM_SELECTED:
@@ -860,28 +860,28 @@ public class ShopView
 					+ getDisplayPrice(shopPages[pageIndex][itemIndex]) + "元购买\n["
 					+ itemNames[shopPages[pageIndex][itemIndex]] + "]?",
 					(byte) 2, (byte) 1);
-			canvas.addButton(payButton);
-			canvas.addButton(rechargeButton);
+			canvas.addClip(payButton);
+			canvas.addClip(rechargeButton);
 			break;
 		case STATE_DIALOG:
 			menuDialog.show("您的元宝不足,是否前往充值?",
 					(byte) 2, (byte) 2);
-			canvas.addButton(payButton);
-			canvas.addButton(rechargeButton);
+			canvas.addClip(payButton);
+			canvas.addClip(rechargeButton);
 			break;
 		// State 3 shows the side-task hint drawn by drawTaskHint and triggers task 15. Buying
 		// product 7 in buyItem completes that task.
 		case 0x3:
 			menuDialog.show("", (byte) 1, (byte) 3);
-			canvas.addButton(backButton);
-			ServerMessenger.triggerTask((byte) 15);
+			canvas.addClip(backButton);
+			Loader.triggerTask((byte) 15);
 			break;
 		case STATE_CHARGE:
-			canvas.chargePanel.open();
+			canvas.overlayLayer.show();
 			break;
 		case 0x5:
 			menuDialog.showPrepared();
-			canvas.addButton(backButton);
+			canvas.addClip(backButton);
 			break;
 
 		}
@@ -909,7 +909,7 @@ public class ShopView
 			showMessage(itemNames[itemIndex] + "购买成功!获得金币x"
 					+ getRewardAmount(itemIndex));
 			
-			ServerMessenger.completeTask((byte) 15);
+			Loader.completeTask((byte) 15);
 		}
 			break;
 		case 8:
@@ -921,11 +921,11 @@ public class ShopView
 			break;
 		case 17:
 		{
-			Bag.initTemplates();
+			Bag.load();
 
-			PlayerStats item = (PlayerStats)Bag.templates.elementAt(19);
-			PlayerStats item2 = (PlayerStats)Bag.templates.elementAt(20);
-			PlayerStats item3 = (PlayerStats)Bag.templates.elementAt(21);
+			PlayerStats item = (PlayerStats)Bag.heroes.elementAt(19);
+			PlayerStats item2 = (PlayerStats)Bag.heroes.elementAt(20);
+			PlayerStats item3 = (PlayerStats)Bag.heroes.elementAt(21);
 			
 			item.setRarity(3);
 			item2.setRarity(3);
@@ -965,11 +965,11 @@ public class ShopView
 			break;
 		case 18:
 		{
-			Bag.initTemplates();
+			Bag.load();
 
-			PlayerStats item = (PlayerStats) Bag.templates.elementAt(22);
-			PlayerStats item2 = (PlayerStats) Bag.templates.elementAt(23);
-			PlayerStats item3 = (PlayerStats) Bag.templates.elementAt(24);
+			PlayerStats item = (PlayerStats) Bag.heroes.elementAt(22);
+			PlayerStats item2 = (PlayerStats) Bag.heroes.elementAt(23);
+			PlayerStats item3 = (PlayerStats) Bag.heroes.elementAt(24);
 			
 			item.setRarity(3);
 			item2.setRarity(3);
@@ -1007,12 +1007,12 @@ public class ShopView
 			break;
 		case 19:
 		{
-			Bag.initTemplates();
+			Bag.load();
 
-			PlayerStats item = (PlayerStats) Bag.templates.elementAt(3);
-			PlayerStats item2 = (PlayerStats) Bag.templates.elementAt(4);
-			PlayerStats item3 = (PlayerStats) Bag.templates.elementAt(13);
-			PlayerStats item4 = (PlayerStats) Bag.templates.elementAt(14);
+			PlayerStats item = (PlayerStats) Bag.heroes.elementAt(3);
+			PlayerStats item2 = (PlayerStats) Bag.heroes.elementAt(4);
+			PlayerStats item3 = (PlayerStats) Bag.heroes.elementAt(13);
+			PlayerStats item4 = (PlayerStats) Bag.heroes.elementAt(14);
 			
 			item.setRarity(3);
 			item2.setRarity(3);
@@ -1058,11 +1058,11 @@ public class ShopView
 			break;
 		case 20:
 		{
-			Bag.initTemplates();
+			Bag.load();
 
-			PlayerStats item = (PlayerStats) Bag.templates.elementAt(10);
-			PlayerStats item2 = (PlayerStats) Bag.templates.elementAt(11);
-			PlayerStats item3 = (PlayerStats) Bag.templates.elementAt(12);
+			PlayerStats item = (PlayerStats) Bag.heroes.elementAt(10);
+			PlayerStats item2 = (PlayerStats) Bag.heroes.elementAt(11);
+			PlayerStats item3 = (PlayerStats) Bag.heroes.elementAt(12);
 			
 			item.setRarity(3);
 			item2.setRarity(3);
@@ -1100,12 +1100,12 @@ public class ShopView
 			break;
 		case 21:
 		{
-			Bag.initTemplates();
+			Bag.load();
 
-			PlayerStats item = (PlayerStats) Bag.templates.elementAt(15);
-			PlayerStats item2 = (PlayerStats) Bag.templates.elementAt(16);
-			PlayerStats item3 = (PlayerStats) Bag.templates.elementAt(17);
-			PlayerStats item4 = (PlayerStats) Bag.templates.elementAt(18);
+			PlayerStats item = (PlayerStats) Bag.heroes.elementAt(15);
+			PlayerStats item2 = (PlayerStats) Bag.heroes.elementAt(16);
+			PlayerStats item3 = (PlayerStats) Bag.heroes.elementAt(17);
+			PlayerStats item4 = (PlayerStats) Bag.heroes.elementAt(18);
 			
 			item.setRarity(3);
 			item2.setRarity(3);
@@ -1225,7 +1225,7 @@ public class ShopView
 	 */
 	public void goBack()
 	{
-		if ((canvas.gameSession == null) || (canvas.gameSession.finished))
+		if ((canvas.battleScreen == null) || (canvas.battleScreen.running))
 		{
 			this.canvas.setPendingScreen((byte) 7, null);
 			return;

@@ -35,14 +35,14 @@ class StageTapListener implements PointListener {
 		sceneData.put("type", owner.stageType+"");
 		sceneData.put("build", owner.buildIndex+"");
 
-		// The second row of a building's last column opens a dialog instead of screen 11. Setting
-		// pendingState to 8 directly keeps the state-0 and state-3 handlers from acting in the
-		// meantime.
+		// The second row of a building's last column opens a dialog instead of screen 11. State 8
+		// drops the stage view's buttons and keeps the state-0 and state-3 handlers from acting
+		// until the queued state 0 applies.
 		if (this.owner.stageType == 1
 				&& StageData.stageCounts[this.owner.buildIndex].length - 1 == this.owner.stageIndex) {
 			this.owner.setPendingState((byte) 0);
-			owner.pendingState = 8;
-			owner.mainCanvas.tutorial.showStageDialog(this.owner.buildIndex, sceneData);
+			owner.setState((byte) 8);
+			owner.mainCanvas.modalLayer.showStageDialog(this.owner.buildIndex, sceneData);
 		} else {
 			this.owner.mainCanvas.setPendingScreen((byte) 11, sceneData);
 		}

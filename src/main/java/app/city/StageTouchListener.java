@@ -17,7 +17,7 @@ class StageTouchListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      this.owner.view.startPayment();
+      this.owner.view.close();
       switch(this.owner.state) {
       case 1:
          this.owner.setPendingState((byte)0);

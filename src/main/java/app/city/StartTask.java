@@ -11,13 +11,13 @@ class StartTask implements Runnable {
 
    @Override
    public void run() {
-      // Without the gift bought, the scene restarts from stage 0 through state 4. Otherwise the
-      // service menu opens.
+      // Without the gift bought, state 4 opens gift 0. Otherwise the gift item is dropped from the
+      // service menu.
       if (SaveData.getGiftBought() == 0) {
          this.owner.stageIndex = 0;
          this.owner.setPendingState((byte)4);
       } else {
-         this.owner.serviceMenu.open(999);
+         this.owner.serviceMenu.removeItem(999);
       }
 
    }

@@ -21,7 +21,7 @@ class StateActionListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      owner.dialog.dismiss();
+      owner.dialog.close();
       // Each listed state starts its own action. Other states return false.
       switch(owner.state) {
       case 3:

@@ -20,7 +20,7 @@ class StateAdvanceListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = false;
-      owner.dialog.dismiss();
+      owner.dialog.close();
       switch(owner.state) {
       case 3:
       case 4:

@@ -23,11 +23,11 @@ class StateContinueListener implements PointListener {
       boolean handled = true;
       switch(owner.state) {
       case 5:
-         owner.dialog.dismiss();
+         owner.dialog.close();
          owner.setPendingState((byte)0);
          break;
       case 6:
-         owner.dialog.dismiss();
+         owner.dialog.close();
          owner.setPendingState((byte)0);
          break;
       default:

@@ -26,7 +26,7 @@ class TabListener implements PointListener {
         switch (this.slot) {
             case 0:
                 // an injured hero can only go to battle during the tutorial
-                if (SaveData.getTeachStep(0) == 1 || SaveData.generals[this.screen.heroIndex].getInjuryEndTime() <= System.currentTimeMillis()) {
+                if (SaveData.getTeachStep(0) == 1 || SaveData.generals[this.screen.heroIndex].getEndTime() <= System.currentTimeMillis()) {
                     try {
                         this.screen.params.put("heroIndex", new StringBuilder(String.valueOf(this.screen.heroIndex)).toString());
                         this.screen.canvas.setPendingScreenAndFlag((byte) 1, this.screen.params);

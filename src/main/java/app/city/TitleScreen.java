@@ -20,8 +20,8 @@ public class TitleScreen {
    }
 
    private void drawOverlay(Painter painter) {
-      BitmapUtil.drawSpriteAt(painter, "gui/an_0.png", 977, 683, 96);
-      BitmapUtil.drawSpriteAt(painter, "font/zi_0.png", 977, 683, 96);
+      BitmapUtil.drawImage(painter, "gui/an_0.png", 977, 683, 96);
+      BitmapUtil.drawImage(painter, "font/zi_0.png", 977, 683, 96);
    }
 
    public void loadResources() {
@@ -44,7 +44,7 @@ public class TitleScreen {
    public void draw(Painter painter) {
       this.titleImage.draw(painter);
       this.drawOverlay(painter);
-      BitmapUtil.drawTextCentered(painter, "充值", Screen.width >> 1, Screen.height >> 1, 66, 40, -1);
+      BitmapUtil.drawText(painter, "充值", Screen.width >> 1, Screen.height >> 1, 66, 40, -1);
    }
 
    public void setup() {

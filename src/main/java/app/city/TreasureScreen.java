@@ -12,10 +12,10 @@ import iptv.util.BitmapUtil;
 import iptv.util.ImageCache;
 import iptv.util.Logger;
 import iptv.log.DebugLog;
-import iptv.ui.DialogBox;
-import iptv.ui.InfoPanel;
-import iptv.ui.NumberDisplay;
-import iptv.ui.SpriteSheet;
+import iptv.widget.DialogBox;
+import iptv.widget.InfoPanel;
+import iptv.widget.NumberDisplay;
+import iptv.widget.SpriteSheet;
 import iptv.main.MainCanvas;
 import iptv.player.Bag;
 import iptv.player.SaveData;
@@ -288,14 +288,14 @@ public class TreasureScreen {
 	}
 
 	private void drawQuestHint(Painter g) {
-		BitmapUtil.drawOutlinedText(g, "触发支线任务，", 400, 250, 0xFFFFFFFF, 40, false, 0);
-		BitmapUtil.drawOutlinedText(g, "寻宝", 680, 250, 0xFFFF0000, 40, true, 0xFFFFFFFF);
-		BitmapUtil.drawOutlinedText(g, "使用金币进行一次寻宝。", 400, 300, 0xFFFFFFFF, 40, false,
+		BitmapUtil.drawText(g, "触发支线任务，", 400, 250, 0xFFFFFFFF, 40, false, 0);
+		BitmapUtil.drawText(g, "寻宝", 680, 250, 0xFFFF0000, 40, true, 0xFFFFFFFF);
+		BitmapUtil.drawText(g, "使用金币进行一次寻宝。", 400, 300, 0xFFFFFFFF, 40, false,
 				0);
 
 		BitmapUtil
-				.drawOutlinedText(g, "完成此任务奖励：", 400, 350, 0xFF00FFFF, 40, false, 0);
-		BitmapUtil.drawOutlinedText(g, "金币 *500", 400, 400, 0xFF00FFFF, 40, false, 0);
+				.drawText(g, "完成此任务奖励：", 400, 350, 0xFF00FFFF, 40, false, 0);
+		BitmapUtil.drawText(g, "金币 *500", 400, 400, 0xFF00FFFF, 40, false, 0);
 	}
 
 	private void drawInfoPanel(Painter g) {
@@ -329,9 +329,9 @@ public class TreasureScreen {
 			break;
 		}
 		BitmapUtil.drawImage(g, "font/zi_48.png", 712, 376, 20);
-		BitmapUtil.drawAnchoredText(g, "玩家每天第一次寻宝花费2000", 732, 426, 20, 34, 0xffffffff);
-		BitmapUtil.drawAnchoredText(g, "金币，随着寻宝次数的增加，消", 732, 460, 20, 34, 0xffffffff);
-		BitmapUtil.drawAnchoredText(g, "耗金币会递增，每天0点重置。", 732, 494, 20, 34, 0xffffffff);
+		BitmapUtil.drawText(g, "玩家每天第一次寻宝花费2000", 732, 426, 20, 34, 0xffffffff);
+		BitmapUtil.drawText(g, "金币，随着寻宝次数的增加，消", 732, 460, 20, 34, 0xffffffff);
+		BitmapUtil.drawText(g, "耗金币会递增，每天0点重置。", 732, 494, 20, 34, 0xffffffff);
 		BitmapUtil.drawImage(g, "font/zi_152.png", 824, 542, 20);
 	}
 
@@ -381,7 +381,7 @@ public class TreasureScreen {
 		onEnter();
 		if (SaveData.getTeachStep(4) == 0) {
 			SaveData.setTeachStep(4, 1);
-			canvas.guide.show(7);
+			canvas.modalLayer.show(7);
 		}
 	}
 
@@ -391,9 +391,9 @@ public class TreasureScreen {
 			// Four cards on a 300 px pitch, at x 50, 350, 650 and 950.
 			cards[i] = new Button(i * 300 + 50, 634, 288, 80, new ItemButtonListener(this, i));
 		}
-		buttonOne = new Button(dialog.getYesArea(), new StateActionListener(this));
-		buttonTwo = new Button(dialog.getNoArea(), new StateAdvanceListener(this));
-		buttonThree = new Button(dialog.getOkArea(), new StateContinueListener(this));
+		buttonOne = new Button(dialog.getOkBounds(), new StateActionListener(this));
+		buttonTwo = new Button(dialog.getCancelBounds(), new StateAdvanceListener(this));
+		buttonThree = new Button(dialog.getOkBounds(), new StateContinueListener(this));
 		gridButtons = new Button[2][5];
 		for (int i = 0; i < gridButtons.length; i++) {
 			for (int j = 0; j < gridButtons[i].length; j++) {
@@ -458,7 +458,7 @@ public class TreasureScreen {
 				incSearchCount();
 				// No sound or effect for the tenth cell.
 				if (openedCount < 10) {
-					MainCanvas.getInstance().sound.play(6);
+					MainCanvas.getInstance().effectPlayer.play(6);
 					effect.addScaledText(352, 468, (byte) 4,
 							"skill/j8_1.role", 2.0f);
 				}
@@ -475,7 +475,7 @@ public class TreasureScreen {
 			// progress moves in steps of 2 from 0, so it lands exactly on 100; an odd step would
 			// skip the sound and effect.
 			if (progress == 100) {
-				MainCanvas.getInstance().sound.play(6);
+				MainCanvas.getInstance().effectPlayer.play(6);
 				effect.addScaledText(352, 468, (byte) 4,
 						"skill/j8_1.role", 2.0f);
 			} else if (progress >= 120) {
@@ -505,9 +505,9 @@ public class TreasureScreen {
 	 * 1 means yes, 2 means no, 0 neither; the value is passed to dialog.draw.
 	 */
 	private void updateDialogChoice() {
-		if (buttonOne.isSelected()) {
+		if (buttonOne.isPressed()) {
 			dialogResult = 1;
-		} else if (buttonTwo.isSelected()) {
+		} else if (buttonTwo.isPressed()) {
 			dialogResult = 2;
 		} else {
 			dialogResult = 0;
@@ -609,7 +609,7 @@ public class TreasureScreen {
 		case STATE_SEARCH_DIALOG:
 		case STATE_ACTION_DIALOG:
 		case STATE_QUEST_HINT:
-			if (dialog.isVisible()) {
+			if (dialog.isShowing()) {
 				try {
 					dialog.draw(g, dialogResult);
 				} catch (Exception ex) {
@@ -617,7 +617,7 @@ public class TreasureScreen {
 			}
 			break;
 		case STATE_QUEST_PROMPT:
-			if (dialog.isVisible()) {
+			if (dialog.isShowing()) {
 				dialog.draw(g, dialogResult);
 				drawQuestHint(g);
 			}
@@ -639,7 +639,7 @@ public class TreasureScreen {
 		if (SaveData.getCoins() >= getLinkedSearchCost()) {
 			SaveData.addCoinsWithLog(-getLinkedSearchCost(), "连续寻宝");
 			setPendingState(STATE_SPIN_ALL);
-			MainCanvas.getInstance().sound.play(6);
+			MainCanvas.getInstance().effectPlayer.play(6);
 			effect.addScaledText(352, 468, (byte) 4,
 					"skill/j8_1.role", 2.0f);
 		} else {
@@ -652,10 +652,10 @@ public class TreasureScreen {
 		// removed here, or its buttons stay live in the next state.
 		switch (this.state) {
 		case STATE_CARDS:
-			canvas.removeClip(cards);
+			canvas.removeClips(cards);
 			break;
 		case STATE_OPENING:
-			canvas.removeClip(cards);
+			canvas.removeClips(cards);
 			break;
 		case STATE_SEARCH_DIALOG:
 			canvas.removeClip(buttonOne);
@@ -681,7 +681,7 @@ public class TreasureScreen {
 			canvas.removeClip(cards[1]);
 			canvas.removeClip(cards[2]);
 			canvas.removeClip(cards[3]);
-			canvas.removeClip(gridButtons);
+			canvas.removeClipGrid(gridButtons);
 			selectionFrame.releaseBitmaps();
 			selectionFrame = null;
 			break;
@@ -701,7 +701,7 @@ public class TreasureScreen {
 			break;
 		case STATE_CARDS:
 			cardImages[1] = defaultCardImage;
-			canvas.addClip(cards);
+			canvas.addClips(cards);
 			break;
 		case STATE_SPIN:
 			buffImage = "buff/fa" + selectedItem.getId() + ".png";
@@ -710,10 +710,10 @@ public class TreasureScreen {
 			break;
 		case STATE_OPENING:
 			progress = 0;
-			canvas.addClip(cards);
+			canvas.addClips(cards);
 			break;
 		case STATE_SEARCH_DIALOG:
-			dialog.show("是否花费" + getSearchCost() + "金币进行第" + (searchStep + 1)
+			dialog.show("是否花费" + getSearchCost() + "金币进行第" + (searchCount + 1)
 					+ "次寻宝?", (byte) 2, (byte) 3);
 			canvas.addClip(buttonOne);
 			canvas.addClip(buttonTwo);
@@ -731,7 +731,7 @@ public class TreasureScreen {
 		case STATE_QUEST_PROMPT:
 			dialog.show("", (byte) 1, (byte) 6);
 			canvas.addClip(buttonThree);
-			ServerMessenger.acceptTask((byte) 16);
+			Loader.acceptTask((byte) 16);
 			break;
 		case STATE_SHOP_PROMPT:
 			battle = new GiftPopup(5, new PurchaseConfirmListener(this));
@@ -781,7 +781,7 @@ public class TreasureScreen {
 			canvas.addClip(cards[1]);
 			canvas.addClip(cards[2]);
 			canvas.addClip(cards[3]);
-			canvas.addClip(gridButtons);
+			canvas.addClipGrid(gridButtons);
 			selectionFrame = new AnimatedSprite("role/xuankuang.role", 1);
 			break;
 		default:
@@ -852,7 +852,7 @@ public class TreasureScreen {
 			SaveData.setTaskData(selectedItem.getId() - 1, 3, selectedItem.getAgility());
 			SaveData.setTaskData(selectedItem.getId() - 1, 4, selectedItem.getDaoXing());
 			SaveData.setTaskData(selectedItem.getId() - 1, 5, selectedItem.getLeadership());
-			Logger.show("[" + selectedItem.getName() + "]已放入背包。");
+			Logger.log("[" + selectedItem.getName() + "]已放入背包。");
 			SaveData.saveToPrefs();
 
 			setPendingState(STATE_OPENING);
@@ -907,7 +907,7 @@ public class TreasureScreen {
 			selectedItem = (Slot) Bag.list.elementAt(randomItemIndex());
 			Bag.release();
 			buildSelectedInfo();
-			ServerMessenger.completeTask((byte) 16);
+			Loader.completeTask((byte) 16);
 			setPendingState(STATE_SPIN);
 		} else {
 			setPendingState(STATE_SHOP_PROMPT);

@@ -95,16 +95,16 @@ public class TroopSkillScene {
 
    private void drawPanel(Painter painter) {
       BitmapUtil.drawImage(painter, "font/zi_130.png", 64, 48, 20);
-      this.backButton.drawNumber(painter, 240, 48, this.totalRating);
+      this.backButton.draw(painter, 240, 48, this.totalRating);
       this.coinIcon.drawAt(painter, 864, 60);
-      this.backButton.drawNumber(painter, 930, 48, SaveData.getCoins());
+      this.backButton.draw(painter, 930, 48, SaveData.getCoins());
       this.framePanel.draw(painter);
-      BitmapUtil.drawTextBox(painter, "激活兵种的被动技能。需要消耗过关评星。", 926, 130, 264, 40, -1, 36, false, 0);
+      BitmapUtil.drawWrappedText(painter, "激活兵种的被动技能。需要消耗过关评星。", 926, 130, 264, 40, -1, 36, false, 0);
       BitmapUtil.drawImage(painter, "font/zi_131.png", 923, 310, 20);
-      this.backButton.drawNumber(painter, 998, 311, this.spentRating);
+      this.backButton.draw(painter, 998, 311, this.spentRating);
       BitmapUtil.drawImage(painter, "gui/ui_50.png", 1072, 304, 20);
       BitmapUtil.drawImage(painter, "font/zi_132.png", 923, 370, 20);
-      this.backButton.drawNumber(painter, 998, 369, this.remainingRating);
+      this.backButton.draw(painter, 998, 369, this.remainingRating);
       BitmapUtil.drawImage(painter, "gui/ui_50.png", 1072, 362, 20);
       // The selection starts at Integer.MIN_VALUE, so no name or frame is drawn and skillNames is
       // not indexed until a cell is chosen.
@@ -122,7 +122,7 @@ public class TroopSkillScene {
 
          for(int skill = 0; skill < this.activeIcons[troop].length; ++skill) {
             String icon = this.isMaxed(troop, skill) ? this.normalIcons[troop][skill] : this.activeIcons[troop][skill];
-            BitmapUtil.drawIcon(painter, icon, troop * 158 + 88, skill * -126 + 500);
+            BitmapUtil.drawImage(painter, icon, troop * 158 + 88, skill * -126 + 500);
             // Centers skill+2 stars, 19 px apart, on the icon's midpoint x+52. For troop 0, skill
             // 0: 88 - 19 + 52 = 121, so the stars sit at 121 and 140.
             int starX = troop * 158 + 88 - (skill + 2) * 19 / 2 + 52;
@@ -138,7 +138,7 @@ public class TroopSkillScene {
                   starImage = "gui/ui_58.png";
                }
 
-               BitmapUtil.drawIcon(painter, starImage, star * 19 + starX, starY);
+               BitmapUtil.drawImage(painter, starImage, star * 19 + starX, starY);
             }
 
             // Unlockable skills get their stars overlaid with a pulsing alpha.
@@ -282,14 +282,14 @@ public class TroopSkillScene {
          }
       }
 
-      this.confirmButton = new Button(this.dialog.confirmArea(), new ConfirmListener(this));
-      this.cancelButton = new Button(this.dialog.cancelArea(), new CancelListener(this));
+      this.confirmButton = new Button(this.dialog.getOkBounds(), new TroopConfirmListener(this));
+      this.cancelButton = new Button(this.dialog.getCancelBounds(), new TroopCancelListener(this));
    }
 
    public void loadResources() {
       this.titleImage = new SpriteSheet("title/biaoti_7.png");
       this.framePanel = InfoPanel.create(898, 118, 310, 522, (byte)4);
-      this.backButton = NumberDisplay.forStyle((byte)7);
+      this.backButton = NumberDisplay.create((byte)7);
       this.normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
       this.highlightPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
       this.disabledPatch = BitmapUtil.loadNinePatch("gui/an_2.9.png");
@@ -316,39 +316,39 @@ public class TroopSkillScene {
       // would stay live in the wrong state.
       switch(this.state) {
       case 0:
-         this.canvas.removeButtonGrid(this.gridButtons);
-         this.canvas.removeButtons(this.unitButtons);
+         this.canvas.removeClipGrid(this.gridButtons);
+         this.canvas.removeClips(this.unitButtons);
          break;
       case 1:
       case 2:
-         this.dialog.hide();
-         this.canvas.removeButton(this.confirmButton);
-         this.canvas.removeButton(this.cancelButton);
+         this.dialog.close();
+         this.canvas.removeClip(this.confirmButton);
+         this.canvas.removeClip(this.cancelButton);
          break;
       case 4:
-         this.canvas.waitOverlay.hide();
+         this.canvas.overlayLayer.hide();
       }
 
       this.state = newState;
       switch(newState) {
       case 0:
-         this.canvas.addButtonGrid(this.gridButtons);
-         this.canvas.addButtons(this.unitButtons);
+         this.canvas.addClipGrid(this.gridButtons);
+         this.canvas.addClips(this.unitButtons);
          break;
       case 1:
          // this.state already holds newState here, because it is assigned before the second
          // switch.
          this.dialog.show("是否花10元洗点?", (byte)2, this.state);
-         this.canvas.addButton(this.confirmButton);
-         this.canvas.addButton(this.cancelButton);
+         this.canvas.addClip(this.confirmButton);
+         this.canvas.addClip(this.cancelButton);
          break;
       case 2:
-         this.dialog.show("评星不足，是否激活此兵种所有被动技能？花费" + ItemData.prices[6] + "元。", (byte)2, this.state);
-         this.canvas.addButton(this.confirmButton);
-         this.canvas.addButton(this.cancelButton);
+         this.dialog.show("评星不足，是否激活此兵种所有被动技能？花费" + ShopView.itemCounts[6] + "元。", (byte)2, this.state);
+         this.canvas.addClip(this.confirmButton);
+         this.canvas.addClip(this.cancelButton);
          break;
       case 4:
-         this.canvas.waitOverlay.show();
+         this.canvas.overlayLayer.show();
       }
 
    }
@@ -383,7 +383,7 @@ public class TroopSkillScene {
          this.dialog.draw(painter, this.dialog.highlight);
          break;
       case 4:
-         this.canvas.waitOverlay.draw(painter);
+         this.canvas.overlayLayer.draw(painter);
       }
 
    }
@@ -420,7 +420,7 @@ public class TroopSkillScene {
 
    public void destroy() {
       // Only the title image is released. Other resources stay referenced.
-      this.titleImage.dispose();
+      this.titleImage.release();
       this.titleImage = null;
    }
 
@@ -431,8 +431,8 @@ public class TroopSkillScene {
          this.pendingState = this.state;
       }
 
-      this.alphaAnimator.step();
-      this.fadeAnimator.step();
+      this.alphaAnimator.advance();
+      this.fadeAnimator.advance();
       if (this.remainingRating != this.lastRemainingRating) {
          BitmapUtil.refresh();
       }
@@ -459,6 +459,6 @@ public class TroopSkillScene {
    protected void onBack() {
       // State 4 shows the wait overlay until the scheduled ExitListener runs.
       this.setPendingState((byte)4);
-      MainMIDlet.getInstance().schedule(6, new ExitListener(this));
+      MainMIDlet.getInstance().pay(6, new ExitListener(this));
    }
 }

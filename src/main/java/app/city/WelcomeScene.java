@@ -6,8 +6,8 @@ import carrier.billing.SimCarrier;
 import app.graphics.Painter;
 import iptv.draw.PingPongCounter;
 import iptv.draw.PointListener;
-import iptv.image.BitmapUtil;
-import iptv.image.ImageCache;
+import iptv.util.BitmapUtil;
+import iptv.util.ImageCache;
 import iptv.main.MainCanvas;
 import iptv.player.SaveData;
 import iptv.player.Screen;
@@ -49,7 +49,7 @@ public class WelcomeScene implements PointListener {
 	}
 
 	public void drawScene(Painter g) {
-		BitmapUtil.drawAsset(g, "welcome/f3.jpg", 0, 0);
+		BitmapUtil.drawImage(g, "welcome/f3.jpg", 0, 0);
 		
 		switch (phase) {
 		case -1:
@@ -75,22 +75,22 @@ public class WelcomeScene implements PointListener {
 		case 0:
 			// Here fade counts from 15 to 0, so f0 slides from x = -width to x = 0. f1 moves by
 			// the same fraction of its own width.
-			BitmapUtil.drawAsset(g, "welcome/f0.png", 0 - fade * ImageCache.get("welcome/f0.png").getWidth() / 15, 0);			
-			BitmapUtil.drawAssetAlpha(g, "welcome/f1.png", Screen.width + fade
+			BitmapUtil.drawImage(g, "welcome/f0.png", 0 - fade * ImageCache.get("welcome/f0.png").getWidth() / 15, 0);			
+			BitmapUtil.drawImage(g, "welcome/f1.png", Screen.width + fade
 					* ImageCache.get("welcome/f1.png").getWidth() / 15,
 					Screen.height, 10);
 			break;
 
 		case 1:
-			BitmapUtil.drawAsset(g, "welcome/f0.png", 0 - fade * ImageCache.get("welcome/f0.png").getWidth() / 15, 0);				
-			BitmapUtil.drawAssetAlpha(g, "welcome/f1.png", Screen.width + fade
+			BitmapUtil.drawImage(g, "welcome/f0.png", 0 - fade * ImageCache.get("welcome/f0.png").getWidth() / 15, 0);				
+			BitmapUtil.drawImage(g, "welcome/f1.png", Screen.width + fade
 					* ImageCache.get("welcome/f1.png").getWidth() / 15,
 					Screen.height - (spinner.getValue() / 2), 10);
 			paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAlpha(loadBar.getValue() * 255 / 100);
 			g.getCanvas().drawBitmap(ImageCache.get("welcome/f2.png").getBitmap(), Screen.width
-					- ImageCache.width("welcome/f2.png"), 10, paint);
+					- ImageCache.getWidth("welcome/f2.png"), 10, paint);
 			
 		
 		}
@@ -142,8 +142,8 @@ public class WelcomeScene implements PointListener {
 			break;
 		case 1:
 
-			loadBar.update();
-			spinner.update();
+			loadBar.advance();
+			spinner.advance();
 			break;
 		
 		}

@@ -10,10 +10,10 @@ import app.scene.ZoomPopupZero;
 import iptv.draw.Bounds;
 import iptv.draw.Button;
 import iptv.draw.PingPongCounter;
-import iptv.image.BitmapUtil;
-import iptv.image.ImageCache;
+import iptv.util.BitmapUtil;
+import iptv.util.ImageCache;
 import iptv.main.MainCanvas;
-import iptv.player.GameFlags;
+import iptv.player.SaveData2;
 import iptv.player.SaveData;
 import iptv.player.Screen;
 import iptv.player.StageData;
@@ -88,7 +88,7 @@ public class WorldMapScene {
 		// levelButtons[0].
 		if (SaveData.getTeachStep(0) == 1) {
 
-			MainCanvas.getInstance().zoomer.focus(
+			MainCanvas.getInstance().tipView.focus(
 					levelButtons[0].getX(),
 					levelButtons[0].getY(), 70,
 					levelButtons[0].getHeight());
@@ -101,18 +101,18 @@ public class WorldMapScene {
 	}
 
 	private void drawBackground(Painter g) {
-		BitmapUtil.drawAsset(g, "world/map_x_1.png", 0, 0);
+		BitmapUtil.drawImage(g, "world/map_x_1.png", 0, 0);
 	}
 
 	private void drawStageButtons(Painter g) {
 		// Draw level select icons
 
 		for (int build = 0; build < levelButtons.length; build++) {
-			BitmapUtil.drawAsset(g, "world/map_g_" + (build + 1) + ".png",
+			BitmapUtil.drawImage(g, "world/map_g_" + (build + 1) + ".png",
 					levelPositions[build][0], levelPositions[build][1]);
 		}
 		if (towerUnlocked) {
-			BitmapUtil.drawAsset(g, "world/map_g_13.png",
+			BitmapUtil.drawImage(g, "world/map_g_13.png",
 					levelPositions[12][0],
 					levelPositions[12][1]);
 		}
@@ -121,14 +121,14 @@ public class WorldMapScene {
 	private void buildButtons() {
 		startButton = new Button(522, 637, 213, 80, new BackToMenuListener(this));
 		mainCanvas.addClip(startButton);
-		mainCanvas.addClip(levelButtons);
+		mainCanvas.addClips(levelButtons);
 		if (towerUnlocked)
 			mainCanvas.addClip(towerButton);
 	}
 
 	private void drawTitle(Painter g) {
-		BitmapUtil.drawAsset(g, "font/zi_130.png", 20, 10);
-		BitmapUtil.drawAsset(g, "font/zi_56.png", 210, 20);
+		BitmapUtil.drawImage(g, "font/zi_130.png", 20, 10);
+		BitmapUtil.drawImage(g, "font/zi_56.png", 210, 20);
 		if (unlockedDisplay != null)
 			unlockedDisplay.draw(g);
 
@@ -160,13 +160,13 @@ public class WorldMapScene {
 		// least two open levels.
 		if (SaveData.getTeachStep(0) == 1) {
 
-			MainCanvas.getInstance().zoomer.focus(
+			MainCanvas.getInstance().tipView.focus(
 					stageButtons[0][1].getX(),
 					stageButtons[0][1].getY(), 70,
 					stageButtons[0][1].getHeight());
 		}
 		mainCanvas.addClip(backButton);
-		mainCanvas.addClip(stageButtons);
+		mainCanvas.addClipGrid(stageButtons);
 	}
 
 	private void drawStageView(Painter g) {
@@ -179,7 +179,7 @@ public class WorldMapScene {
 				} else {
 					BitmapUtil.drawPatch(g, largePatch, startButton);
 				}
-				BitmapUtil.drawAssetAlpha(g, "font/zi_0.png",
+				BitmapUtil.drawImage(g, "font/zi_0.png",
 						startButton.getX(), startButton.getY(), 96);
 			}
 
@@ -206,7 +206,7 @@ public class WorldMapScene {
 		}
 		for (int col = 0; col < stageButtons.length; col++) {
 			// stageNames has three entries, so a building can have at most three columns.
-			BitmapUtil.drawAssetAlpha(g, stageNames[col], stageOffsetX
+			BitmapUtil.drawImage(g, stageNames[col], stageOffsetX
 					+ (col * stageWidth) + 150, stageOffsetY - 50, 96);
 			panelA.draw(g, stageOffsetX + (col * stageWidth) + 150,
 					stageOffsetY - 18, 80);
@@ -214,21 +214,21 @@ public class WorldMapScene {
 				panelB.draw(g, stageOffsetX + (col * stageWidth) + 150,
 						stageOffsetY + row * stageHeight + 49, 96);
 				if (row < stageButtons[col].length) {
-					BitmapUtil.drawAssetAlpha(g, "world/map_x_" + (row + 5)
+					BitmapUtil.drawImage(g, "world/map_x_" + (row + 5)
 							+ ".png", stageButtons[col][row].getX(),
 							stageButtons[col][row].getY(), 96);
 
-					BitmapUtil.drawAssetAlpha(g, "gui/ui_51.png", stageButtons[col][row].getX()
+					BitmapUtil.drawImage(g, "gui/ui_51.png", stageButtons[col][row].getX()
 							- 111, stageButtons[col][row].getY() - 45, 96);
 				} else {
-					BitmapUtil.drawAssetAlpha(g, "world/map_z_14.png", stageOffsetX
+					BitmapUtil.drawImage(g, "world/map_z_14.png", stageOffsetX
 							+ (col * stageWidth) + 150, stageOffsetY + row
 							* stageHeight + 49, 96);
 				}
 				if (buildIndex < 12) {
 					int stars = SaveData.getStars(buildIndex, col, row);
 					if (stars == 1) {
-						BitmapUtil.drawAssetAlpha(g, "gui/ui_50.png", stageButtons[col][row].getX()
+						BitmapUtil.drawImage(g, "gui/ui_50.png", stageButtons[col][row].getX()
 								- 111, stageButtons[col][row].getY() - 45, 96);
 					}
 				}
@@ -257,8 +257,8 @@ public class WorldMapScene {
 			ImageCache.preload("world/map_x_" + (i + 1) + ".png");
 		}
 		tipPanel = new PingPongCounter((byte) 5);
-		smallPatch = BitmapUtil.loadPatch("gui/an_1.9.png");
-		largePatch = BitmapUtil.loadPatch("gui/an_0.9.png");
+		smallPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
+		largePatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		unlockedCount = 0;
 		int stageCount = SaveData.getStageCount();
 		// Counts the leading run of buildings whose first stage is open, stopping at the first
@@ -282,7 +282,7 @@ public class WorldMapScene {
 		}
 		// The tower unlocks when building 5, column 1, row 1 has stars, or when the flag is set.
 		towerUnlocked = SaveData.getStars(5, 1, 1) > 0
-				|| GameFlags.hasFlag("openTongTianTa");
+				|| SaveData2.getFlag("openTongTianTa");
 
 		int activeCount = 0;
 		// The number shown in the title counts every nonzero star entry across all stages.
@@ -299,9 +299,9 @@ public class WorldMapScene {
 		for (byte i = 0; i < levelButtons.length; i = (byte) (i + 1)) {
 			ImageCache.preload("world/map_g_" + (i + 1) + ".png");
 			levelButtons[i] = new Button(levelPositions[i][0],
-					levelPositions[i][1], ImageCache.width("world/map_g_"
+					levelPositions[i][1], ImageCache.getWidth("world/map_g_"
 							+ (i + 1) + ".png"), ImageCache
-							.height("world/map_g_" + (i + 1) + ".png"),
+							.getHeight("world/map_g_" + (i + 1) + ".png"),
 					new BuildTapListener(this, i));
 
 		}
@@ -309,24 +309,24 @@ public class WorldMapScene {
 			ImageCache.preload("world/map_g_13.png");
 			towerButton = new Button(levelPositions[12][0],
 					levelPositions[12][1], ImageCache
-							.width("world/map_g_13.png"),
-					ImageCache.height("world/map_g_13.png"),
+							.getWidth("world/map_g_13.png"),
+					ImageCache.getHeight("world/map_g_13.png"),
 					new TowerTapListener(this));
 		}
 		backButton = new Button(0, 0, Screen.width, Screen.height, new MapTouchListener(this));
-		clearDialog = new Button(infoPanel.getCloseBounds(), new BossButtonListener(this));
+		clearDialog = new Button(infoPanel.getOkBounds(), new BossButtonListener(this));
 
 		// With the tower locked, the end button takes the left slot, otherwise the right one. This
 		// matches the different show arguments in showClearDialog.
 		Bounds endButtonBounds = (!this.towerUnlocked) ? this.infoPanel
-				.getLeftBounds() : this.infoPanel
-				.getRightBounds();
+				.getOkBounds() : this.infoPanel
+				.getCancelBounds();
 
 		endDialog = new Button(endButtonBounds, new CloseListener(this));
 	}
 
 	private void hideButtons() {
-		mainCanvas.removeClip(levelButtons);
+		mainCanvas.removeClips(levelButtons);
 		mainCanvas.removeClip(startButton);
 		if (towerUnlocked) {
 			mainCanvas.removeClip(towerButton);
@@ -335,7 +335,7 @@ public class WorldMapScene {
 
 	private void hideStageView() {
 		mainCanvas.removeClip(backButton);
-		mainCanvas.removeClip(stageButtons);
+		mainCanvas.removeClipGrid(stageButtons);
 		mainCanvas.removeClip(startButton);
 	}
 
@@ -364,7 +364,7 @@ public class WorldMapScene {
 		if (SaveData.getTowerPass() == 1){
 			if (zeroPopup == null){
 				zeroPopup = new ZoomPopupZero(this);
-				MainCanvas.getInstance().sound.play(13);
+				MainCanvas.getInstance().effectPlayer.play(13);
 			}
 		}	
 	}
@@ -373,7 +373,7 @@ public class WorldMapScene {
 		if (SaveData.getTowerProgress() == 1){
 			if (onePopup == null){
 				onePopup = new ZoomPopupOne(this);
-				MainCanvas.getInstance().sound.play(13);
+				MainCanvas.getInstance().effectPlayer.play(13);
 			}
 		}	
 	}
@@ -381,16 +381,16 @@ public class WorldMapScene {
 	private void showTutorialHint() {
 		if (SaveData.getPassiveSkill(4) == 0
 				&& SaveData.getStars(1, 0, 0) == 1) {
-			mainCanvas.tutorial.showHint((byte)17);
+			mainCanvas.modalLayer.showHint((byte)17);
 		} else if (SaveData.getPassiveSkill(5) == 0
 				&& SaveData.getStars(2, 0, 0) == 1) {
-			mainCanvas.tutorial.showHint((byte)18);
+			mainCanvas.modalLayer.showHint((byte)18);
 		} else if (SaveData.getPassiveSkill(6) == 0
 				&& SaveData.getStars(3, 0, 0) == 1) {
-			mainCanvas.tutorial.showHint((byte)19);
+			mainCanvas.modalLayer.showHint((byte)19);
 		} else if (SaveData.getPassiveSkill(7) == 0
 				&& SaveData.getStars(4, 0, 0) == 1) {
-			mainCanvas.tutorial.showHint((byte)20);
+			mainCanvas.modalLayer.showHint((byte)20);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class WorldMapScene {
 		case 0:
 			switch (keyCode) {
 			case 4:
-				if (!mainCanvas.tutorial.isBusy()) {
+				if (!mainCanvas.modalLayer.isActive()) {
 					exitToMenu();
 				}
 				break;
@@ -506,7 +506,7 @@ public class WorldMapScene {
 		}
 		switch (pendingState) {
 		case 0:
-			tipPanel.update();
+			tipPanel.advance();
 			break;
 		case 6:
 			updateEndState();

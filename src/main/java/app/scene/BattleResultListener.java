@@ -33,7 +33,7 @@ class BattleResultListener implements PointListener {
 			switch (index) {
 			case 0:
 				owner.dismissed = true;
-				MainCanvas.getInstance().battleScreen.handleKey(owner.getTotalScore());
+				MainCanvas.getInstance().battleScreen.uploadScore(owner.getTotalScore());
 				break;
 			case 1:
 				owner.close();

@@ -10,7 +10,7 @@ import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
 import iptv.util.Logger;
 import iptv.main.MainCanvas;
-import iptv.player.LevelData;
+import iptv.player.StageData;
 import iptv.player.SaveData;
 import iptv.player.Screen;
 
@@ -46,9 +46,9 @@ public class BattleResultScreen {
 		// give 5000.
 		if (ownerGameScreen.buildNo <= 11) {
 			int index = 0;
-			// LevelData.levels needs at least buildNo rows.
+			// StageData.stageCounts needs at least buildNo rows.
 			for (int i = 0; i < ownerGameScreen.buildNo; i++) {
-				index += LevelData.levels[i].length;
+				index += StageData.stageCounts[i].length;
 			}
 			index = ownerGameScreen.stage + 1 + index + ownerGameScreen.battleType;
 			this.setBonus(index * 100);
@@ -72,15 +72,12 @@ public class BattleResultScreen {
 			// Below build 12 only the second button is registered for input (see init), and
 			// drawing takes the extra argument 1.
 			if (owner.buildNo < 12) {
-				BitmapUtil.drawMenuButtons(painter, buttons, buttonImages, panelPatch, panelPatchSmall, 1);
+				BitmapUtil.drawButtonAt(painter, buttons, buttonImages, panelPatch, panelPatchSmall, 1);
 			} else {
-				BitmapUtil.drawMenuButtons(painter, buttons, buttonImages, panelPatch, panelPatchSmall);
+				BitmapUtil.drawButtons(painter, buttons, buttonImages, panelPatch, panelPatchSmall);
 			}
-		} else {
-			// Once dismissed, the buttons are no longer drawn and the current screen draws
-			// instead.
-			MainCanvas.instance.currentScreen.draw(painter);
 		}
+		// Once dismissed, the buttons are no longer drawn while the upload runs.
 	}
 
 	private void setScore(int score2) {
@@ -133,7 +130,7 @@ public class BattleResultScreen {
 
 	public void init() {
 		this.titleImage = new SpriteSheet("title/biaoti_19.png");
-		this.titleImage.setPosition(1040, 582);
+		this.titleImage.setSize(1040, 582);
 		numberDisplay = NumberDisplay.create();
 		this.panelPatch = BitmapUtil.loadNinePatch("gui/an_" + 1 + "." + 9 + ".png");
 		this.panelPatchSmall = BitmapUtil.loadNinePatch("gui/an_" + 0 + "." + 9 + ".png");
@@ -147,7 +144,7 @@ public class BattleResultScreen {
 		if (owner.buildNo < 12) {
 			owner.canvas.addClip(buttons[1]);
 		} else {
-			owner.canvas.addClip(buttons);
+			owner.canvas.addClips(buttons);
 		}
 	}
 
@@ -161,7 +158,7 @@ public class BattleResultScreen {
 			numberDisplay = null;
 		}
 		// Runs before buttons is nulled below.
-		owner.canvas.removeClip(buttons);
+		owner.canvas.removeClips(buttons);
 		panelPatchSmall = null;
 		panelPatch = null;
 		buttonImages = null;
@@ -171,12 +168,12 @@ public class BattleResultScreen {
 	}
 
 	/**
-	 * Polled while dismissed. Either the battle screen's frameCounter flag or a network error
+	 * Polled while dismissed. Either the battle screen's uploadDone flag or a network error
 	 * closes the screen, and clearing dismissed stops a repeat close on the next poll.
 	 */
 	public void checkPendingUpload() {
 		if (dismissed) {
-			if (MainCanvas.getInstance().battleScreen.frameCounter) {
+			if (MainCanvas.getInstance().battleScreen.uploadDone) {
 				this.close();
 				dismissed = false;
 			}

@@ -6,8 +6,8 @@ import app.graphics.Painter;
 import game.battle.BattleScreen;
 import iptv.draw.Bounds;
 import iptv.draw.Button;
-import iptv.ui.NumberDisplay;
-import iptv.ui.SpriteSheet;
+import iptv.widget.NumberDisplay;
+import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
 
 public class BattleResultScreen2 {
@@ -61,7 +61,7 @@ public class BattleResultScreen2 {
         //绘制框框
         BitmapUtil.drawNinePatch(painter, this.borderPatch, this.panel.x, this.panel.y, this.panel.width, this.panel.height);
         //绘制标题
-        BitmapUtil.drawImageAnchored(painter, this.titleText, this.panel.centerX(), this.panel.centerY(), 96);
+        BitmapUtil.drawImage(painter, this.titleText, this.panel.centerX(), this.panel.centerY(), 96);
     }
 
     protected void returnToMain() {
@@ -85,8 +85,8 @@ public class BattleResultScreen2 {
 
     public void init() {
         this.titleBar = new SpriteSheet("title/biaoti_21.png");
-        this.titleBar.setPosition(1040, 582);
-        this.statusPanel = NumberDisplay.createDefault();
+        this.titleBar.setSize(1040, 582);
+        this.statusPanel = NumberDisplay.create();
         this.panel = new Bounds(740, 520, 200, 80);
         this.borderPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
         // This is a full-screen button, so a tap anywhere leaves. dispose removes it from the

@@ -48,8 +48,8 @@ public class DuplicateHeroDialog {
 		BitmapUtil.drawImage(painter, "gui/ui_0.png", 324, 142, 20);
 		BitmapUtil.drawText(painter, "已有同名武将，", 408, 268, 20, 40, -1);
 		BitmapUtil.drawText(painter, "请融合武将。", 408, 330, 20, 40, -1);
-		// Uses the single-button drawMenuButtons overload with one path.
-		BitmapUtil.drawMenuButtons(painter, button, imagePath, panelPatch, panelPatchSmall);
+		// Uses the single-button drawButton overload with one path.
+		BitmapUtil.drawButton(painter, button, imagePath, panelPatch, panelPatchSmall);
 	}
 
 	public void update() {

@@ -1,7 +1,6 @@
 package app.scene;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import app.city.FusionScreen;
 import iptv.draw.PointListener;
@@ -21,7 +20,7 @@ class DuplicateHeroListener implements PointListener {
 
 	@Override
 	public boolean hasMoveAt(int x, int y) {
-		Map params = new HashMap();
+		HashMap params = new HashMap();
 		params.put("force", "fuck");
 		params.put("nextView", "7");
 		// Every value in params is a string, so frameCounter is passed as text.
@@ -29,6 +28,7 @@ class DuplicateHeroListener implements PointListener {
 				new StringBuilder(String.valueOf(owner.owner.frameCounter)).toString());
 		// Set before the screen request, so it is in place when the fusion screen is queued.
 		FusionScreen.forcedGeneral = owner.owner.battlefield.heroSlot.general;
+		owner.owner.running = true;
 		owner.owner.canvas.setPendingScreen((byte) 14, params);
 		return true;
 	}

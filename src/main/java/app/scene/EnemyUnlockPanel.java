@@ -34,7 +34,7 @@ public class EnemyUnlockPanel {
 	 * Recomputed on every update, and draw passes it to the dialog.
 	 */
 	private void updateState() {
-		if (button.isClicked()) {
+		if (button.isPressed()) {
 			unlockState = 1;
 		} else {
 			unlockState = 0;
@@ -60,25 +60,25 @@ public class EnemyUnlockPanel {
 		// values, because draw uses enemySprite.
 		switch (owner.unlockedUnit) {
 		case 3:
-			dialog.setMessage("[弓兵]已解锁。", (byte) 1, (byte) 15);
+			dialog.show("[弓兵]已解锁。", (byte) 1, (byte) 15);
 			enemySprite = new AnimatedSprite("role/enemy_1_3.role", 1);
 			break;
 		case 4:
-			dialog.setMessage("[术士]已解锁。", (byte) 1, (byte) 15);
+			dialog.show("[术士]已解锁。", (byte) 1, (byte) 15);
 			enemySprite = new AnimatedSprite("role/enemy_1_4.role", 1);
 			break;
 		case 5:
-			dialog.setMessage("[巨猿]已解锁。", (byte) 1, (byte) 15);
+			dialog.show("[巨猿]已解锁。", (byte) 1, (byte) 15);
 			enemySprite = new AnimatedSprite("role/enemy_1_5.role", 1);
 			break;
 		}
-		button = new Button(dialog.getButtonX(), new UnlockClickListener(this));
+		button = new Button(dialog.getOkBounds(), new UnlockClickListener(this));
 		owner.canvas.addClip(button);
 	}
 
 	public void release() {
 		if (dialog != null) {
-			dialog.release();
+			dialog.close();
 			dialog = null;
 		}
 		if (enemySprite != null) {
@@ -100,16 +100,16 @@ public class EnemyUnlockPanel {
 				SaveData2.setFlag("giveHeiXiongGuai", true);
 				boolean exists = false;
 				for (int i = 0; i < SaveData.generals.length; i++) {
-					if (SaveData.generals[i] != null && owner.battlefield.heroSlot.general.getId() == SaveData.generals[i].getId()) {
+					if (SaveData.generals[i] != null && owner.battlefield.heroSlot.general.getSlot() == SaveData.generals[i].getSlot()) {
 						exists = true;
 						break;
 					}
 				}
 				if (!exists) {
-					owner.battlefield.heroSlot.general.setStar(1);
+					owner.battlefield.heroSlot.general.setRarity(1);
 					if (SaveData.addGeneral(owner.battlefield.heroSlot.general)) {
 						MessageOverlay.showTextThen(
-								"奖励2星[" + owner.battlefield.heroSlot.general.getStar() + "]一只",
+								"奖励2星[" + owner.battlefield.heroSlot.general.getName() + "]一只",
 								new UnlockRewardAction(this));
 						// Skips the state change below; UnlockRewardAction continues after the
 						// message.

@@ -30,32 +30,32 @@ class FightSkillListener implements PointListener {
         if (SkillPlayer.active) {
             return false;
         }
-        if (owner.screen.battle.currentState == 2) {
-            if (owner.screen.battle.battlefield.secondSkill.isReady()) {
+        if (owner.screen.battleScreen.currentState == 2) {
+            if (owner.screen.battleScreen.battlefield.secondSkill.isReady()) {
                 // Same flow as the first skill, but with item kind 2 and sound 17 played before
                 // the cast.
                 int itemCount = SaveData.getItemCount(2);
                 if (itemCount > 0) {
                     SaveData.addItemCount(2, -1);
                     PayManager.reportItemUse(2);
-                    owner.screen.battle.battlefield.secondSkill.reset();
+                    owner.screen.battleScreen.battlefield.secondSkill.reset();
                     Loader.play((byte)17);
-                    owner.screen.battle.battlefield.castSecondSkill();
+                    owner.screen.battleScreen.battlefield.castSecondSkill();
                 } else {
                     owner.pendingItem = 2;
-                    owner.screen.battle.requestState((byte)20);
+                    owner.screen.battleScreen.requestState((byte)20);
                 }
                 return true;
             }
-        } else if (owner.screen.battle.currentState == 18) {
-            owner.screen.battle.battlefield.secondSkill.reset();
-            owner.screen.battle.battlefield.castSecondSkill();
+        } else if (owner.screen.battleScreen.currentState == 18) {
+            owner.screen.battleScreen.battlefield.secondSkill.reset();
+            owner.screen.battleScreen.battlefield.castSecondSkill();
             PayManager.reportEvent("new4_fightskillpay");
-            owner.screen.battle.requestState((byte)2);
+            owner.screen.battleScreen.requestState((byte)2);
             return true;
         }
         // Reached in state 2 when the skill is not ready, and in every other state.
-        MainCanvas.instance.effects.play(16);
+        MainCanvas.instance.effectPlayer.play(16);
         return false;
     }
 }

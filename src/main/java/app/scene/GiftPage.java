@@ -122,7 +122,7 @@ public class GiftPage {
 		}
 		background = new SpriteSheet(decorPaths[variant]);
 		card = new AnimatedSprite(cardPaths[variant], cardLevels[variant]);
-		background.setPosition(1040, 582);
+		background.setSize(1040, 582);
 		ninePatchLarge = BitmapUtil.loadNinePatch("gui/an_1.9.png");
 		ninePatchSmall = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		initButtons();
@@ -171,7 +171,7 @@ public class GiftPage {
 	protected void startPurchase() {
 		// dialogIds[variant] selects the billing dialog. Rewards are granted only through
 		// GiftOrderCallback.onSuccess.
-		MainMIDlet.getInstance().purchase(dialogIds[variant], new GiftOrderCallback(this));
+		MainMIDlet.getInstance().pay(dialogIds[variant], new GiftOrderCallback(this));
 	}
 
 	/**
@@ -187,11 +187,11 @@ public class GiftPage {
 				PayManager.record(PayManager.firstGiftEvent);
 				PlayerStats merc;
 				// generate general
-				Bag.loadGenerals();
+				Bag.load();
 				// The rarity is set before the lookup, so the gain notice shows the upgraded
 				// general. A merge entry is added only when indexOfGeneral finds an existing match
 				// (not -1). The notice is shown either way.
-				merc = (PlayerStats) Bag.generals.elementAt(1);
+				merc = (PlayerStats) Bag.heroes.elementAt(1);
 				merc.setRarity(3);
 				GeneralMergeDrawable generalMergeDrawable = new GeneralMergeDrawable();
 				int generalIndex = SaveData.indexOfGeneral(merc);
@@ -203,11 +203,11 @@ public class GiftPage {
 				// before this grant.
 				SaveData.placeGeneral(merc);
 
-				// Slots are loaded, slot 1 is applied, then the slots are saved. Skipping the save
-				// would drop the slot change.
-				Bag.loadSlots();
-				SaveData.applyResult((Slot) Bag.slots.elementAt(1));
-				Bag.saveSlots();
+				// The treasure templates are loaded, slot 1 is applied to the save, then the
+				// templates are released.
+				Bag.load();
+				SaveData.applyResult((Slot) Bag.list.elementAt(1));
+				Bag.release();
 
 				Logger.log("获得  九齿钉耙  金币*3000 4星猪八戒");
 				break;
@@ -220,10 +220,10 @@ public class GiftPage {
 				PayManager.record(PayManager.secondGiftEvent);
 
 				// generate general
-				Bag.loadGenerals();
+				Bag.load();
 				// Same order as variant 0: set the rarity, look up the existing copy, show the
 				// notice, then place the general.
-				merc = (PlayerStats) Bag.generals.elementAt(26);
+				merc = (PlayerStats) Bag.heroes.elementAt(26);
 				merc.setRarity(4);
 
 				generalMergeDrawable = new GeneralMergeDrawable();
@@ -250,10 +250,10 @@ public class GiftPage {
 	}
 
 	public void release() {
-		ImageCache.release("gui/ui_0.png");
-		ImageCache.release("font/zi_80.png");
+		ImageCache.unload("gui/ui_0.png");
+		ImageCache.unload("font/zi_80.png");
 		for (int i = 0; i < buttonImagePaths.length; i++)
-			ImageCache.release(buttonImagePaths[i]);
+			ImageCache.unload(buttonImagePaths[i]);
 		host.canvas.removeClips(buttons);
 		buttons = null;
 		ninePatchSmall = null;

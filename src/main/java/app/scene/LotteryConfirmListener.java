@@ -21,7 +21,7 @@ class LotteryConfirmListener implements PointListener {
 
     /**
      * Every call starts a new payment request. Rewards are granted only from
-     * PayResultCallback.onPaySuccess.
+     * PayResultCallback.onSuccess.
      */
     @Override
     public boolean hasMoveAt(int mx, int my) {

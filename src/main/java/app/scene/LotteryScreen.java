@@ -10,7 +10,7 @@ import app.graphics.Painter;
 import game.battle.BattleScreen;
 import iptv.draw.Bounds;
 import iptv.draw.Button;
-import iptv.ui.SpriteSheet;
+import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
 import iptv.main.MainCanvas;
 import iptv.player.SaveData;
@@ -234,7 +234,7 @@ public class LotteryScreen {
                 for (int i = 0; i < cards.length; i++) {
                     BitmapUtil.drawBitmap(p, cards[i].iconBitmap, cards[i].currentX - cards[i].iconBitmap.getWidth() / 2, cards[i].centerY - cards[i].iconBitmap.getHeight() / 2);
                 }
-                BitmapUtil.drawImageAnchored(p, "font/zi_165.png", 638, 577, 96);
+                BitmapUtil.drawImage(p, "font/zi_165.png", 638, 577, 96);
                 break;
             case stateSelect:
                 for (int i = 0; i < cards.length; i++) {
@@ -318,7 +318,7 @@ public class LotteryScreen {
                 break;
             case stateCollect:
                 for (int i = 0; i < cards.length; i++) {
-                    cards[i].addButton();
+                    cards[i].removeButton();
                 }
                 break;
             case stateResult:
@@ -335,8 +335,9 @@ public class LotteryScreen {
                 MainCanvas.getInstance().addClip(skipButton);
                 break;
             case stateCollect:
+                // the cards take a tap only while one is to be picked
                 for (int i = 0; i < cards.length; i++) {
-                    cards[i].removeButton();
+                    cards[i].addButton();
                 }
                 RewardPanel.clicked = false;
                 break;
@@ -348,7 +349,7 @@ public class LotteryScreen {
             case stateResult:
                 MainCanvas.getInstance().addClip(closeButton);
                 //显示奖励粒子
-                MainCanvas.getInstance().effects.spawn(cards[selectedIndex].currentX, cards[selectedIndex].centerY, "bullet/bomb1.role", 2);
+                MainCanvas.getInstance().textEffects.addScaledTextSwapped(cards[selectedIndex].currentX, cards[selectedIndex].centerY, "bullet/bomb1.role", (byte) 2, 1f);
                 break;
             case stateEnd:
                 MainCanvas.getInstance().addClip(confirmButton2);
@@ -509,7 +510,6 @@ public class LotteryScreen {
      * 更新状态，刷新动画
      */
     public void update() {
-        System.out.println(this.currentState);
         // A requested change is applied before the state's step, so the new state's first step
         // runs in this same call.
         if (this.nextState != this.currentState) {

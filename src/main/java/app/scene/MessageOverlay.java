@@ -131,7 +131,6 @@ public class MessageOverlay {
 
 	public void draw2(Painter painter) {
 		effects.draw(painter, fadeValue);
-		System.out.println(imageSet);
 		switch (imageSet) {
 			case 1:
 			case 2:

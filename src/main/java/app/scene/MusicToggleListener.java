@@ -26,9 +26,9 @@ class MusicToggleListener implements PointListener {
         // The flag is flipped first, so the branch tests the new setting.
         Screen.soundOn = !Screen.soundOn;
         if (Screen.soundOn) {
-            MainCanvas.getInstance().music.player.start();
-        } else if (MainCanvas.getInstance().music.player.isPlaying()) {
-            MainCanvas.getInstance().music.player.pause();
+            MainCanvas.getInstance().soundPlayer.player.start();
+        } else if (MainCanvas.getInstance().soundPlayer.player.isPlaying()) {
+            MainCanvas.getInstance().soundPlayer.player.pause();
         }
         return true;
     }

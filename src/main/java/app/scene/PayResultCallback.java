@@ -13,12 +13,12 @@ class PayResultCallback implements PurchaseListener {
     }
 
     @Override
-    public void onPaySuccess(String message) {
+    public void onSuccess(String message) {
         this.owner.screen.collectRewards();
     }
 
     @Override
-    public void onPayFailure(String message) {
+    public void onFailure(String message) {
         MessageOverlay.showText("支付失败" + message);
     }
 }

@@ -16,17 +16,17 @@ class PayResultListener implements PurchaseListener {
      * owner.owner.owner runs PayRunnable to PayCallback to RecruitDialog.
      */
     @Override
-    public void onPurchaseSuccess(String result) {
+    public void onSuccess(String result) {
         // Coins are credited before returning to state 0, so the next recruit tap sees the new
         // balance.
         SaveData.addCoinsWithLog(10000, "多宝阁购买");
-        Logger.show("订购成功!获得10000金币");
+        Logger.log("订购成功!获得10000金币");
         owner.owner.owner.setNextState((byte)0);
     }
 
     @Override
-    public void onPurchaseFailed(String result) {
-        Logger.show("订购失败!" + SimCarrier.message);
+    public void onFailure(String result) {
+        Logger.log("订购失败!" + SimCarrier.message);
         owner.owner.owner.setNextState((byte)0);
     }
 }

@@ -28,7 +28,7 @@ class PromotionButtonListener implements PointListener {
 		HashMap data = new HashMap();
 		switch (index) {
 			case 0:
-				page.host.hudPanel.mode = 16;
+				page.host.hudPanel.pendingItem = 16;
 				page.host.requestState((byte) 20);
 				return true;
 			case 1:
@@ -37,11 +37,11 @@ class PromotionButtonListener implements PointListener {
 				data.put("type", page.host.battleType + "");
 				data.put("build", page.host.buildNo + "");
 				page.host.running = true;
-				page.host.canvas.openScene((byte) 11, data);
+				page.host.canvas.setPendingScreen((byte) 11, data);
 				return true;
 			case 2:
 				page.host.running = true;
-				page.host.canvas.openScene((byte) 7, data);
+				page.host.canvas.setPendingScreen((byte) 7, data);
 				return true;
 		}
 		return false;

@@ -60,16 +60,16 @@ public class PromotionPage {
 	public void draw(Painter painter) {
 		BitmapUtil.drawImage(painter, "gui/ui_0.png", 323, 105, 20);
 		BitmapUtil.drawImage(painter, "gui/ui_20.png", 481, 5, 20);
-		BitmapUtil.drawTextSized(painter, "获得更强力的武将、武将强", 408, 203, 20, 40, 0xffffffff);
-		BitmapUtil.drawTextSized(painter, "化升级，才能迎来战斗胜利！", 408, 253, 20, 40, 0xffffffff);
+		BitmapUtil.drawText(painter, "获得更强力的武将、武将强", 408, 203, 20, 40, 0xffffffff);
+		BitmapUtil.drawText(painter, "化升级，才能迎来战斗胜利！", 408, 253, 20, 40, 0xffffffff);
 		BitmapUtil.drawButtons(painter, buttons, imagePaths, ninePatchLarge, ninePatchSmall);
 	}
 
 	public void release() {
-		ImageCache.release("gui/ui_0.png");
-		ImageCache.release("font/zi_20.png");
+		ImageCache.unload("gui/ui_0.png");
+		ImageCache.unload("gui/ui_20.png");
 		for (int i = 0; i < imagePaths.length; i++)
-			ImageCache.release(imagePaths[i]);
+			ImageCache.unload(imagePaths[i]);
 		host.canvas.removeClips(buttons);
 		buttons = null;
 		ninePatchSmall = null;

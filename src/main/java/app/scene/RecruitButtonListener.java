@@ -1,7 +1,6 @@
 package app.scene;
 
 import iptv.draw.PointListener;
-import iptv.main.MainCanvas;
 import iptv.player.SaveData;
 import iptv.util.BitmapUtil;
 import iptv.util.Logger;
@@ -23,10 +22,7 @@ class RecruitButtonListener implements PointListener {
 
     @Override
     public boolean hasMoveAt(int x, int y) {
-        boolean handled = false;
-        // Acts only when the canvas input state is 1; otherwise the move is not handled.
-        if (MainCanvas.getInstance().inputState == 1) {
-            handled = true;
+        boolean handled = true;
             switch(this.index) {
             case 0:
                 // Index 0 recruits and index 1 declines.
@@ -38,7 +34,7 @@ class RecruitButtonListener implements PointListener {
                     // A general already on the roster is not added again: its slot goes to
                     // frameCounter and state 17 is requested, with no coins spent.
                     for(int i = 0; i < SaveData.generals.length; ++i) {
-                        if (SaveData.generals[i] != null && this.owner.gameState.battlefield.capturedUnit.general.getId() == SaveData.generals[i].getId()) {
+                        if (SaveData.generals[i] != null && this.owner.gameState.battlefield.capturedUnit.general.getSlot() == SaveData.generals[i].getSlot()) {
                             this.owner.gameState.frameCounter = i;
                             this.owner.gameState.requestState((byte)17);
                             return true;
@@ -49,11 +45,11 @@ class RecruitButtonListener implements PointListener {
                     // nothing.
                     if (SaveData.addGeneral(this.owner.gameState.battlefield.capturedUnit.general)) {
                         SaveData.addCoinsWithLog(-this.owner.getGoldCost(), "攻城战结束招募英雄");
-                        Logger.show("恭喜！[" + this.owner.gameState.battlefield.capturedUnit.general.getName() + "]招募成功");
+                        Logger.log("恭喜！[" + this.owner.gameState.battlefield.capturedUnit.general.getName() + "]招募成功");
                         this.owner.gameState.running = true;
-                        this.owner.gameState.canvas.changeScreen((byte)10, null);
+                        this.owner.gameState.canvas.setPendingScreen((byte)10, null);
                     } else {
-                        Logger.show("武将营已满,招募失败!");
+                        Logger.log("武将营已满,招募失败!");
                     }
                 } else {
                     // Too few coins opens the purchase popup.
@@ -64,7 +60,6 @@ class RecruitButtonListener implements PointListener {
                 // Declining follows the same capture-or-leave path as battleType 1.
                 this.owner.tryRecruit();
             }
-        }
 
         return handled;
     }

@@ -44,7 +44,7 @@ public class ReviveDialog {
 		panelPatchSmall = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		countdown = new Countdown(10, Screen.width >> 1, 420);
 		createButtons();
-		owner.canvas.addClip(buttons);
+		owner.canvas.addClips(buttons);
 	}
 
 	public void tick(int elapsedTime) {
@@ -55,7 +55,7 @@ public class ReviveDialog {
 		BitmapUtil.drawImage(painter, "font/zi_80.png", 519, 159, 20);
 		// The price is read from ShopView.itemCounts[0] on every draw.
 		BitmapUtil.drawText(painter, "是否花费" + ShopView.itemCounts[0] + "元快速复活？", 408, 268, 20, 40, -1);
-		BitmapUtil.drawMenuButtons(painter, buttons, buttonImages, panelPatch, panelPatchSmall);
+		BitmapUtil.drawButtons(painter, buttons, buttonImages, panelPatch, panelPatchSmall);
 		countdown.draw(painter);
 	}
 
@@ -68,7 +68,7 @@ public class ReviveDialog {
 		for (int i = 0; i < buttonImages.length; i++) {
 			ImageCache.unload(buttonImages[i]);
 		}
-		owner.canvas.removeClip(buttons);
+		owner.canvas.removeClips(buttons);
 		countdown.release();
 		countdown = null;
 		buttons = null;
@@ -81,7 +81,7 @@ public class ReviveDialog {
 		countdown.update();
 		// Same HUD state and request as button index 1 in ReviveDialogListener.
 		if (countdown.isFinished()) {
-			owner.hudPanel.state = 9;
+			owner.hudPanel.pendingItem = 9;
 			owner.requestState((byte) 20);
 		}
 	}

@@ -26,11 +26,11 @@ class ReviveDialogListener implements PointListener {
 		boolean handled = true;
 		switch (index) {
 		case 0:
-			owner.owner.hudPanel.state = 0;
+			owner.owner.hudPanel.pendingItem = 0;
 			owner.owner.submitScore();
 			break;
 		case 1:
-			owner.owner.hudPanel.state = 9;
+			owner.owner.hudPanel.pendingItem = 9;
 			owner.owner.requestState((byte) 20);
 			break;
 		default:

@@ -28,7 +28,7 @@ public class ScreenController {
     /* Shows a message */
     public static void showMessage(String message) {
         // Always goes through the canvas's shared dialog, not any particular instance.
-        MainCanvas.getInstance().dialog.manager.setMessage(message, (byte)2, (byte)0);
+        MainCanvas.getInstance().screenController.manager.show(message, (byte)2, (byte)0);
     }
 
     /* Shows a message with ok/cancel callbacks */
@@ -36,8 +36,8 @@ public class ScreenController {
         // The message is set first. The new buttons then replace any ok or cancel buttons left
         // from an earlier confirm on that dialog.
         showMessage(message);
-        MainCanvas.getInstance().dialog.createOkButton(ok);
-        MainCanvas.getInstance().dialog.createCancelButton(cancel);
+        MainCanvas.getInstance().screenController.createOkButton(ok);
+        MainCanvas.getInstance().screenController.createCancelButton(cancel);
     }
 
     public void createManager() {
@@ -49,19 +49,19 @@ public class ScreenController {
     }
 
     public void createOkButton(Runnable callback) {
-        okButton = new Button(manager.getOkArea(), new RunnableButtonListener(this, callback));
+        okButton = new Button(manager.getOkBounds(), new RunnableButtonListener(this, callback));
     }
 
     public void createCancelButton(Runnable callback) {
-        cancelButton = new Button(manager.getCancelArea(), new ConfirmButtonListener(this, callback));
+        cancelButton = new Button(manager.getCancelBounds(), new ConfirmButtonListener(this, callback));
     }
 
     public boolean isReady() {
-        return manager.isReady();
+        return manager.isShowing();
     }
 
     public void update() {
-        manager.update();
+        manager.close();
     }
 
     public Button getOkButton() {

@@ -6,8 +6,8 @@ import app.graphics.Painter;
 import game.battle.BattleScreen;
 import iptv.draw.Bounds;
 import iptv.draw.Button;
-import iptv.ui.NumberDisplay;
-import iptv.ui.SpriteSheet;
+import iptv.widget.NumberDisplay;
+import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
 import iptv.player.SaveData;
 import iptv.sprite.AnimatedSprite;
@@ -44,17 +44,17 @@ public class UnitUpgradeScreen {
      * 兵种名称
      */
     private String unitName(int index) {
-        // Only indexes 0..4 are named; any other index yields an empty string.
+        // Named by unit index 1..5, as drawUnits passes it; any other index yields an empty string.
         switch (index) {
-            case 0:
-                return "步兵";
             case 1:
-                return "弓兵";
+                return "步兵";
             case 2:
                 return "骑兵";
             case 3:
-                return "术士";
+                return "弓兵";
             case 4:
+                return "术士";
+            case 5:
                 return "巨猿";
         }
         return "";
@@ -90,7 +90,7 @@ public class UnitUpgradeScreen {
         //绘制框框
         BitmapUtil.drawNinePatch(painter, this.borderPatch, this.panel.x, this.panel.y, this.panel.width, this.panel.height);
         //绘制标题
-        BitmapUtil.drawImageAnchored(painter, this.titleText, this.panel.centerX(), this.panel.centerY(), 96);
+        BitmapUtil.drawImage(painter, this.titleText, this.panel.centerX(), this.panel.centerY(), 96);
     }
 
     protected void returnToMain() {
@@ -114,7 +114,7 @@ public class UnitUpgradeScreen {
 
     public void init() {
         this.titleBar = new SpriteSheet("title/biaoti_20.png");
-        this.statusPanel = NumberDisplay.ofType((byte) 7);
+        this.statusPanel = NumberDisplay.create((byte) 7);
         this.panel = new Bounds(940, 620, 200, 80);
         this.borderPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
         // This is a full-screen button, so a tap anywhere leaves. dispose removes it from the
@@ -134,7 +134,7 @@ public class UnitUpgradeScreen {
         this.units = new AnimatedSprite[unitCount];
         for (int i = 0; i < this.units.length; i++) {
             if (i == 0) {
-                this.units[i] = new AnimatedSprite("role/player_" + this.host.battlefield.playerSide.hero.getRoleId() + ".role", 1);
+                this.units[i] = new AnimatedSprite("role/player_" + this.host.battlefield.playerSide.hero.getSlot() + ".role", 1);
             } else {
                 // Soldier sprite files are numbered by unit index, which is one above the soldier
                 // index.

@@ -29,22 +29,22 @@ class UseItemListener implements PointListener {
         if (!SkillPlayer.active) {
             // Acts only in battle state 2 with the first skill ready. Any other case plays effect
             // 16 and reports the move as unhandled.
-            if (owner.screen.battle.currentState == 2 && owner.screen.battle.battlefield.firstSkill.isReady()) {
+            if (owner.screen.battleScreen.currentState == 2 && owner.screen.battleScreen.battlefield.firstSkill.isReady()) {
                 int itemCount = SaveData.getItemCount(1);
                 // One item of kind 1 is spent and reported before the skill is reset and cast.
                 if (itemCount > 0) {
                     SaveData.addItemCount(1, -1);
                     PayManager.reportItemUse(1);
-                    owner.screen.battle.battlefield.firstSkill.reset();
-                    owner.screen.battle.battlefield.castFirstSkill();
+                    owner.screen.battleScreen.battlefield.firstSkill.reset();
+                    owner.screen.battleScreen.battlefield.castFirstSkill();
                 } else {
                     // With no item left, the kind is remembered and state 20 is requested.
                     owner.pendingItem = 1;
-                    owner.screen.battle.requestState((byte)20);
+                    owner.screen.battleScreen.requestState((byte)20);
                 }
                 return true;
             } 
-            MainCanvas.instance.effects.play(16);
+            MainCanvas.instance.effectPlayer.play(16);
         }
         return false;
     }

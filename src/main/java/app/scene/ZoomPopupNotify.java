@@ -100,7 +100,7 @@ public class ZoomPopupNotify {
 			image.recycle();
 			image = null;
 		}
-		ImageCache.release("font/zi_75.png");
+		ImageCache.unload("font/zi_75.png");
 		host.canvas.removeClip(button);
 		button = null;
 		host = null;

@@ -103,7 +103,7 @@ public class ZoomPopupOne {
 			image.recycle();
 			image = null;
 		}
-		ImageCache.release("font/zi_75.png");
+		ImageCache.unload("font/zi_75.png");
 		canvas.removeClip(button);
 		button = null;
 		canvas = null;

@@ -6,8 +6,8 @@ import app.graphics.Painter;
 
 import game.battle.BattleScreen;
 
-import game.role.Player;
-import game.role.Role;
+import game.entity.Player;
+import game.entity.Role;
 
 import iptv.main.MainCanvas;
 
@@ -76,7 +76,7 @@ public class SkillPlayer {
         this.finished = false;
         this.skillType = type;
         this.owner = player;
-        this.skillId = player.hero.getId();
+        this.skillId = player.hero.getSlot();
         this.facingRight = player.facingRight;
         if (this.facingRight) {
             this.damageType = 11;
@@ -106,7 +106,7 @@ public class SkillPlayer {
         // Type 2 plays sound 46 here instead of the skill sound; the skill sound still plays at
         // the hit.
         if (type == 2) {
-            MainCanvas.getInstance().soundPlayer.playSound(46);
+            MainCanvas.getInstance().effectPlayer.play(46);
         }
         else {
             this.startSkillAnimation();
@@ -251,7 +251,7 @@ public class SkillPlayer {
         else {
             soundIndex = id;
         }
-        MainCanvas.getInstance().soundPlayer.playSound(soundIndex + 16);
+        MainCanvas.getInstance().effectPlayer.play(soundIndex + 16);
     }
     private void updateGroupLeft(final int offsetA, final int offsetB) {
         // posX moves right by 8 each frame whatever the facing, and this change to posX persists.
@@ -289,19 +289,19 @@ public class SkillPlayer {
                 // draws the band bitmap below, so the band fades in with the bands.
                 this.paint.setAlpha(this.frame * 255 / 10);
                 painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-                painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getImageHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+                painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
                 // This uses width / bandWidth + 2 tiles shifted left by scrollX, which stays below
                 // bandWidth, so the band covers the full width with no gap.
-                for (int i = 0; i < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++i) {
-                    painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
                 }
             }
             else if (this.frame < 20) {
                 this.paint.setColor(-16777216);
                 this.paint.setAlpha(255);
                 painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
-                for (int j = 0; j < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++j) {
-                    painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(j * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                for (int j = 0; j < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++j) {
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(j * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
                 }
                 // The icon enters at 60 px per frame, from 0 at frame 10 to 540 at frame 19. The
                 // next phase continues at 600.
@@ -309,31 +309,31 @@ public class SkillPlayer {
                 this.paint.setColor(-1);
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-                this.paint.setTextSize(BitmapUtil.fontHolder.getTextSize());
-                painter.getCanvas().drawBitmap(ImageCache.getImage(this.getIconPath()).getBitmap(), (float)(Screen.width - (this.frame - 10) * 60 - 120), 200.0f, this.paint);
+                this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(Screen.width - (this.frame - 10) * 60 - 120), 200.0f, this.paint);
             }
             else if (this.frame < 50) {
                 this.paint.setColor(-16777216);
                 this.paint.setAlpha(255);
                 painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
-                for (int k = 0; k < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++k) {
-                    painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(k * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                for (int k = 0; k < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++k) {
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(k * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
                 }
                 // The icon drifts 1 px per frame, from 600 at frame 20 to 629 at frame 49.
                 this.iconEffect.drawAt(painter, this.frame - 20 + 600, 580);
                 this.paint.setColor(-1);
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-                this.paint.setTextSize(BitmapUtil.fontHolder.getTextSize());
-                painter.getCanvas().drawBitmap(ImageCache.getImage(this.getIconPath()).getBitmap(), (float)(Screen.width - (this.frame - 20 + 600) - 120), 200.0f, this.paint);
+                this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(Screen.width - (this.frame - 20 + 600) - 120), 200.0f, this.paint);
             }
             else if (this.frame < 60) {
                 this.paint.setColor(-16777216);
                 this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
                 painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-                painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getImageHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
-                for (int l = 0; l < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++l) {
-                    painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(l * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+                for (int l = 0; l < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++l) {
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(l * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
                 }
                 // The icon leaves at 60 px per frame. Frame 50 gives (50 - 40) * 60 + 30 = 630,
                 // which follows straight on from 629.
@@ -341,70 +341,70 @@ public class SkillPlayer {
                 this.paint.setColor(-1);
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-                this.paint.setTextSize(BitmapUtil.fontHolder.getTextSize());
+                this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
                 // setColor(-1) above also resets the paint's alpha to fully opaque, so the fade
                 // alpha has to be applied again here or the portrait would stay solid while the
                 // bands fade. Frame 55 gives 255 - 255 * 5 / 10 = 128.
                 this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
-                painter.getCanvas().drawBitmap(ImageCache.getImage(this.getIconPath()).getBitmap(), (float)(Screen.width - ((this.frame - 40) * 60 + 30) - 120), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(Screen.width - ((this.frame - 40) * 60 + 30) - 120), 200.0f, this.paint);
             }
         }
         else if (this.frame < 10) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(this.frame * 255 / 10);
             painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-            painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getImageHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
-            for (int i = 0; i < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+            painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+            for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
             }
         }
         else if (this.frame < 20) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255);
             painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
-            for (int i = 0; i < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+            for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
             }
             // The icon moves from the right edge toward the left, mirroring the right-facing x.
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 10) * 60, 580);
             this.paint.setColor(-1);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-            this.paint.setTextSize(BitmapUtil.fontHolder.getTextSize());
+            this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
             // The portrait's right edge sits at the moving x, so it enters from the left side.
-            painter.getCanvas().drawBitmap(ImageCache.getImage(this.getIconPath()).getBitmap(), (float)((this.frame - 10) * 60 - ImageCache.getImageWidth(this.getIconPath())), 200.0f, this.paint);
+            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)((this.frame - 10) * 60 - ImageCache.getWidth(this.getIconPath())), 200.0f, this.paint);
         }
         else if (this.frame < 50) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255);
             painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
-            for (int i = 0; i < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+            for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
             }
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 20 + 600), 580);
             this.paint.setColor(-1);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-            this.paint.setTextSize(BitmapUtil.fontHolder.getTextSize());
-            painter.getCanvas().drawBitmap(ImageCache.getImage(this.getIconPath()).getBitmap(), (float)(this.frame - 20 + 600 - ImageCache.getImageWidth(this.getIconPath())), 200.0f, this.paint);
+            this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(this.frame - 20 + 600 - ImageCache.getWidth(this.getIconPath())), 200.0f, this.paint);
         }
         else if (this.frame < 60) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
             painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-            painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getImageHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
-            for (int i = 0; i < Screen.width / ImageCache.getImageWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.getImage("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getImageWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+            painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+            for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
             }
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 40) * 60 + 30, 580);
             this.paint.setColor(-1);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-            this.paint.setTextSize(BitmapUtil.fontHolder.getTextSize());
+            this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
             // setColor(-1) above has reset alpha to opaque, so the fade value is set again for the
             // portrait. This mirrors the right-facing branch.
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
-            painter.getCanvas().drawBitmap(ImageCache.getImage(this.getIconPath()).getBitmap(), (float)((this.frame - 40) * 60 + 30 - ImageCache.getImageWidth(this.getIconPath())), 200.0f, this.paint);
+            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)((this.frame - 40) * 60 + 30 - ImageCache.getWidth(this.getIconPath())), 200.0f, this.paint);
         }
     }
     private void centerPosition() {
@@ -596,10 +596,10 @@ public class SkillPlayer {
         }
     }
     private void spawnBlastRing(final int offsetY) {
-        // These nine effects use posX directly, without subtracting BattleScreen.scrollPos. They
-        // follow the same 3 by 3 layout and 170 px spacing as updateGroup's group A.
+        // These nine effects follow the same 3 by 3 layout and 170 px spacing as updateGroup's
+        // group A, in screen coordinates.
         for (int i = 0; i < 9; ++i) {
-            MainCanvas.instance.battleScreen.effects.spawn(this.posX - 170 + i % 3 * 170, this.posY + offsetY - 170 - 60 + i / 3 * 170, (byte)4, "skill/j27_2.role");
+            MainCanvas.instance.battleScreen.effects.addText(this.posX - BattleScreen.scrollPos - 170 + i % 3 * 170, this.posY + offsetY - 170 - 60 + i / 3 * 170, (byte)4, "skill/j27_2.role");
         }
     }
     private int getBonusDamage(final int base) {
@@ -985,7 +985,7 @@ public class SkillPlayer {
                 break;
             }
             case 2: {
-                MainCanvas.getInstance().soundPlayer.playSound(47);
+                MainCanvas.getInstance().effectPlayer.play(47);
                 for (int i = 0; i < this.targets.size(); ++i) {
                     final byte kind = this.targets.elementAt(i).kind;
                     if (kind == 10 || kind == 9 || Role.isTargetable(kind)) {
@@ -1002,7 +1002,7 @@ public class SkillPlayer {
         SkillPlayer.active = false;
         this.finished = true;
         if (this.owner.facingRight && this.skillType == 0) {
-            MainCanvas.instance.battleScreen.battlefield.sound.playSound(80);
+            MainCanvas.instance.effectPlayer.play(80);
         }
     }
     private void startSkillAnimation() {
@@ -1017,7 +1017,7 @@ public class SkillPlayer {
         // loaded with a nonzero width for the whole life of the player, or the modulo throws
         // ArithmeticException. It advances 40 px per frame and wraps; with a 512 px band, frame 13
         // gives 520 % 512 = 8.
-        this.scrollX = 40 * this.frame % ImageCache.getImageWidth("skill/shiguang.png");
+        this.scrollX = 40 * this.frame % ImageCache.getWidth("skill/shiguang.png");
         if (this.frame >= 61) {
             // The main effect always plays first and follows the owner's x, not posX. The
             // per-skill stages only start advancing on the frame after it has been released.
@@ -1434,13 +1434,13 @@ public class SkillPlayer {
         }
     }
     public String getIconPath() {
-        this.owner.hero.getId();
+        this.owner.hero.getSlot();
         String path = "";
         // Only type 0 has a portrait path. Other types get an empty string, and the constructor
         // loads the portrait only for type 0, which is also the only type that runs the cut-in.
         switch (this.skillType) {
             case 0: {
-                path = "skill/playerj" + this.owner.hero.getId() + ".png";
+                path = "skill/playerj" + this.owner.hero.getSlot() + ".png";
                 break;
             }
         }

@@ -49,9 +49,9 @@ public class Projectile {
     public void drawTexts(Painter canvas, String label, String valueStr, NumberDisplay numberImage) {
         // Label, value string and number are placed left to right using ImageCache widths. The
         // number is drawn in color.
-        BitmapUtil.drawText(canvas, label, x, y, 0x24);
-        BitmapUtil.drawText(canvas, valueStr, x + ImageCache.getWidth(label), y, 0x24);
-        numberImage.draw(canvas, x + ImageCache.getWidth(label) + ImageCache.getWidth(valueStr), y, color, 0x24);
+        BitmapUtil.drawImage(canvas, label, (int) x, (int) y, 0x24);
+        BitmapUtil.drawImage(canvas, valueStr, (int) x + ImageCache.getWidth(label), (int) y, 0x24);
+        numberImage.draw(canvas, (int) x + ImageCache.getWidth(label) + ImageCache.getWidth(valueStr), (int) y, color, 0x24);
     }
 
     /**

@@ -65,7 +65,7 @@ public class SpeechBubble {
             visible = true;
             timer.start(15);
         }
-        MainCanvas.instance.scene.view.onBubbleChanged();
+        MainCanvas.instance.battleScreen.battlefield.onBubbleChanged();
     }
 
     private String randomLine() {

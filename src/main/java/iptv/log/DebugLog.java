@@ -25,6 +25,12 @@ public class DebugLog {
     public static boolean releaseLogging = false;
     public static boolean gameLogging = false;
     public static boolean showTimestamps = true;
+    public static boolean enabled = false;
+    public static boolean overlayOn = false;
+    public static boolean showFps = false;
+    public static boolean showFlash = false;
+    public static boolean limitedMode = false;
+    public static boolean showExtraTab = false;
     public static int normalColor = 0;
     public static int highlightColor = 0xFF0000;
 

@@ -44,8 +44,8 @@ import iptv.draw.TextEffectList;
 import iptv.log.DebugLog;
 import iptv.player.SaveData;
 import iptv.player.Screen;
-import iptv.res.BitmapUtil;
-import iptv.res.ImageCache;
+import iptv.util.BitmapUtil;
+import iptv.util.ImageCache;
 import iptv.res.Notice;
 import iptv.res.OverlayLayer;
 import iptv.timing.FrameTicker;
@@ -164,7 +164,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		soundPlayer = new SoundPlayer();
 		surfaceHolder = getHolder();
 		surfaceHolder.addCallback(this);
-		SaveData.loadFromPrefs();
+		SaveData.init();
 		// Carrier types 0 to 2 open on screen -5 and every other type on -4. The load starts on
 		// the first frame through applyPendingLoad.
 		switch (SimCarrier.carrierType) {
@@ -429,7 +429,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public void paintChannel(Painter graphics){
-		channelScreen.render(graphics);
+		channelScreen.paint(graphics);
 	}
 	public void createPanelScreen(HashMap params) {
 		panelScreen = new PanelScreen(this, params);
@@ -488,7 +488,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	 }
 
 	 public void paintAbout(Painter graphics) {
-		 aboutScreen.render(graphics);
+		 aboutScreen.paint(graphics);
 	 }
 
 	public void createOptionsScreen(HashMap params) {
@@ -549,7 +549,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public void paintTreasure(Painter graphics) {
-		treasureScreen.draw(graphics);
+		treasureScreen.render(graphics);
 	}
 
 	public void createCraftScreen(HashMap params) {
@@ -581,7 +581,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public void handleTreasureKey(int key) {
-		 treasureScreen.handleKey(key);
+		 treasureScreen.onKeyPressed(key);
 			
 	}
 	public void createCityScene(HashMap params) {
@@ -695,11 +695,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			
 	}
 		 public void handleHeroKey(int key) {
-			 heroScreen.handleKey(key);
+			 heroScreen.onKey(key);
 			
 	}
 		 public void paintHero(Painter graphics) {
-			 heroScreen.draw(graphics);
+			 heroScreen.paint(graphics);
 		}
 
 		 public void createBagScreen(HashMap params) {
@@ -743,12 +743,12 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		 }
 
 		 public void handleWorldMapKey(int key) {
-			 worldMapScreen.handleKey(key);
+			 worldMapScreen.onKey(key);
 			
 		 }
 		 public void paintWorldMap(Painter graphics)
 		 {
-			 worldMapScreen.render(graphics);
+			 worldMapScreen.drawScene(graphics);
 		 }
 
 		 public void createEquipScreen(HashMap params) {
@@ -851,10 +851,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		// controller, pressing the controller's cancel button through handleDrag(0, 0) when one
 		// exists.
 		if (messageOverlay.isBusy() && key == 4) {
-			messageOverlay.close();
+			messageOverlay.dismiss();
 		} else if (screenController.isReady() && key == 4) {
 			if (screenController.getCancelButton() == null) {
-				screenController.close();
+				screenController.update();
 			} else {
 				screenController.getCancelButton().handleDrag(0, 0);
 			}
@@ -1454,7 +1454,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 	
 	 public void paintMainMenu(final Painter graphics) {
-		 mainMenu.draw(graphics);
+		 mainMenu.render(graphics);
 	 }
 
 	public void createStageScreen(final HashMap params) {
@@ -1577,7 +1577,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public void paintWarning(Painter graphics) {
-		warningScreen.draw(graphics);
+		warningScreen.drawScene(graphics);
 	}
 
 	public void updateSplashScreen() {
@@ -1586,15 +1586,15 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
 
 	public void fadeWarningScreen() {
-		warningScreen.fade();
+		warningScreen.fadeStep();
 	}
 
 	public void handleSplashKey(int key) {
-		splashScreen.handleKey(key);
+		splashScreen.onKey(key);
 	}
 
 	public void handleWarningKey(int key) {
-		warningScreen.handleKey(key);
+		warningScreen.onKey(key);
 	}
 
 	public void releaseWarningScreen() {
@@ -1688,7 +1688,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 						// and its overlays. Only the FPS counter and the flash tint (-65536,
 						// opaque red in ARGB) go above them.
 						if (messageOverlay.isBusy()) {
-							messageOverlay.draw(painter);
+							messageOverlay.draw2(painter);
 						}
 						if (screenController.isReady()) {
 							screenController.render(painter);

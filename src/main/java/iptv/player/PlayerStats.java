@@ -762,11 +762,11 @@ public class PlayerStats
 
                 // Names and base stats are not in the record; they are copied from the pool entry
                 // at slot - 1, so slot is counted from 1.
-                if (Bag.pool == null)
+                if (Bag.heroes == null)
                 {
-                    Bag.loadPool();
+                    Bag.load();
                 }
-                PlayerStats vt = (PlayerStats) Bag.pool.elementAt(slot - 1);
+                PlayerStats vt = (PlayerStats) Bag.heroes.elementAt(slot - 1);
 
                 setName(vt.getName());
                 setLabel(vt.getLabel());
@@ -802,11 +802,11 @@ public class PlayerStats
                 setEquippedB(Integer.parseInt(str[11]));
                 setMana(0);
 
-                if (Bag.pool == null)
+                if (Bag.heroes == null)
                 {
-                    Bag.loadPool();
+                    Bag.load();
                 }
-                PlayerStats vt2 = (PlayerStats) Bag.pool.elementAt(slot - 1);
+                PlayerStats vt2 = (PlayerStats) Bag.heroes.elementAt(slot - 1);
 
                 setName(vt2.getName());
                 setLabel(vt2.getLabel());

@@ -234,19 +234,19 @@ public class SaveData {
 		// Column 0 is a "result recorded" flag, and task ids are 1-based. Later results add a
 		// tenth of each value using integer division, so 95 adds 9 and values below 10 add
 		// nothing.
-		if(SaveData.getTaskData(slot.getTaskId() - 1 , 0) == 0) {
-			SaveData.setTaskData(slot.getTaskId() - 1 , 0, 1);
-			SaveData.setTaskData(slot.getTaskId() - 1 , 1, slot.getFirstValue());
-			SaveData.setTaskData(slot.getTaskId() - 1 , 2, slot.getSecondValue());
-			SaveData.setTaskData(slot.getTaskId() - 1 , 3, slot.getThirdValue());
-			SaveData.setTaskData(slot.getTaskId() - 1 , 4, slot.getFourthValue());
-			SaveData.setTaskData(slot.getTaskId() - 1 , 5, slot.getFifthValue());
+		if(SaveData.getTaskData(slot.getId() - 1 , 0) == 0) {
+			SaveData.setTaskData(slot.getId() - 1 , 0, 1);
+			SaveData.setTaskData(slot.getId() - 1 , 1, slot.getStrength());
+			SaveData.setTaskData(slot.getId() - 1 , 2, slot.getConstitution());
+			SaveData.setTaskData(slot.getId() - 1 , 3, slot.getAgility());
+			SaveData.setTaskData(slot.getId() - 1 , 4, slot.getDaoXing());
+			SaveData.setTaskData(slot.getId() - 1 , 5, slot.getLeadership());
 		} else {
-			SaveData.addTaskData(slot.getTaskId() - 1 , 1, slot.getFirstValue() / 10);
-			SaveData.addTaskData(slot.getTaskId() - 1 , 2, slot.getSecondValue() / 10);
-			SaveData.addTaskData(slot.getTaskId() - 1 , 3, slot.getThirdValue() / 10);
-			SaveData.addTaskData(slot.getTaskId() - 1 , 4, slot.getFourthValue() / 10);
-			SaveData.addTaskData(slot.getTaskId() - 1 , 5, slot.getFifthValue() / 10);
+			SaveData.addTaskData(slot.getId() - 1 , 1, slot.getStrength() / 10);
+			SaveData.addTaskData(slot.getId() - 1 , 2, slot.getConstitution() / 10);
+			SaveData.addTaskData(slot.getId() - 1 , 3, slot.getAgility() / 10);
+			SaveData.addTaskData(slot.getId() - 1 , 4, slot.getDaoXing() / 10);
+			SaveData.addTaskData(slot.getId() - 1 , 5, slot.getLeadership() / 10);
 		}
 	}
 	
@@ -404,6 +404,8 @@ public class SaveData {
 						}
 					}
 				}catch(Exception e){
+					// The new game already has the current soldier order, so init must not swap it.
+					treasureBought = -1;
 					initNewGame();
 					saveToPrefs();
 				}

@@ -324,14 +324,14 @@ public class AnimatedSprite extends AnimationBase
 			if (isOnScreen (xx, yy, rw, rh))
 			{
 				// The whole bitmap with no transform is drawn directly; anything else goes through
-				// drawRegion.
+				// drawTransformed.
 				if (rx == 0 && ry == 0 && rw == bitmaps[region[0]].getWidth() && rh == bitmaps[region[0]].getHeight() && transform == 0)
 				{
 					g.drawImageAligned (bitmaps[region[0]], xx, yy, 20);
 				}
 				else
 				{
-					g.drawRegion (bitmaps[region[0]], rx, ry, rw, rh, transform, xx, yy, 20);
+					g.drawTransformed (bitmaps[region[0]], rx, ry, rw, rh, transform, xx, yy, 20);
 				}
 			}
 				// Runs for every part, whether or not the part was on screen.

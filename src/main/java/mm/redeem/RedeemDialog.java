@@ -64,7 +64,7 @@ public class RedeemDialog implements CCRedeemListener {
 		ConnectivityManager cm = (ConnectivityManager)MainMIDlet.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The single | evaluates both network checks before combining them.
 		if ( !(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() 
-                | cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) ){
+                | (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting())) ){
 			msg="请连接网络使用兑换码!";
 		}else{
 			// Only 1, 3, 4, -1 and -2 have their own text. Every other value, including 0 and 2,
@@ -144,7 +144,7 @@ public class RedeemDialog implements CCRedeemListener {
 			SaveData.addItemCount(3, 15);
 			SaveData.setGiftBought(1);
 			SaveData.addCoinsWithLog(3000,"兑换"+ShopView.itemNames[9]+"获得金币");
-			TaskHelper.activate(TaskHelper.TASK_BAJIE_GIFT);
+			PayManager.record(PayManager.firstGiftEvent);
 			// Bag.load must run before Bag.heroes is read. The elementAt index picks the general
 			// by position, so reordering that list changes which general a code grants.
 			Bag.load();
@@ -161,11 +161,11 @@ public class RedeemDialog implements CCRedeemListener {
 			}
 			merge.showGainNotice();
 			SaveData.placeGeneral(addedGeneral);
-			// applyResult on slot 1 runs between beginEdit and endEdit. This is the only case that
-			// touches Bag.slots.
-			Bag.beginEdit();
-			SaveData.applyResult((Slot) Bag.slots.elementAt(1));
-			Bag.endEdit();
+			// applyResult on slot 1 runs between Bag.load and Bag.release. This is the only case that
+			// touches Bag.list.
+			Bag.load();
+			SaveData.applyResult((Slot) Bag.list.elementAt(1));
+			Bag.release();
 			Logger.show("兑换成功", "获得  九齿钉耙  金币*3000 4星猪八戒");
 			break;
 		}
@@ -175,7 +175,7 @@ public class RedeemDialog implements CCRedeemListener {
 			SaveData.addItemCount(3, 15);
 			SaveData.setPassiveForced(1);
 			SaveData.addCoinsWithLog(50000,"兑换地仙礼包获得金币");
-			TaskHelper.activate(TaskHelper.TASK_DIXIAN_GIFT);
+			PayManager.record(PayManager.secondGiftEvent);
 			Bag.load();
 			PlayerStats addedGeneral = (PlayerStats) Bag.heroes.elementAt(26);
 			addedGeneral.setRarity(4);

@@ -41,6 +41,7 @@ public class VersionHandler extends Handler {
 			break;
 		case 4:
 			Toast.makeText(mContext, "md5错误", 0).show();
+			break;
 		case 5:
 			Toast.makeText(mContext, "" + msg.obj, 0).show();
 			break;

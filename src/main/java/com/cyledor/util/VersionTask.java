@@ -59,6 +59,8 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 	static LoadInfo loadInfo;
 	static boolean mIsTest = false;
 	static boolean isDownload = true;
+	/** Update-check address; the query follows it in the path. Tests point it at a local server. */
+	public static String checkUrl = "http://update.example/Common_AutoUpdate/checkUpdate/";
 
 	public VersionTask(String url, Context context, VersionHandler handler) {
 		this.url = url;
@@ -92,9 +94,9 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 		}
 		String cc = "CN";
 		if (isTest) {
-			url = "http://update.example/Common_AutoUpdate/checkUpdate/appid=YOUR_APP_ID&path=999999&mac=00:00:00:00:00:00&appversion=1.0&versionnow=1&nt=1&cc=CN";
+			url = checkUrl + "appid=YOUR_APP_ID&path=999999&mac=00:00:00:00:00:00&appversion=1.0&versionnow=1&nt=1&cc=CN";
 		} else {
-			url = "http://update.example/Common_AutoUpdate/checkUpdate/appid=" + appid + "&path=" + path
+			url = checkUrl + "appid=" + appid + "&path=" + path
 					+ "&mac=" + mac + "&appversion=" + appversion + "&versionnow=" + appversionnow + "&nt=" + nt
 					+ "&cc=" + cc;
 		}
@@ -335,7 +337,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 				if (!filePath.exists()) {
 					filePath.mkdirs();
 				}
-				final File apkfile = new File(filePath + getPackageName(context) + "_" + version.getVc() + ".apk");
+				final File apkfile = new File(filePath, getPackageName(context) + "_" + version.getVc() + ".apk");
 
 				StatFs stat = new StatFs(file.getPath());
 				downloader = new Downloader(version.getUrl(), apkfile.getAbsolutePath(), 1, context, "version.db",
@@ -396,7 +398,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 					dialog.incrementProgressBy(msg.arg1);
 					String sdpath = Environment.getExternalStorageDirectory().getPath();
 					final File filePath = new File(sdpath + "//apkPath//");
-					final File apkfile = new File(filePath + getPackageName(mContext) + "_" + version.getVc() + ".apk");
+					final File apkfile = new File(filePath, getPackageName(mContext) + "_" + version.getVc() + ".apk");
 
 					if (dialog.getProgress() == dialog.getMax()) {
 						Log.e("version getMd5=>", version.getMd5());

@@ -137,8 +137,8 @@ public final class RequestManager {
 				if (associateThread != null) {
 					runningRequests.add(associateThread);
 
-					// 在同一线程中执行操作
-					associateThread.run();
+					// 在新线程中执行请求
+					associateThread.start();
 				}
 
 				// 从等待队列中删除

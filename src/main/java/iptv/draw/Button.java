@@ -1,0 +1,108 @@
+package iptv.draw;
+
+import app.graphics.Painter;
+
+/**
+ * A touch rectangle driven by MainCanvas. The listener's methods are named against their roles:
+ * hasPressAt answers the press, hasReleaseAt a move while held, hasMoveAt the tap (the action).
+ */
+public class Button {
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    private PointListener listener;
+    private boolean pressed;
+    private boolean enabled = true;
+
+    public Button(int x, int y, int width, int height, PointListener listener) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.listener = listener;
+    }
+
+    public Button(Bounds bounds, PointListener listener) {
+        this(bounds.x, bounds.y, bounds.width, bounds.height, listener);
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public PointListener getListener() {
+        return listener;
+    }
+
+    /**
+     * Debug outline: red while held, green otherwise.
+     */
+    public void draw(Painter g) {
+        g.setColor(pressed ? 0xFF0000 : 0x00FF00);
+        g.drawRectOutline(x, y, width, height);
+    }
+
+    public boolean hasPressAt(int px, int py) {
+        return enabled && px >= x && px < x + width && py >= y && py < y + height;
+    }
+
+    public void onPress() {
+        pressed = true;
+    }
+
+    /**
+     * Passes the press on to the listener; true ends MainCanvas's press walk.
+     */
+    public boolean hasReleaseAt(int px, int py) {
+        return listener.hasPressAt(px, py);
+    }
+
+    /**
+     * The click action. No bounds check here: MainCanvas checks first, and the BACK key presses
+     * a cancel button with (0, 0).
+     */
+    public boolean handleDrag(int px, int py) {
+        return listener.hasMoveAt(px, py);
+    }
+
+    /**
+     * A move reaches the listener only while this button is held.
+     */
+    public boolean moveTo(int px, int py) {
+        return pressed && listener.hasReleaseAt(px, py);
+    }
+
+    public void release() {
+        pressed = false;
+    }
+
+    public void onPointerUp(int px, int py) {
+        pressed = false;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * True between the press and the release, also while the click action runs.
+     */
+    public boolean isPressed() {
+        return pressed;
+    }
+}

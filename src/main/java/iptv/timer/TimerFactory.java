@@ -1,0 +1,7 @@
+package iptv.timer;
+
+public class TimerFactory {
+	public static CountdownTimer create() {
+		return new CountdownTimer();
+	}
+}
