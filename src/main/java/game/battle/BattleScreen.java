@@ -478,6 +478,7 @@ public class BattleScreen {
 			if (currentState == 18) {
 				BitmapUtil.drawText(painter, "点击使用[" + ShopView.itemNames[2] + "]", 1180, 540, 80, 32, 0xffffff00);
 			}
+			battlefield.drawSkills(painter);
 			return;
 		}
 		if (intro != null && currentState <= 0) {

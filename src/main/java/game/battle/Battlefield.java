@@ -277,6 +277,12 @@ public class Battlefield {
 		}
 		bubble.draw(painter);
 		bubble.drawFor(painter, playerSide);
+	}
+
+	/**
+	 * The playing skills go over everything else, HUD included.
+	 */
+	public void drawSkills(Painter painter) {
 		for (int i = 0; i < skills.size(); i++) {
 			((SkillPlayer) skills.elementAt(i)).render(painter);
 		}
