@@ -278,6 +278,8 @@ public class ShopView
 		{
 			SaveData.setTeachStep(5, 1);
 			canvas.modalLayer.show(8);
+			// The first visit also shows the side-task hint (state 3), which triggers task 15.
+			setPendingState((byte) 3);
 		}
 	}
 

@@ -382,6 +382,8 @@ public class TreasureScreen {
 		if (SaveData.getTeachStep(4) == 0) {
 			SaveData.setTeachStep(4, 1);
 			canvas.modalLayer.show(7);
+			// The first visit also shows the side-task hint, which accepts task 16.
+			setPendingState(STATE_QUEST_PROMPT);
 		}
 	}
 

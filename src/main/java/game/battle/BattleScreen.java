@@ -275,6 +275,12 @@ public class BattleScreen {
 			});
 			break;
 		default:
+			// the fight waits until the purchase has been answered
+			final Runnable back = new Runnable() {
+				public void run() {
+					requestState((byte) 2);
+				}
+			};
 			ScreenController.showConfirm("是否花费" + ShopView.itemCounts[product] + "元购买[" + ShopView.itemNames[product] + "]?", new Runnable() {
 				public void run() {
 					MainMIDlet.getInstance().pay(product, new PurchaseListener() {
@@ -285,16 +291,11 @@ public class BattleScreen {
 						}
 
 						public void onFailure(String code) {
-							MessageOverlay.showText("订购失败!");
-							requestState((byte) 2);
+							MessageOverlay.showTextThen("订购失败!", back);
 						}
 					});
 				}
-			}, new Runnable() {
-				public void run() {
-					requestState((byte) 2);
-				}
-			});
+			}, back);
 			break;
 		}
 	}
@@ -310,9 +311,9 @@ public class BattleScreen {
 			}
 
 			public void onFailure(String code) {
-				MessageOverlay.showText("订购失败!");
 				hudPanel.pendingItem = 9;
 				requestState((byte) 20);
+				MessageOverlay.showText("订购失败!");
 			}
 		});
 	}

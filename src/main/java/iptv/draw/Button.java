@@ -28,12 +28,13 @@ public class Button {
         this(bounds.x, bounds.y, bounds.width, bounds.height, listener);
     }
 
+    /** The centre, where callers draw labels and point the tutorial. */
     public int getX() {
-        return x;
+        return x + width / 2;
     }
 
     public int getY() {
-        return y;
+        return y + height / 2;
     }
 
     public int getHeight() {

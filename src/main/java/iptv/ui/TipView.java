@@ -87,12 +87,11 @@ public class TipView {
 	}
 
 	/**
-	 * x, y is the target's top-left, h its height; the ring of radius size touches its left
-	 * edge and is centred on it vertically.
+	 * x, y is the target's centre and h its height; the ring of radius size closes in on it.
 	 */
 	public void focus(int x, int y, int size, int h) {
-		this.x = x + size;
-		this.y = y + h / 2;
+		this.x = x;
+		this.y = y;
 		radius = size;
 		start(FOCUS);
 	}

@@ -19,7 +19,6 @@ public class DialogBox {
 	private Bounds bounds = new Bounds(240, 150, 800, 420);
 	private Bounds okBounds = new Bounds(410, 470, 200, 80);
 	private Bounds cancelBounds = new Bounds(670, 470, 200, 80);
-	private NinePatch panel;
 	private NinePatch buttonNormal;
 	private NinePatch buttonHeld;
 	private String text;
@@ -29,7 +28,6 @@ public class DialogBox {
 	private boolean showing;
 
 	public DialogBox() {
-		panel = BitmapUtil.loadNinePatch("gui/say.9.png");
 		buttonNormal = BitmapUtil.loadNinePatch("gui/an_1.9.png");
 		buttonHeld = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 	}
@@ -75,9 +73,10 @@ public class DialogBox {
 	 * any held value on its only button.
 	 */
 	public void draw(Painter g, byte held) {
-		BitmapUtil.drawNinePatch(g, panel, bounds.x, bounds.y, bounds.width, bounds.height);
+		// A dark panel: callers draw their own white and coloured text over the box.
+		BitmapUtil.fillRect(g, bounds.x, bounds.y, bounds.width, bounds.height, 0xFF283048);
 		if (text != null) {
-			BitmapUtil.drawWrappedText(g, text, bounds.x + 40, bounds.y + 40, bounds.width - 80, 44, -16777216, 36, false, 0);
+			BitmapUtil.drawWrappedText(g, text, bounds.x + 40, bounds.y + 40, bounds.width - 80, 44, -1, 36, false, 0);
 		}
 		drawButton(g, okBounds, "确定", held == 1 || (buttons == 1 && held != 0));
 		if (buttons == 2) {
