@@ -554,6 +554,8 @@ public class FusionScreen {
   }
 
   public void release() {
+    // Leaving the state removes its buttons, which the next screen would otherwise receive.
+    changeState((byte) -128);
     titleBanner.release();
     titleBanner = null;
   }
@@ -671,7 +673,6 @@ public class FusionScreen {
     SaveData.compactGenerals();
     initFaceRoles();
     initFaceButtons();
-    canvas.addClips(faceButtons);
     selectGeneral((byte) -1);
     dialog.show(buffer.toString(), (byte) 1, (byte) 1);
     if (targetIndex > selectedIndex) {

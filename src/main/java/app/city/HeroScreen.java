@@ -437,9 +437,11 @@ public class HeroScreen {
     }
 
     /**
-     * Releases only the title image. Sprites and buttons are left as they are.
+     * Leaves the mode, which removes its buttons, and releases the title image. Sprites are left
+     * as they are.
      */
     public void release() {
+        setMode(Byte.MIN_VALUE);
         this.titleImage.release();
         this.titleImage = null;
     }

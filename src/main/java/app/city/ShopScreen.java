@@ -254,10 +254,7 @@ public class ShopScreen {
 	}
 
 	public void release() {
-		if (popup != null) {
-			popup.release();
-			popup = null;
-		}
+		changeState((byte) -128);
 		title.release();
 		title = null;
 	}

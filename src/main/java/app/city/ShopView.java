@@ -1170,6 +1170,8 @@ public class ShopView
 
 	public void release()
 	{
+		// Leaving the state removes its buttons, which the next screen would otherwise receive.
+		changeState(Byte.MIN_VALUE);
 		for (int i = 0; i < this.itemIcons.length; i++)
 		{
 			for (int j = 0; j < this.itemIcons[i].length; j++)

@@ -921,6 +921,8 @@ public class TreasureScreen {
 	}
 
 	public void release() {
+		// Leaving the state removes its buttons, which the next screen would otherwise receive.
+		changeState((byte) 128);
 		title.release();
 		title = null;
 	}

@@ -419,7 +419,8 @@ public class TroopSkillScene {
    }
 
    public void destroy() {
-      // Only the title image is released. Other resources stay referenced.
+      // Unregisters the state's buttons; only the title image is released.
+      this.setState((byte)-128);
       this.titleImage.release();
       this.titleImage = null;
    }

@@ -473,6 +473,8 @@ public class WorldMapScene {
 	}
 
 	public void release() {
+		// Leaving the state removes its buttons, which the next screen would otherwise receive.
+		setState((byte) -128);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class BattleScreen {
 		stage = Integer.parseInt((String) params.get("stage"));
 		battleType = Integer.parseInt((String) params.get("type"));
 		buildNo = Integer.parseInt((String) params.get("build"));
-		heroIndex = params.get("heroIndex") == null ? 0 : Integer.parseInt(params.get("heroIndex").toString());
+		heroIndex = Integer.parseInt((String) params.get("heroIndex"));
 		// the tower's boss is a slot number, the stages have a general of their own
 		int enemy = 5 + (buildNo * 3 + stage) % 22;
 		if (params.get("wujinbossindex") != null) {
@@ -345,7 +345,7 @@ public class BattleScreen {
 	 * The win's bookkeeping: stage progress, coins, unlocked unit, drops and experience.
 	 */
 	private void win() {
-		int worth = 1 + (buildNo > 11 ? buildNo : buildNo + stage + battleType);
+		int worth = 1 + battlefield.difficulty;
 		SaveData.advanceStage((byte) buildNo, (byte) stage, (byte) battleType);
 		if (buildNo <= 11) {
 			SaveData.setStars(buildNo, stage, battleType, 1);
@@ -423,6 +423,10 @@ public class BattleScreen {
 			}
 			break;
 		case 2:
+			// the fight waits while a message or a question is shown
+			if (canvas.screenController.isReady() || canvas.messageOverlay.isBusy()) {
+				break;
+			}
 			battlefield.update();
 			if (battlefield.playerSide.isDead()) {
 				requestState((byte) 3);
@@ -477,7 +481,7 @@ public class BattleScreen {
 			}
 			hudPanel.draw(painter);
 			if (currentState == 18) {
-				BitmapUtil.drawText(painter, "点击使用[" + ShopView.itemNames[2] + "]", 1180, 540, 80, 32, 0xffffff00);
+				BitmapUtil.drawText(painter, "点击使用[" + ShopView.itemNames[2] + "]", 1240, 540, 24, 32, 0xffffff00);
 			}
 			battlefield.drawSkills(painter);
 			return;

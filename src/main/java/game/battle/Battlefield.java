@@ -46,15 +46,15 @@ public class Battlefield {
 	private Vector skills = new Vector();
 	private SpeechBubble bubble = new SpeechBubble();
 	/**
-	 * Enemy strength, from 0 for the first stage upward.
+	 * Enemy strength, from 0 for the first stage upward; also what a win is worth.
 	 */
-	private int difficulty;
+	public int difficulty;
 	private int enemyTypes;
 	private int leftTimer;
 	private int rightTimer;
 
 	public Battlefield(BattleScreen owner, int heroIndex, int enemyIndex) {
-		difficulty = owner.buildNo > 11 ? 10 + owner.buildNo : owner.buildNo + owner.stage + owner.battleType;
+		difficulty = owner.buildNo > 11 ? owner.buildNo - 9 : owner.buildNo + owner.stage + owner.battleType;
 		enemyTypes = Math.min(5, 2 + difficulty / 3);
 		leftSlot = new Gate(false, 4000);
 		rightSlot = new Gate(true, 3000 + difficulty * 600);
@@ -253,7 +253,7 @@ public class Battlefield {
 	private void drawLane(Painter painter, Vector list, byte lane) {
 		for (int i = 0; i < list.size(); i++) {
 			Role role = (Role) list.elementAt(i);
-			if (role.lane == lane) {
+			if (role.lane == lane && role.kind < 9) {
 				role.draw(painter);
 			}
 		}
@@ -275,6 +275,9 @@ public class Battlefield {
 			drawLane(painter, leftRoles, lane);
 			drawLane(painter, rightRoles, lane);
 		}
+		// the heroes stand out in front of the soldiers
+		playerSide.draw(painter);
+		capturedUnit.draw(painter);
 		bubble.draw(painter);
 		bubble.drawFor(painter, playerSide);
 	}

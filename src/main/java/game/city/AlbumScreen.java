@@ -16,12 +16,11 @@ import iptv.widget.InfoPanel;
 import iptv.widget.SpriteSheet;
 
 import java.util.HashMap;
-import java.util.Vector;
 
 /**
- * Treasure bag. Treasure row r of SaveData's task data: column 0 owned, 1 to 5 its stats, 6
- * equipped. A general wears up to two (equippedA/B hold the row). Back returns to the screen
- * named by "fromWhere".
+ * Treasure bag: all 30 treasures, the unowned ones dimmed. Treasure row r of SaveData's task data:
+ * column 0 owned, 1 to 5 its stats, 6 equipped. A general wears up to two (equippedA/B hold the
+ * row). Back returns to the screen named by "fromWhere".
  */
 public class AlbumScreen {
 	private static final String[] STAT_NAMES = { "力量", "根骨", "机敏", "道行", "统帅" };
@@ -33,7 +32,6 @@ public class AlbumScreen {
 	private NinePatch normalPatch;
 	private NinePatch pressedPatch;
 	private String[] names;
-	private int[] rows;
 	private Button[] cellButtons;
 	private Button[] actionButtons;
 	private int selected = -1;
@@ -52,24 +50,19 @@ public class AlbumScreen {
 			names[i] = ((Slot) Bag.list.elementAt(i)).getName();
 		}
 		Bag.release();
-		Vector owned = new Vector();
-		for (int i = 0; i < SaveData.getTaskCount(); i++) {
-			if (SaveData.getTaskData(i, 0) != 0) {
-				owned.addElement(new Integer(i));
-			}
-		}
-		rows = new int[owned.size()];
-		cellButtons = new Button[rows.length];
-		for (int i = 0; i < rows.length; i++) {
-			rows[i] = ((Integer) owned.elementAt(i)).intValue();
+		cellButtons = new Button[SaveData.getTaskCount()];
+		for (int i = 0; i < cellButtons.length; i++) {
 			cellButtons[i] = new Button((i % 6) * 100 + 60, (i / 6) * 100 + 120, 90, 90, listener(i));
+		}
+		// The first owned treasure starts selected.
+		for (int i = cellButtons.length - 1; i >= 0; i--) {
+			if (SaveData.getTaskData(i, 0) != 0) {
+				selected = i;
+			}
 		}
 		actionButtons = new Button[ACTION_NAMES.length];
 		for (int i = 0; i < actionButtons.length; i++) {
 			actionButtons[i] = new Button(i < 3 ? 58 + i * 240 : 976, 635, 212, 80, listener(100 + i));
-		}
-		if (rows.length > 0) {
-			selected = 0;
 		}
 		canvas.addClips(cellButtons);
 		canvas.addClips(actionButtons);
@@ -116,10 +109,10 @@ public class AlbumScreen {
 	}
 
 	private void equip() {
-		if (selected < 0) {
+		int row = selected;
+		if (row < 0 || SaveData.getTaskData(row, 0) == 0) {
 			return;
 		}
-		int row = rows[selected];
 		PlayerStats target = SaveData.generals[general];
 		if (SaveData.getTaskData(row, 6) != 0) {
 			Logger.log("该法宝已被装备，请先卸下");
@@ -141,10 +134,10 @@ public class AlbumScreen {
 	 * Takes the selected treasure off whoever wears it and puts it back in the bag.
 	 */
 	private void unequip() {
-		if (selected < 0) {
+		int row = selected;
+		if (row < 0) {
 			return;
 		}
-		int row = rows[selected];
 		for (int i = 0; i < SaveData.countGenerals(); i++) {
 			if (SaveData.generals[i].getEquippedA() == row) {
 				SaveData.generals[i].setEquippedA(Integer.MIN_VALUE);
@@ -168,21 +161,28 @@ public class AlbumScreen {
 
 	public void draw(Painter g) {
 		background.draw(g);
-		for (int i = 0; i < rows.length; i++) {
-			BitmapUtil.drawImage(g, "buff/fa" + (rows[i] + 1) + ".png", cellButtons[i].x + 45, cellButtons[i].y + 45, 96);
+		for (int i = 0; i < cellButtons.length; i++) {
+			BitmapUtil.drawImage(g, "buff/fa" + (i + 1) + ".png", cellButtons[i].x + 45, cellButtons[i].y + 45, 96);
+			if (SaveData.getTaskData(i, 0) == 0) {
+				g.setColor(0x000000);
+				g.setAlpha(160);
+				g.fillRect(cellButtons[i].x, cellButtons[i].y, 90, 90);
+				g.setAlpha(255);
+			}
 			if (i == selected) {
 				g.setColor(0xFFFF00);
 				g.drawRectOutline(cellButtons[i].x, cellButtons[i].y, 90, 90);
 			}
 		}
-		if (rows.length == 0) {
-			BitmapUtil.drawText(g, "法宝背包空空如也，去多宝阁寻宝吧", 360, 330, 64, 32, 0xFFFFFFFF);
-		}
 		panel.draw(g);
 		BitmapUtil.drawText(g, "武将：" + SaveData.generals[general].getName(), 740, 130, 20, 36, 0xFFFFFF00);
-		if (selected >= 0) {
-			int row = rows[selected];
+		int row = selected;
+		if (row >= 0) {
 			BitmapUtil.drawText(g, names[row], 960, 200, 64, 40, 0xFFFFFFFF);
+		}
+		if (row >= 0 && SaveData.getTaskData(row, 0) == 0) {
+			BitmapUtil.drawText(g, "未获得，去多宝阁寻宝吧", 740, 270, 20, 32, 0xFFFFFFFF);
+		} else if (row >= 0) {
 			for (int i = 0; i < STAT_NAMES.length; i++) {
 				BitmapUtil.drawText(g, STAT_NAMES[i] + " +" + SaveData.getTaskData(row, i + 1), 740, 270 + i * 50, 20, 32, 0xFF00FFFF);
 			}

@@ -4,6 +4,7 @@ import android.graphics.NinePatch;
 
 import app.graphics.Painter;
 import iptv.draw.Button;
+import iptv.draw.GeneralMergeDrawable;
 import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
 import iptv.player.Bag;
@@ -87,9 +88,11 @@ public class BagScreen {
 		SaveData.addItemCount(item, -1);
 		hero.setLevel(1);
 		hero.setRarity(BitmapUtil.pickWeighted(RARITY_WEIGHTS) + (item == 5 ? 2 : 0));
+		GeneralMergeDrawable notice = new GeneralMergeDrawable();
 		if (SaveData.indexOfGeneral(hero) != -1) {
-			Logger.log("已拥有" + hero.getName() + "，融合为武将法力");
+			notice.addEntry(hero, SaveData.generals[SaveData.indexOfGeneral(hero)]);
 		}
+		notice.showGainNotice();
 		SaveData.placeGeneral(hero);
 		// The sprite is set before the general, since draw() runs on the game thread.
 		face = new AnimatedSprite("face/pt" + hero.getSlot() + ".role", 12);

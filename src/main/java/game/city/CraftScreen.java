@@ -102,6 +102,8 @@ public class CraftScreen {
 	public void release() {
 		canvas.removeClip(goButton);
 		canvas.removeClip(backButton);
+		// The tutorial ring would otherwise stay over the next screen.
+		canvas.tipView.hide();
 	}
 
 	private void goBack() {

@@ -144,6 +144,7 @@ public class StoreScreen {
 			faces[i].drawAt(g, x, y + 56);
 			if (SaveData.generals[i].getEndTime() > now) {
 				BitmapUtil.drawText(g, "疗伤中", x, y - 24, -1, 24, true, 0xFF000000);
+				BitmapUtil.drawText(g, SaveData.generals[i].getTimeText(), x, y + 16, -1, 24, true, 0xFF000000);
 			}
 		}
 		selectionFrame.drawAt(g, (selected % 5) * 133 + 630, (selected / 5) * 133 + 170);
