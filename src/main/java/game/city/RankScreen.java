@@ -1,36 +1,14 @@
 package game.city;
 
-import app.graphics.Painter;
 import iptv.main.MainCanvas;
-import iptv.util.BitmapUtil;
 
 import java.util.HashMap;
 
 /**
- * Screen 16 is requested by nothing; it shows an empty page and any back key returns to the
- * city.
+ * Screen 16, requested by nothing.
  */
-public class RankScreen {
-	private MainCanvas canvas;
-
+public class RankScreen extends BlankScreen {
 	public RankScreen(MainCanvas canvas, HashMap params) {
-		this.canvas = canvas;
-	}
-
-	public void update() {
-	}
-
-	public void handleKey(int key) {
-		if (key == 4) {
-			canvas.setPendingScreen((byte) 7, new HashMap());
-		}
-	}
-
-	public void draw(Painter g) {
-		BitmapUtil.fillScreen(g, 0xFF000000);
-	}
-
-	public void release() {
-		canvas = null;
+		super(canvas, params);
 	}
 }

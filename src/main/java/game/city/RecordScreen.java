@@ -1,36 +1,14 @@
 package game.city;
 
-import app.graphics.Painter;
 import iptv.main.MainCanvas;
-import iptv.util.BitmapUtil;
 
 import java.util.HashMap;
 
 /**
- * Screen 18 is requested by nothing; it shows an empty page and any back key returns to the
- * city.
+ * Screen 18, requested by nothing.
  */
-public class RecordScreen {
-	private MainCanvas canvas;
-
+public class RecordScreen extends BlankScreen {
 	public RecordScreen(MainCanvas canvas, HashMap params) {
-		this.canvas = canvas;
-	}
-
-	public void update() {
-	}
-
-	public void handleKey(int key) {
-		if (key == 4) {
-			canvas.setPendingScreen((byte) 7, new HashMap());
-		}
-	}
-
-	public void draw(Painter g) {
-		BitmapUtil.fillScreen(g, 0xFF000000);
-	}
-
-	public void release() {
-		canvas = null;
+		super(canvas, params);
 	}
 }
