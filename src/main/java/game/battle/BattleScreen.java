@@ -21,6 +21,8 @@ import app.scene.UnitUpgradeScreen;
 import app.scene.ZoomPopupNotify;
 import app.skill.SkillPlayer;
 
+import com.valnetec.ScoreBoard;
+
 import iptv.draw.EffectManager;
 import iptv.draw.TextEffectList;
 import iptv.draw.ToggleListener;
@@ -319,13 +321,14 @@ public class BattleScreen {
 	}
 
 	/**
-	 * Sends the tower score. No score server is reachable, so the best score is kept locally.
+	 * Sends the tower score to the score board; the best one is also the player's own record.
 	 */
 	public void uploadScore(int score) {
 		if (score > SaveData.getPoints()) {
 			SaveData.addPoints(score - SaveData.getPoints());
 			SaveData.saveToPrefs();
 		}
+		ScoreBoard.upload(score);
 		uploadDone = true;
 	}
 

@@ -3,6 +3,9 @@ package game.city;
 import android.graphics.NinePatch;
 
 import app.graphics.Painter;
+
+import com.valnetec.ScoreBoard;
+
 import iptv.draw.Button;
 import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
@@ -14,8 +17,8 @@ import iptv.widget.SpriteSheet;
 import java.util.HashMap;
 
 /**
- * Ranking page. The online list is an outside service; this page shows the player's own
- * entries: the best single-floor score of the tower and the floors cleared.
+ * Ranking page: the player's own entries (the best single-floor score of the tower and the floors
+ * cleared) beside the best scores of the tower's score board.
  */
 public class PanelScreen {
 	private MainCanvas canvas;
@@ -60,10 +63,15 @@ public class PanelScreen {
 	public void draw(Painter g) {
 		background.draw(g);
 		panel.draw(g);
-		BitmapUtil.drawText(g, "通天塔单关最高得分", 640, 220, 64, 36, 0xFFFFFF00);
-		BitmapUtil.drawText(g, String.valueOf(SaveData.getPoints()), 640, 280, 64, 48, 0xFFFFFFFF);
-		BitmapUtil.drawText(g, "通天塔已通过层数", 640, 380, 64, 36, 0xFFFFFF00);
-		BitmapUtil.drawText(g, String.valueOf(SaveData.getTowers()), 640, 440, 64, 48, 0xFFFFFFFF);
+		BitmapUtil.drawText(g, "通天塔单关最高得分", 470, 220, 64, 36, 0xFFFFFF00);
+		BitmapUtil.drawText(g, String.valueOf(SaveData.getPoints()), 470, 280, 64, 48, 0xFFFFFFFF);
+		BitmapUtil.drawText(g, "通天塔已通过层数", 470, 380, 64, 36, 0xFFFFFF00);
+		BitmapUtil.drawText(g, String.valueOf(SaveData.getTowers()), 470, 440, 64, 48, 0xFFFFFFFF);
+		BitmapUtil.drawText(g, "排行榜", 820, 220, 64, 36, 0xFFFFFF00);
+		int[] scores = ScoreBoard.getScores();
+		for (int i = 0; i < scores.length && i < 5; i++) {
+			BitmapUtil.drawText(g, (i + 1) + ". " + scores[i], 820, 280 + i * 50, 64, 36, 0xFFFFFFFF);
+		}
 		BitmapUtil.drawButton(g, backButton, "font/zi_0.png", normalPatch, pressedPatch);
 	}
 
