@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.city.CityScene;
+import game.city.BagScreen;
 import iptv.player.Bag;
 import iptv.player.PlayerStats;
 import iptv.player.SaveData;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -179,12 +181,16 @@ public class CampTest {
 		waitForScreen(12);
 		steps("wait 5; tap 290 675; wait 3");
 		assertEquals(0, SaveData.getItemCount(4));
-		assertEquals(2, SaveData.countGenerals());
+		// The pick is random: a new general joins, or the one owned takes the merge.
+		Field recruited = BagScreen.class.getDeclaredField("recruited");
+		recruited.setAccessible(true);
+		PlayerStats hero = (PlayerStats) recruited.get(play.canvas.bagScreen);
 		SaveData.init();
-		assertEquals(2, SaveData.countGenerals());
+		assertTrue(SaveData.indexOfGeneral(hero) != -1);
+		int owned = SaveData.countGenerals();
 		steps("tap 290 675; wait 3");
 		assertEquals("道具数量不足，可在商人处购买", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, SaveData.countGenerals());
+		assertEquals(owned, SaveData.countGenerals());
 	}
 
 	@Test

@@ -16,8 +16,8 @@ class ResetButtonListener implements PointListener {
 
    @Override
    public boolean hasMoveAt(int x, int y) {
-      // Release returns the scene to state 0 and reports the touch as handled.
-      this.owner.switchState((byte)0);
+      // Release returns the scene to state 0 on its next update (the game thread) and reports the touch as handled.
+      this.owner.setPendingState((byte)0);
       return true;
    }
 
