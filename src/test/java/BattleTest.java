@@ -36,19 +36,12 @@ public class BattleTest {
 		play.stop();
 	}
 
-	void waitForScreen(int id) {
-		for (int i = 0; i < 400 && play.canvas.currentScreenId != id; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(id, play.canvas.currentScreenId);
-	}
-
 	/** A new game with the guides seen and music on, on the welcome screen; frames run without pause. */
 	void newGame() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mjxyrms", Context.MODE_PRIVATE).edit().clear().commit();
 		Screen.soundOn = true;
 		play.start(null);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		SaveData.setTeachStep(0, 4);
 		SaveData.setTeachStep(4, 1);
 		SaveData.setTeachStep(5, 1);
@@ -62,20 +55,20 @@ public class BattleTest {
 		params.put("stage", stage);
 		params.put("type", type);
 		play.canvas.setPendingScreen((byte) 11, params);
-		waitForScreen(11);
+		play.waitForScreen(11);
 		play.waitFrames(3);
 		play.step("tap 640 540"); // go
-		waitForScreen(17);
+		play.waitForScreen(17);
 		play.waitFrames(3);
 		play.step("tap 701 678"); // to battle with the first general
-		waitForScreen(1);
+		play.waitForScreen(1);
 		BattleScreen battle = play.canvas.battleScreen;
 		waitForState(battle, 2);
 		return battle;
 	}
 
 	void waitForState(BattleScreen battle, int state) {
-		for (int i = 0; i < 2000 && battle.currentState != state; i++) {
+		for (int i = 0; i < 3000 && battle.currentState != state; i++) {
 			play.waitFrames(1);
 		}
 		assertEquals(state, battle.currentState);

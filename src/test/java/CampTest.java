@@ -38,13 +38,6 @@ public class CampTest {
 		play.stop();
 	}
 
-	void waitForScreen(int id) {
-		for (int i = 0; i < 400 && play.canvas.currentScreenId != id; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(id, play.canvas.currentScreenId);
-	}
-
 	void steps(String all) throws Exception {
 		for (String step : all.split(";")) {
 			play.step(step);
@@ -60,7 +53,7 @@ public class CampTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mjxyrms", Context.MODE_PRIVATE).edit().clear().commit();
 		CityScene.scrollOffset = 0;
 		play.start(sim);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		// A new game keeps what earlier tests left in SaveData's statics; reset what these use.
 		SaveData.addCoinsWithLog(-SaveData.getCoins(), "test");
 		SaveData.addItemCount(3, -SaveData.getItemCount(3));
@@ -69,7 +62,7 @@ public class CampTest {
 		SaveData.setExchangeState(0, 0, 0);
 		SaveData.setTeachStep(0, teachStep);
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
-		waitForScreen(7);
+		play.waitForScreen(7);
 		play.waitFrames(10);
 	}
 
@@ -87,21 +80,21 @@ public class CampTest {
 		city(null);
 		SaveData.setStars(0, 0, 0, 2);
 		steps(RIGHT_END + "tap 800 290");
-		waitForScreen(9);
+		play.waitForScreen(9);
 		steps("wait 5; tap 810 676");
-		waitForScreen(21);
+		play.waitForScreen(21);
 		// Troop 0's first skill takes the two stars; troop 1's first skill then finds none left.
 		steps("wait 5; tap 140 551; wait 3; tap 298 551; wait 3");
 		assertEquals(2, SaveData.getExchangeState(0, 0));
 		assertEquals(0, SaveData.getExchangeState(1, 0));
 		steps("tap 1056 673");
-		waitForScreen(9);
+		play.waitForScreen(9);
 		SaveData.setExchangeState(0, 0, 0);
 		SaveData.init();
 		assertEquals(2, SaveData.getExchangeState(0, 0));
 		// Back in the city, taps where the barracks' and troop skills' buttons were open nothing.
 		steps("wait 5; tap 1030 676");
-		waitForScreen(7);
+		play.waitForScreen(7);
 		steps("wait 5; tap 810 700; wait 10; tap 1195 705; wait 10");
 		assertEquals(7, play.canvas.currentScreenId);
 	}
@@ -110,7 +103,7 @@ public class CampTest {
 	public void unpaidCoinsAndTroopActivationChangeNothing() throws Exception {
 		city(null);
 		steps(RIGHT_END + "tap 800 290");
-		waitForScreen(9);
+		play.waitForScreen(9);
 		// Training infantry costs 2000 coins; with none the gift popup comes, its back button asks
 		// to buy 10000 coins, and the carrier answers unpaid.
 		steps("wait 5; tap 166 330; wait 3; tap 510 510; wait 5; tap 860 680; wait 5; tap 510 510; wait 20");
@@ -118,7 +111,7 @@ public class CampTest {
 		assertEquals(0, SaveData.getCoins());
 		assertEquals(1, SaveData.getSoldierLevel(0));
 		steps("tap 810 676");
-		waitForScreen(21);
+		play.waitForScreen(21);
 		ShadowToast.reset();
 		// No stars: the skill is refused and the paid activation of the whole troop is offered.
 		steps("wait 5; tap 140 551; wait 3; tap 1056 577; wait 20");
@@ -134,7 +127,7 @@ public class CampTest {
 		SaveData.addItemCount(3, 2);
 		int strength = hero.getStrengthCombat(), wisdom = hero.getWisdomCombat();
 		steps(RIGHT_END + "tap 317 155");
-		waitForScreen(10);
+		play.waitForScreen(10);
 		steps("wait 5; tap 763 170; wait 2; tap 164 675; wait 3");
 		assertEquals(1, SaveData.getItemCount(3));
 		assertEquals(strength + 1, hero.getStrengthCombat());
@@ -144,9 +137,9 @@ public class CampTest {
 		assertEquals(strength + 1, SaveData.generals[1].getStrengthCombat());
 		// The treasure bag opened from the camp goes back to the camp.
 		steps("tap 644 675");
-		waitForScreen(19);
+		play.waitForScreen(19);
 		steps("wait 5; key 4");
-		waitForScreen(10);
+		play.waitForScreen(10);
 	}
 
 	@Test
@@ -155,9 +148,9 @@ public class CampTest {
 		PlayerStats target = recruit(4, 0);
 		recruit(5, 1);
 		steps(RIGHT_END + "tap 317 155");
-		waitForScreen(10);
+		play.waitForScreen(10);
 		steps("wait 5; tap 763 170; wait 2; tap 404 675");
-		waitForScreen(14);
+		play.waitForScreen(14);
 		// Pick the third general, fuse, confirm, close the result.
 		steps("wait 5; tap 896 170; wait 2; tap 297 679; wait 5; tap 510 510; wait 5; tap 510 510; wait 5");
 		assertEquals(2, SaveData.countGenerals());
@@ -166,9 +159,9 @@ public class CampTest {
 		assertEquals(2, SaveData.countGenerals());
 		assertEquals(1, SaveData.generals[1].getRarity());
 		steps("tap 1103 679");
-		waitForScreen(10);
+		play.waitForScreen(10);
 		steps("wait 5; tap 1082 675");
-		waitForScreen(7);
+		play.waitForScreen(7);
 		steps("wait 5; tap 1195 705; wait 10");
 		assertEquals(7, play.canvas.currentScreenId);
 	}
@@ -178,7 +171,7 @@ public class CampTest {
 		city(null);
 		SaveData.addItemCount(4, 1);
 		steps("tap 255 416");
-		waitForScreen(12);
+		play.waitForScreen(12);
 		steps("wait 5; tap 290 675; wait 3");
 		assertEquals(0, SaveData.getItemCount(4));
 		// The pick is random: a new general joins, or the one owned takes the merge.
@@ -198,7 +191,7 @@ public class CampTest {
 		city(null, 2);
 		// Step 2 gives one monkey wine; after the message the guide points at the tavern.
 		steps("wait 5; tap 510 510; wait 5; tap 255 342");
-		waitForScreen(12);
+		play.waitForScreen(12);
 		assertEquals(3, SaveData.getTeachStep(0));
 		steps("wait 5; tap 290 675; wait 3");
 		assertEquals(0, SaveData.getItemCount(4));
@@ -213,7 +206,7 @@ public class CampTest {
 		}
 		SaveData.addItemCount(4, 1);
 		steps("tap 255 416");
-		waitForScreen(12);
+		play.waitForScreen(12);
 		// A newcomer is refused and keeps the wine; a general already owned takes it and merges.
 		for (int i = 0; i < 40 && SaveData.getItemCount(4) > 0; i++) {
 			steps("tap 290 675; wait 1");
@@ -227,14 +220,14 @@ public class CampTest {
 	public void moreGamesOnATelecomSimReachesTheMainMenu() throws Exception {
 		city("46003");
 		steps("tap 47 47; wait 30; tap 499 63");
-		waitForScreen(0);
+		play.waitForScreen(0);
 		// Down and select opens the recharge page (6); back returns; up and select starts the game.
 		steps("wait 15; key 20; wait 2; key 23");
-		waitForScreen(6);
+		play.waitForScreen(6);
 		steps("wait 5; key 4");
-		waitForScreen(0);
+		play.waitForScreen(0);
 		steps("wait 15; key 19; wait 2; key 23");
-		waitForScreen(7);
+		play.waitForScreen(7);
 	}
 
 	@Test
@@ -242,9 +235,9 @@ public class CampTest {
 		city(null);
 		for (int id : new int[] {4, 15, 16, 18, 23}) {
 			play.canvas.setPendingScreen((byte) id, new HashMap());
-			waitForScreen(id);
+			play.waitForScreen(id);
 			steps("wait 3; key 4");
-			waitForScreen(7);
+			play.waitForScreen(7);
 		}
 	}
 }

@@ -51,19 +51,12 @@ public class CityTest {
 		Screen.soundOn = true;
 		SimCarrier.paid = false;
 		play.start(null);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		SaveData.setTeachStep(0, teachStep);
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
-		waitForScreen(7);
+		play.waitForScreen(7);
 		play.waitFrames(3);
 		return play.canvas.cityScene;
-	}
-
-	void waitForScreen(int id) {
-		for (int i = 0; i < 400 && play.canvas.currentScreenId != id; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(id, play.canvas.currentScreenId);
 	}
 
 	void waitForState(CityScene city, int state) {
@@ -105,14 +98,14 @@ public class CityTest {
 		int[] screens = { 13, 9, 3, 12, 5, 10, 8 };
 		for (int i = 0; i < buildings.length; i++) {
 			tapBuilding(buildings[i]);
-			waitForScreen(screens[i]);
+			play.waitForScreen(screens[i]);
 			play.waitFrames(5);
 			if (screens[i] == 5) {
 				tap(1080, 675);
 			} else {
 				play.step("key 4");
 			}
-			waitForScreen(7);
+			play.waitForScreen(7);
 			waitForState(city, 0);
 		}
 	}
@@ -156,16 +149,16 @@ public class CityTest {
 		play.step("press ok");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("兑换失败"));
 		tap(343, 63);
-		waitForScreen(2);
+		play.waitForScreen(2);
 		play.waitFrames(3);
 		tap(1080, 675);
-		waitForScreen(7);
+		play.waitForScreen(7);
 		waitForState(city, 0);
 		tapServiceItem(623, 63);
-		waitForScreen(22);
+		play.waitForScreen(22);
 		play.waitFrames(3);
 		tap(1080, 675);
-		waitForScreen(7);
+		play.waitForScreen(7);
 	}
 
 	@Test
@@ -228,13 +221,13 @@ public class CityTest {
 		// SaveData is static and outlives the earlier tests of this JVM.
 		SaveData.setTeachStep(0, 0);
 		play.start(null);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		play.waitFrames(60);
 		tap(640, 360);
-		waitForScreen(20);
+		play.waitForScreen(20);
 		assertEquals(0, SaveData.getTeachStep(0));
 		tap(640, 360);
-		waitForScreen(7);
+		play.waitForScreen(7);
 		assertEquals(1, SaveData.getTeachStep(0));
 	}
 
@@ -243,21 +236,21 @@ public class CityTest {
 		CityScene city = city(1);
 		assertTrue(play.canvas.popupView.isActive());
 		tap(274, 649);
-		waitForScreen(13);
+		play.waitForScreen(13);
 		// The first battle moves teach step 0 to 2 and comes back to the city.
 		SaveData.setTeachStep(0, 2);
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
-		waitForScreen(7);
+		play.waitForScreen(7);
 		play.waitFrames(5);
 		assertTrue(play.canvas.messageOverlay.isBusy());
 		tap(640, 360);
 		play.waitFrames(5);
 		assertTrue(play.canvas.popupView.isActive());
 		tap(255, 342);
-		waitForScreen(12);
+		play.waitForScreen(12);
 		assertEquals(3, SaveData.getTeachStep(0));
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
-		waitForScreen(7);
+		play.waitForScreen(7);
 		waitForState(city, 4);
 		assertEquals(4, SaveData.getTeachStep(0));
 	}

@@ -39,7 +39,7 @@ public class MapTest {
 	void start() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mjxyrms", Context.MODE_PRIVATE).edit().clear().commit();
 		play.start(null);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		SaveData.setTeachStep(0, 4);
 		SaveData.setTeachStep(4, 1);
 		SaveData.setTeachStep(5, 1);
@@ -54,15 +54,8 @@ public class MapTest {
 
 	void open(int id, HashMap params) {
 		play.canvas.setPendingScreen((byte) id, params);
-		waitForScreen(id);
+		play.waitForScreen(id);
 		play.waitFrames(3);
-	}
-
-	void waitForScreen(int id) {
-		for (int i = 0; i < 400 && play.canvas.currentScreenId != id; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(id, play.canvas.currentScreenId);
 	}
 
 	void tap(int x, int y) throws Exception {
@@ -111,7 +104,7 @@ public class MapTest {
 		tap(290, 678); // left arrow
 		assertEquals(0, ((Integer) field(play.canvas.channelScreen, "pageIndex")).intValue());
 		tap(1032, 676); // back tab
-		waitForScreen(7);
+		play.waitForScreen(7);
 		assertEquals(cityClips, play.canvas.clips.size());
 	}
 
@@ -138,7 +131,7 @@ public class MapTest {
 		assertTrue(ownedTreasures() > 1);
 		tap(510, 510); // the notice
 		tap(794, 674); // bag
-		waitForScreen(19);
+		play.waitForScreen(19);
 	}
 
 	@Test
@@ -190,7 +183,7 @@ public class MapTest {
 		int strength = SaveData.generals[0].getStrengthCombat();
 		open(8, new HashMap());
 		tap(794, 674);
-		waitForScreen(19);
+		play.waitForScreen(19);
 		tap(205, 165); // treasure 2
 		tap(164, 675); // equip
 		assertEquals(1, SaveData.generals[0].getEquippedA());
@@ -204,7 +197,7 @@ public class MapTest {
 		assertEquals(Integer.MIN_VALUE, SaveData.generals[0].getEquippedA());
 		assertEquals(0, SaveData.getTaskData(1, 6));
 		tap(1082, 675); // back to where it came from
-		waitForScreen(8);
+		play.waitForScreen(8);
 	}
 
 	@Test
@@ -213,9 +206,9 @@ public class MapTest {
 		open(13, new HashMap());
 		tap(644, 377); // building 1
 		tap(640, 309); // its first stage
-		waitForScreen(11);
+		play.waitForScreen(11);
 		tap(640, 540); // go
-		waitForScreen(17);
+		play.waitForScreen(17);
 		tap(701, 678); // to battle with the unhurt general
 		boolean bar = false;
 		for (int i = 0; i < 400 && (play.canvas.currentScreenId != 1 || play.canvas.transitioning); i++) {
@@ -223,7 +216,7 @@ public class MapTest {
 			play.waitFrames(1);
 		}
 		assertTrue(bar);
-		waitForScreen(1);
+		play.waitForScreen(1);
 		assertEquals(0, play.canvas.battleScreen.buildNo);
 		assertEquals(0, play.canvas.battleScreen.stage);
 		assertEquals(0, play.canvas.battleScreen.battleType);
@@ -244,12 +237,12 @@ public class MapTest {
 		open(13, new HashMap());
 		tap(83, 178);
 		tap(510, 510); // challenge
-		waitForScreen(11);
+		play.waitForScreen(11);
 		HashMap params = (HashMap) field(play.canvas.craftScreen, "params");
 		assertEquals("12", params.get("build"));
 		assertNotNull(params.get("wujinbossindex"));
 		tap(1082, 675); // back
-		waitForScreen(13);
+		play.waitForScreen(13);
 	}
 
 	@Test
@@ -261,7 +254,7 @@ public class MapTest {
 		stage.put("build", "0");
 		open(11, stage);
 		tap(640, 540);
-		waitForScreen(17);
+		play.waitForScreen(17);
 		SaveData.generals[0].setEndTime(System.currentTimeMillis() + 600000);
 		tap(701, 678);
 		Object hero = play.canvas.heroScreen;
@@ -274,7 +267,7 @@ public class MapTest {
 		assertTrue(SaveData.generals[0].getEndTime() > System.currentTimeMillis());
 		tap(510, 510);
 		tap(1029, 678); // back to the preparation
-		waitForScreen(11);
+		play.waitForScreen(11);
 	}
 
 	@Test
@@ -290,7 +283,7 @@ public class MapTest {
 		assertEquals(640, ((Integer) field(play.canvas.tipView, "x")).intValue());
 		assertEquals(540, ((Integer) field(play.canvas.tipView, "y")).intValue());
 		tap(640, 540);
-		waitForScreen(17);
+		play.waitForScreen(17);
 		assertFalse(play.canvas.tipView.isActive());
 	}
 }

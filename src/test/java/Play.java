@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -97,6 +98,14 @@ public class Play {
 			SystemClock.sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs frames until the screen is id, at most 400 of them. */
+	void waitForScreen(int id) {
+		for (int i = 0; i < 400 && canvas.currentScreenId != id; i++) {
+			waitFrames(1);
+		}
+		assertEquals(id, canvas.currentScreenId);
 	}
 
 	void touch(int action, int x, int y) {

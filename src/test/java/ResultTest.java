@@ -25,55 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultTest {
-	final Play play = new Play();
+	/** A new game and a stage fought from its preparation, as the fight's tests set them up. */
+	final BattleTest battles = new BattleTest();
+	final Play play = battles.play;
 
 	@After
 	public void stop() throws Exception {
 		play.stop();
-	}
-
-	void waitForScreen(int id) {
-		for (int i = 0; i < 400 && play.canvas.currentScreenId != id; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(id, play.canvas.currentScreenId);
-	}
-
-	/** A new game with the guides seen, on the welcome screen; frames run without pause. */
-	void newGame() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("mjxyrms", Context.MODE_PRIVATE).edit().clear().commit();
-		play.start(null);
-		waitForScreen(-4);
-		SaveData.setTeachStep(0, 4);
-		SaveData.setTeachStep(4, 1);
-		SaveData.setTeachStep(5, 1);
-		play.canvas.frameIntervalMillis = 5;
-	}
-
-	/** Stage build/stage/type through its preparation and the hero pick, with general 0, up to the fight. */
-	BattleScreen fight(String build, String stage, String type) throws Exception {
-		HashMap params = new HashMap();
-		params.put("build", build);
-		params.put("stage", stage);
-		params.put("type", type);
-		play.canvas.setPendingScreen((byte) 11, params);
-		waitForScreen(11);
-		play.waitFrames(3);
-		play.step("tap 640 540"); // go
-		waitForScreen(17);
-		play.waitFrames(3);
-		play.step("tap 701 678"); // to battle with the first general
-		waitForScreen(1);
-		BattleScreen battle = play.canvas.battleScreen;
-		waitForState(battle, 2);
-		return battle;
-	}
-
-	void waitForState(BattleScreen battle, int state) {
-		for (int i = 0; i < 3000 && battle.currentState != state; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(state, battle.currentState);
 	}
 
 	/** Taps x y until the battle leaves state, at most a few times. */
@@ -87,12 +45,12 @@ public class ResultTest {
 
 	@Test
 	public void aWinGoesThroughEachRewardStepAndOpensTheNextStage() throws Exception {
-		newGame();
+		battles.newGame();
 		SaveData2.setFlag("giveHeiXiongGuai", true);
 		int coins = SaveData.getCoins();
-		BattleScreen battle = fight("0", "0", "1");
+		BattleScreen battle = battles.fight("0", "0", "1");
 		battle.battlefield.capturedUnit.hp = 1;
-		waitForState(battle, 4);
+		battles.waitForState(battle, 4);
 		assertEquals(1, SaveData.getStars(0, 0, 1));
 		assertTrue(SaveData.getCoins() > coins);
 		assertTrue(SaveData.getStageOpen(1, 0) > 0);
@@ -113,22 +71,22 @@ public class ResultTest {
 		assertEquals(3, battle.unlockedUnit);
 		assertEquals(1, SaveData.getSoldierLevel(2));
 		tapOut(battle, 15, "510 510");
-		waitForState(battle, 19); // the main-task city is taken
+		battles.waitForState(battle, 19); // the main-task city is taken
 		assertEquals(1, SaveData.getMainTaskStep());
 		play.step("tap 510 510");
-		waitForScreen(13);
+		play.waitForScreen(13);
 		assertTrue(battle.running);
 	}
 
 	@Test
 	public void aLossOffersReviveAndGiftsUnpaidThenRetriesTheStage() throws Exception {
-		newGame();
-		BattleScreen battle = fight("1", "0", "0");
+		battles.newGame();
+		BattleScreen battle = battles.fight("1", "0", "0");
 		battle.battlefield.playerSide.hp = 1;
-		waitForState(battle, 3);
+		battles.waitForState(battle, 3);
 		play.waitFrames(5);
 		play.step("tap 499 538"); // revive: unpaid
-		waitForState(battle, 20);
+		battles.waitForState(battle, 20);
 		assertTrue(SaveData.generals[0].getEndTime() > System.currentTimeMillis()); // injured
 		play.waitFrames(5);
 		waitForMessage();
@@ -138,10 +96,10 @@ public class ResultTest {
 		play.step("tap 510 510");
 		assertEquals(20, battle.currentState);
 		play.step("tap 860 600"); // no thanks
-		waitForState(battle, 7);
+		battles.waitForState(battle, 7);
 		play.waitFrames(5);
 		play.step("tap 490 498"); // retry
-		waitForScreen(11);
+		play.waitForScreen(11);
 		HashMap params = (HashMap) BattleTest.field(play.canvas.craftScreen, "params");
 		assertEquals("1", params.get("build"));
 		assertEquals("0", params.get("stage"));
@@ -150,10 +108,10 @@ public class ResultTest {
 
 	@Test
 	public void aTowerWinUploadsItsScoreToTheBoardAndShowsTheLottery() throws Exception {
-		newGame();
-		BattleScreen battle = fight("12", "0", "0");
+		battles.newGame();
+		BattleScreen battle = battles.fight("12", "0", "0");
 		battle.battlefield.capturedUnit.hp = 1;
-		waitForState(battle, 4);
+		battles.waitForState(battle, 4);
 		play.waitFrames(30);
 		tapOut(battle, 4, "640 360");
 		tapOut(battle, 9, "420 610"); // upload
@@ -181,21 +139,21 @@ public class ResultTest {
 		if (battle.currentState == 11) {
 			tapOut(battle, 11, "640 360");
 		}
-		waitForState(battle, 12); // the boss may be recruited
+		battles.waitForState(battle, 12); // the boss may be recruited
 		play.waitFrames(5);
 		play.step("tap 860 600"); // no
-		waitForScreen(13);
+		play.waitForScreen(13);
 	}
 
 	@Test
 	public void recruitingAGeneralAlreadyOwnedLeadsToFusion() throws Exception {
-		newGame();
+		battles.newGame();
 		SaveData.addCoinsWithLog(100000, "test");
-		BattleScreen battle = fight("1", "0", "0");
+		BattleScreen battle = battles.fight("1", "0", "0");
 		assertTrue(SaveData.addGeneral(battle.battlefield.capturedUnit.general));
 		battle.battlefield.playerSide.maxHp = battle.battlefield.playerSide.hp = 100000;
 		battle.battlefield.rightSlot.hp = 1; // the first blow on the gate takes it
-		waitForState(battle, 4);
+		battles.waitForState(battle, 4);
 		play.waitFrames(30);
 		tapOut(battle, 4, "640 360");
 		tapOut(battle, 9, "940 610");
@@ -203,14 +161,14 @@ public class ResultTest {
 		if (battle.currentState == 11) {
 			tapOut(battle, 11, "640 360");
 		}
-		waitForState(battle, 12);
+		battles.waitForState(battle, 12);
 		int coins = SaveData.getCoins();
 		play.waitFrames(5);
 		play.step("tap 440 600"); // recruit
-		waitForState(battle, 17);
+		battles.waitForState(battle, 17);
 		play.waitFrames(5);
 		play.step("tap 640 538");
-		waitForScreen(14);
+		play.waitForScreen(14);
 		assertEquals(coins, SaveData.getCoins()); // nothing paid for a general already owned
 	}
 

@@ -27,28 +27,21 @@ public class StartTest {
 		play.stop();
 	}
 
-	void waitForScreen(int id) {
-		for (int i = 0; i < 400 && play.canvas.currentScreenId != id; i++) {
-			play.waitFrames(1);
-		}
-		assertEquals(id, play.canvas.currentScreenId);
-	}
-
 	@Test
 	public void launchShowsWelcomeAndATapOpensTheIntroOnANewSave() throws Exception {
 		play.start(null);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		play.waitFrames(60);
 		play.step("tap 640 360");
-		waitForScreen(20);
+		play.waitForScreen(20);
 		assertNotNull(play.canvas.mailScreen);
 	}
 
 	@Test
 	public void carrierSimShowsItsLogoFirstAndBackDoesNotCloseTheGame() throws Exception {
 		play.start("46000");
-		waitForScreen(-5);
-		waitForScreen(-4);
+		play.waitForScreen(-5);
+		play.waitForScreen(-4);
 		play.step("key 4");
 		assertFalse(play.activity.isFinishing());
 	}
@@ -56,16 +49,16 @@ public class StartTest {
 	@Test
 	public void loaderParksTheCityAndReleasesOtherScreens() throws Exception {
 		play.start(null);
-		waitForScreen(-4);
+		play.waitForScreen(-4);
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
-		waitForScreen(7);
+		play.waitForScreen(7);
 		CityScene city = play.canvas.cityScene;
 		play.canvas.setPendingScreen((byte) 3, new HashMap());
-		waitForScreen(3);
+		play.waitForScreen(3);
 		assertNotNull(play.canvas.channelScreen);
 		assertSame(city, play.canvas.cityScene);
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
-		waitForScreen(7);
+		play.waitForScreen(7);
 		assertNull(play.canvas.channelScreen);
 		assertSame(city, play.canvas.cityScene);
 	}
