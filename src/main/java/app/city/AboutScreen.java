@@ -7,7 +7,6 @@ import com.luckybird.mjxy.R;
 import carrier.billing.SimCarrier;
 import app.graphics.Painter;
 import iptv.draw.Button;
-import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
 import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
@@ -69,20 +68,7 @@ public class AboutScreen {
       ImageCache.preload("gui/an_0.png");
       normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
       pressedPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
-      backButton = new Button(976, 635, 212, 80, new PointListener() {
-         public boolean hasPressAt(int x, int y) {
-            return true;
-         }
-
-         public boolean hasMoveAt(int x, int y) {
-            goBack();
-            return true;
-         }
-
-         public boolean hasReleaseAt(int x, int y) {
-            return true;
-         }
-      });
+      backButton = new Button(976, 635, 212, 80, new BackButtonListener(this));
       canvas.addClip(backButton);
    }
 

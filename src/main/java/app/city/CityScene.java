@@ -891,13 +891,7 @@ public class CityScene implements PointListener {
                 // Step 2 grants one of item 4 and leaves pendingState untouched; the guide arrow
                 // appears after the type-4 message.
                 SaveData.addItemCount(4, 1);
-                Runnable runnable = new Runnable() { 
-
-                    @Override
-                    public void run() {
-                        MainCanvas.getInstance().popupView.pointAt( roleHotspots[6][0],  roleHotspots[6][1] - 150, 140, new ReturnTouchListener(CityScene.this));
-                    }
-                };
+                Runnable runnable = new ShowHintRunnable(this);
                 MessageOverlay.showTypeThen((byte) 4, runnable);
                 break;
 

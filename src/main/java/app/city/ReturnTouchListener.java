@@ -4,9 +4,9 @@ import iptv.draw.PointListener;
 import iptv.player.SaveData;
 
 class ReturnTouchListener implements PointListener {
-   final CityScene owner;
+   final ShowHintRunnable owner;
 
-   ReturnTouchListener(CityScene owner) {
+   ReturnTouchListener(ShowHintRunnable owner) {
       this.owner = owner;
    }
 
@@ -19,7 +19,7 @@ class ReturnTouchListener implements PointListener {
    public boolean hasMoveAt(int x, int y) {
       // Records the teach step before handing off to menu action 6. Every callback returns false.
       SaveData.setTeachStep(0, 3);
-      this.owner.handleMenuAction(6);
+      this.owner.owner.handleMenuAction(6);
       return false;
    }
 

@@ -1,0 +1,30 @@
+package app.city;
+
+import iptv.draw.PointListener;
+
+/**
+ * The about page's back button.
+ */
+class BackButtonListener implements PointListener {
+   final AboutScreen owner;
+
+   BackButtonListener(AboutScreen owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean hasPressAt(int x, int y) {
+      return true;
+   }
+
+   @Override
+   public boolean hasMoveAt(int x, int y) {
+      owner.goBack();
+      return true;
+   }
+
+   @Override
+   public boolean hasReleaseAt(int x, int y) {
+      return true;
+   }
+}
