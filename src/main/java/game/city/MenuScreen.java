@@ -1,20 +1,15 @@
 package game.city;
 
-import android.graphics.NinePatch;
-
 import app.graphics.Painter;
-import iptv.draw.Button;
-import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
 import iptv.util.BitmapUtil;
-import iptv.widget.SpriteSheet;
 
 import java.util.HashMap;
 
 /**
  * Help page, laid out like the about page: one text box and a back button to the city.
  */
-public class MenuScreen {
+public class MenuScreen extends PageScreen {
 	private static final String TEXT = "拖动屏幕或按住两侧箭头浏览主城，点击建筑进入：\n"
 			+ "传送阵：世界地图，选择关卡和武将出战；击败第6关武将后开启通天塔。\n"
 			+ "兵营：用关卡星数学习兵种被动技能。\n"
@@ -23,56 +18,11 @@ public class MenuScreen {
 			+ "多宝阁：花费金币寻宝获得法宝。  商人：购买道具。\n"
 			+ "浮空岛：查看支线任务并领取奖励。  排行榜：通天塔单关最高得分。\n"
 			+ "青蛙：开关声音。  相克：鬼克仙、仙克妖、妖克鬼。";
-	private MainCanvas canvas;
-	private SpriteSheet background;
-	private NinePatch normalPatch;
-	private NinePatch pressedPatch;
-	private Button backButton;
-
 	public MenuScreen(MainCanvas canvas, HashMap params) {
-		this.canvas = canvas;
-		background = new SpriteSheet("city/anniu_8.png");
-		normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
-		pressedPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
-		backButton = new Button(976, 635, 212, 80, new PointListener() {
-			public boolean hasPressAt(int x, int y) {
-				return true;
-			}
-
-			public boolean hasMoveAt(int x, int y) {
-				goBack();
-				return true;
-			}
-
-			public boolean hasReleaseAt(int x, int y) {
-				return true;
-			}
-		});
-		canvas.addClip(backButton);
+		super(canvas, "city/anniu_8.png");
 	}
 
-	public void update() {
-	}
-
-	public void handleKey(int key) {
-		if (key == 4) {
-			goBack();
-		}
-	}
-
-	public void draw(Painter g) {
-		background.draw(g);
+	void drawPage(Painter g) {
 		BitmapUtil.drawWrappedText(g, TEXT, 100, 140, 1100, 50, -1, 30, false, 0);
-		BitmapUtil.drawButton(g, backButton, "font/zi_0.png", normalPatch, pressedPatch);
-	}
-
-	public void release() {
-		canvas.removeClip(backButton);
-		background.release();
-		background = null;
-	}
-
-	private void goBack() {
-		canvas.setPendingScreen((byte) 7, new HashMap());
 	}
 }
