@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part of a start: builds MainMIDlet, gives MainCanvas a surface that draws into a
@@ -71,8 +73,16 @@ public class Play {
 	FrameHolder holder;
 	String said = "";
 
-	/** Builds the Activity with the SIM operator given (or none) and starts the frame loop. */
+	/**
+	 * Builds the Activity with the SIM operator given (or none) and starts the frame loop. The
+	 * shadow media player, the device's here, plays every track, too long ever to end or loop.
+	 */
 	void start(String sim) {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0);
+			}
+		});
 		if (sim != null && sim.length() > 0) {
 			TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 			shadowOf(tm).setSimOperator(sim);

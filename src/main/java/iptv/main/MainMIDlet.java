@@ -74,21 +74,27 @@ public class MainMIDlet extends Activity {
 		}
 	}
 
+	/**
+	 * Touches take the holder's lock, as the game thread does for each frame, so no frame adds or
+	 * removes clips while a touch walks them.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int x = (int) (event.getX() / scaleX);
 		int y = (int) (event.getY() / scaleY);
-		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			canvas.handlePointerPress(x, y);
-			break;
-		case MotionEvent.ACTION_MOVE:
-			canvas.handlePointerMove(x, y);
-			break;
-		case MotionEvent.ACTION_UP:
-			canvas.handlePointerDrag(x, y);
-			canvas.handlePointerRelease(x, y);
-			break;
+		synchronized (canvas.surfaceHolder) {
+			switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				canvas.handlePointerPress(x, y);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				canvas.handlePointerMove(x, y);
+				break;
+			case MotionEvent.ACTION_UP:
+				canvas.handlePointerDrag(x, y);
+				canvas.handlePointerRelease(x, y);
+				break;
+			}
 		}
 		return true;
 	}
