@@ -24,8 +24,8 @@ import java.util.HashMap;
 
 /**
  * Hero list screen. Its modes are 0 for the list with tabs, 1 for the quick-heal dialog, 4 for the
- * shop and 5 for the message dialog. Modes change only through pendingMode, which update()
- * applies.
+ * wait overlay while a purchase is answered and 5 for the message dialog. Modes change only
+ * through pendingMode, which update() applies.
  */
 public class HeroScreen {
     private String[] tabTextures;
@@ -447,7 +447,7 @@ public class HeroScreen {
     }
 
     protected void requestPurchase() {
-        // Switches to the shop view before requesting product 11. The result arrives in
+        // Shows the wait overlay (mode 4) while product 11 is requested. The result arrives in
         // PurchaseCallback2.
         setPendingMode((byte) 4);
         MainMIDlet.getInstance().pay(11, new PurchaseCallback2(this));

@@ -458,7 +458,7 @@ public class TroopSkillScene {
    }
 
    protected void onBack() {
-      // State 4 shows the wait overlay until the scheduled ExitListener runs.
+      // State 4 shows the wait overlay until ExitListener, the answer to product 6, leaves it.
       this.setPendingState((byte)4);
       MainMIDlet.getInstance().pay(6, new ExitListener(this));
    }
