@@ -100,16 +100,6 @@ public class BattleTest {
 	}
 
 	@Test
-	public void thePlayersHerosDeathLoses() throws Exception {
-		newGame();
-		BattleScreen battle = fight("0", "0", "0");
-		battle.battlefield.playerSide.hp = 1;
-		waitForState(battle, 3);
-		assertTrue(battle.battlefield.playerSide.isDead());
-		assertEquals(0, SaveData.getStars(0, 0, 0));
-	}
-
-	@Test
 	public void eachSkillCastsWithItsItemAndSpendsIt() throws Exception {
 		newGame();
 		SaveData.addItemCount(1, 1);

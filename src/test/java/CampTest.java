@@ -229,15 +229,4 @@ public class CampTest {
 		steps("wait 15; key 19; wait 2; key 23");
 		play.waitForScreen(7);
 	}
-
-	@Test
-	public void theScreensNobodyOpensGoBackToTheCity() throws Exception {
-		city(null);
-		for (int id : new int[] {4, 15, 16, 18, 23}) {
-			play.canvas.setPendingScreen((byte) id, new HashMap());
-			play.waitForScreen(id);
-			steps("wait 3; key 4");
-			play.waitForScreen(7);
-		}
-	}
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 
 import app.city.CityScene;
 import app.city.Loader;
-import carrier.billing.SimCarrier;
 import iptv.draw.Button;
 import iptv.effect.AmbientEffects;
 import iptv.player.SaveData;
@@ -25,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** The city hub through MainCanvas: buildings, task panel, gift, service menu, coins, sound, tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +46,6 @@ public class CityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("mjxyrms", Context.MODE_PRIVATE).edit().clear().commit();
 		CityScene.scrollOffset = 0;
 		Screen.soundOn = true;
-		SimCarrier.paid = false;
 		play.start(null);
 		play.waitForScreen(-4);
 		SaveData.setTeachStep(0, teachStep);
@@ -199,12 +195,6 @@ public class CityTest {
 
 	@Test
 	public void soundIconStopsAndRestartsTheMusic() throws Exception {
-		// Tracks that the shadow player can play, long enough never to loop during the test.
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0);
-			}
-		});
 		city(4);
 		assertTrue(play.canvas.soundPlayer.player.isPlaying());
 		tapBuilding(3);

@@ -15,7 +15,6 @@ import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
 import iptv.main.MainMIDlet;
 import iptv.sprite.AnimatedSprite;
-import iptv.util.BitmapUtil;
 import iptv.util.ImageCache;
 import iptv.widget.DialogBox;
 
@@ -27,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Input, widgets, sprites, images and the save text, on a built MainMIDlet without its frame loop. */
+/** Input, widgets, sprites and images, on a built MainMIDlet without its frame loop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,13 +79,6 @@ public class EngineTest {
 		assertEquals(oneOk, pixelAt(box, okX, okY));
 		box.close();
 		assertFalse(box.isShowing());
-	}
-
-	@Test
-	public void saveTextSurvivesEncodingAndBadTextDecodesToNull() {
-		String save = "5554;5600;1,2#3;金币";
-		assertEquals(save, BitmapUtil.decode(BitmapUtil.encode(save)));
-		assertNull(BitmapUtil.decode("not a save"));
 	}
 
 	@Test

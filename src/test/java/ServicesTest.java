@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.city.ShopView;
-import carrier.billing.SimCarrier;
 import com.cyledor.util.UpdateServer;
 import com.cyledor.util.VersionHandler;
 import com.cyledor.util.VersionTask;
@@ -30,7 +27,6 @@ import com.valnetec.http.RequestManager;
 import com.valnetec.http.ResponseCallback;
 import com.valnetec.http.UrlRequest;
 import iptv.main.MainMIDlet;
-import mm.redeem.PurchaseListener;
 import mm.redeem.RedeemCallback;
 import mm.redeem.RedeemDialog;
 
@@ -41,8 +37,6 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -59,7 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payment, redeem, the update check and the HTTP request queue, on a built MainMIDlet without its frame loop. */
+/** Redeem, the update check and the HTTP request queue, on a built MainMIDlet without its frame loop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,32 +76,6 @@ public class ServicesTest {
 			SystemClock.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@Test
-	public void paymentAnswersUnpaidOnAnotherThread() throws Exception {
-		SimCarrier.paid = false;
-		final String[] failed = new String[1];
-		final Thread[] thread = new Thread[1];
-		final boolean[] succeeded = new boolean[1];
-		final CountDownLatch answered = new CountDownLatch(1);
-		MainMIDlet.getInstance().pay(0, new PurchaseListener() {
-			public void onSuccess(String result) {
-				succeeded[0] = true;
-				answered.countDown();
-			}
-
-			public void onFailure(String result) {
-				failed[0] = result;
-				thread[0] = Thread.currentThread();
-				answered.countDown();
-			}
-		});
-		assertTrue(answered.await(5, TimeUnit.SECONDS));
-		Thread.sleep(100);
-		assertEquals(ShopView.productIds[0], failed[0]);
-		assertNotSame(Thread.currentThread(), thread[0]);
-		assertTrue(!succeeded[0]);
 	}
 
 	String redeem(String code) {

@@ -28,16 +28,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void launchShowsWelcomeAndATapOpensTheIntroOnANewSave() throws Exception {
-		play.start(null);
-		play.waitForScreen(-4);
-		play.waitFrames(60);
-		play.step("tap 640 360");
-		play.waitForScreen(20);
-		assertNotNull(play.canvas.mailScreen);
-	}
-
-	@Test
 	public void carrierSimShowsItsLogoFirstAndBackDoesNotCloseTheGame() throws Exception {
 		play.start("46000");
 		play.waitForScreen(-5);

@@ -17,9 +17,6 @@ public class SimCarrier {
 
 	public static boolean useCachedState = false;
 
-	/** Test only: makes payments answer paid. */
-	public static boolean paid = false;
-
 	/**
 	 * Sets carrierType from the SIM operator (MCC+MNC).
 	 */
@@ -49,18 +46,13 @@ public class SimCarrier {
 	}
 
 	/**
-	 * Answers on a new thread, never inside the caller: onFailure(payCode), or onSuccess(payCode)
-	 * when a test has set paid.
+	 * Answers onFailure(payCode) on a new thread, never inside the caller.
 	 */
 	public static void pay(int productId, final String payCode, final PurchaseListener listener) {
 		new Thread() {
 			@Override
 			public void run() {
-				if (paid) {
-					listener.onSuccess(payCode);
-				} else {
-					listener.onFailure(payCode);
-				}
+				listener.onFailure(payCode);
 			}
 		}.start();
 	}
