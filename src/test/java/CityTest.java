@@ -115,7 +115,7 @@ public class CityTest {
 		waitForState(city, 1);
 		tap(640, 180);
 		assertEquals(wulei + 1, SaveData.getItemCount(2));
-		tap(510, 510);
+		tap(770, 510);
 		tap(640, 180);
 		assertEquals(wulei + 1, SaveData.getItemCount(2));
 		tap(1080, 675);

@@ -17,7 +17,8 @@ import java.util.Vector;
 
 /**
  * The side tasks, kept as Item records in SaveData.items, and their panel in city state 1.
- * Panel states: 0 closing, 1 task list, 2 reward notice, whose one button goes back to the list.
+ * Panel states: 0 closing, 1 task list, 2 reward notice, whose 确定 closes the panel and whose 取消
+ * goes back to the list.
  */
 public class Loader {
 	/**
@@ -44,6 +45,7 @@ public class Loader {
 	private NinePatch pressedPatch;
 	private Button closeArea;
 	private Button backButton;
+	private Button confirmButton;
 	private Button nextButton;
 	private Button[] rowButtons;
 	private Vector rows;
@@ -179,7 +181,7 @@ public class Loader {
 		}
 		item.state = 3;
 		SaveData.saveToPrefs();
-		dialog.show("任务完成！获得" + rewardText(index), (byte) 1, (byte) 2);
+		dialog.show("任务完成！获得" + rewardText(index), (byte) 2, (byte) 2);
 		setState((byte) 2);
 	}
 
@@ -191,6 +193,7 @@ public class Loader {
 			canvas.removeClip(backButton);
 			break;
 		case 2:
+			canvas.removeClip(confirmButton);
 			canvas.removeClip(nextButton);
 			break;
 		}
@@ -205,7 +208,9 @@ public class Loader {
 			canvas.addClip(backButton);
 			break;
 		case 2:
-			nextButton = new Button(dialog.getOkBounds(), new MenuListenerNext(this));
+			confirmButton = new Button(dialog.getOkBounds(), new MenuListenerConfirm(this));
+			nextButton = new Button(dialog.getCancelBounds(), new MenuListenerNext(this));
+			canvas.addClip(confirmButton);
 			canvas.addClip(nextButton);
 			break;
 		}
@@ -248,7 +253,7 @@ public class Loader {
 		}
 		BitmapUtil.drawButton(g, backButton, "font/zi_0.png", normalPatch, pressedPatch);
 		if (state == 2) {
-			dialog.draw(g, (byte) (nextButton.isPressed() ? 1 : 0));
+			dialog.draw(g, (byte) (confirmButton.isPressed() ? 1 : nextButton.isPressed() ? 2 : 0));
 		}
 	}
 
