@@ -31,9 +31,11 @@ import mm.redeem.RedeemCallback;
 import mm.redeem.RedeemDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Random;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -105,8 +108,8 @@ public class ServicesTest {
 	}
 
 	/** Runs the version check as the game would and waits for it to finish; returns the dialog it shows, or null. */
-	AlertDialog checkVersion(UpdateServer server) {
-		VersionTask.checkUrl = server.getCheckUrl();
+	AlertDialog checkVersion(String checkUrl) {
+		VersionTask.checkUrl = checkUrl;
 		final VersionTask task = new VersionTask(VersionTask.getVersionInstall(activity, "mjxy", "1", false), activity,
 				new VersionHandler(activity));
 		task.execute();
@@ -124,9 +127,9 @@ public class ServicesTest {
 		UpdateServer server = new UpdateServer();
 		try {
 			server.setVersion(installedVersion(), "0", "nothing new");
-			assertNull(checkVersion(server));
+			assertNull(checkVersion(server.getCheckUrl()));
 			server.setVersion(installedVersion() + 1, "0", "new levels");
-			AlertDialog dialog = checkVersion(server);
+			AlertDialog dialog = checkVersion(server.getCheckUrl());
 			assertNotNull(dialog);
 			assertTrue(dialog.isShowing());
 			assertEquals("new levels", shadowOf(dialog).getMessage());
@@ -149,7 +152,7 @@ public class ServicesTest {
 		try {
 			server.setFile(served);
 			server.setVersion(installedVersion() + 1, "0", "new levels");
-			AlertDialog dialog = checkVersion(server);
+			AlertDialog dialog = checkVersion(server.getCheckUrl());
 			System.setSecurityManager(new SecurityManager() {
 				public void checkPermission(Permission perm) { }
 				public void checkPermission(Permission perm, Object context) { }
@@ -157,7 +160,15 @@ public class ServicesTest {
 					throw new SecurityException("exit " + status);
 				}
 			});
+			// A cancelled download installs nothing; accepting the next check downloads and installs.
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			VersionTask.mThread.join();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+			checkVersion(server.getCheckUrl()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			long deadline = System.currentTimeMillis() + 10000;
 			while (!exited && System.currentTimeMillis() < deadline) {
 				try {
@@ -179,6 +190,24 @@ public class ServicesTest {
 		File apk = new File(new File(sd, "apkPath"), activity.getPackageName() + "_" + (installedVersion() + 1) + ".apk");
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 		assertArrayEquals(content, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void anUpdateAnswerCutOffMidwayShowsNothing() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		new Thread(() -> {
+			try (Socket s = socket.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"status\":\"ok\",".getBytes("UTF-8"));
+			} catch (IOException e) {
+			}
+		}).start();
+		try {
+			assertNull(checkVersion("http://127.0.0.1:" + socket.getLocalPort() + "/"));
+			assertNull(ShadowToast.getTextOfLatestToast());
+		} finally {
+			socket.close();
+		}
 	}
 
 	/** Submits the request and waits for its callback on the main looper; returns "ok:BODY" or "failed". */

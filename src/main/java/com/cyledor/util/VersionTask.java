@@ -58,9 +58,9 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 	static Downloader downloader;
 	static LoadInfo loadInfo;
 	static boolean mIsTest = false;
-	static boolean isDownload = true;
+	static volatile boolean isDownload = true;
 	/** Update-check address; the query follows it in the path. Tests point it at a local server. */
-	public static String checkUrl = "http://update.example/Common_AutoUpdate/checkUpdate/";
+	public static String checkUrl = "https://update.example/Common_AutoUpdate/checkUpdate/";
 
 	public VersionTask(String url, Context context, VersionHandler handler) {
 		this.url = url;
@@ -151,6 +151,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 			str = baos.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+			str = null;
 		}
 		return str;
 	}
@@ -178,6 +179,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 	public String getData(String url) {
 		String result = null;
 		HttpResponse response = null;
+		HttpClient httpClient = null;
 		try {
 			HttpGet get = new HttpGet(url);
 			HttpParams httpParameters = new BasicHttpParams();
@@ -189,7 +191,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 					.setUserAgent(
 							httpParameters,
 							"Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 6.1; Trident/4.0; SLCC2; .NET CLR 2.0.50727; .NET CLR 3.5.30729; .NET CLR 3.0.30729; MASM; .NET4.0C; .NET4.0E)");
-			HttpClient httpClient = new DefaultHttpClient(httpParameters);
+			httpClient = new DefaultHttpClient(httpParameters);
 
 			synchronized (this) {
 				response = httpClient.execute(get);
@@ -204,6 +206,10 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 			return result;
 		} catch (Exception e) {
 			Log.i("MLAndroid", "Failed to retrieve json: ", e);
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return null;
@@ -327,6 +333,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 			dialog.setCancelable(false);
 		}
 		dialog.show();
+		isDownload = true;
 		mThread = new Thread() {
 			@Override
 			public void run() {
@@ -369,7 +376,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 					msg.what = 6;
 					msg.obj = version.getIsNecessary();
 					handler.sendMessage(msg);
-				} else {
+				} else if (isDownload) {
 					downloader.download();
 					Log.i("tag", "run()-->" + Thread.currentThread().getName());
 				}
@@ -381,8 +388,10 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				Log.e("11", "1111111111111111");
-				if (mThread != null)
+				if (mThread != null) {
 					isDownload = false;
+					Downloader.state = 0;
+				}
 			}
 		});
 		Log.i("tag", "processThread()-->" + Thread.currentThread().getName());
@@ -393,7 +402,7 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 1) {
+			if (msg.what == 1 && isDownload) {
 				try {
 					dialog.incrementProgressBy(msg.arg1);
 					String sdpath = Environment.getExternalStorageDirectory().getPath();

@@ -39,7 +39,7 @@ public final class RequestManager {
 	 * 
 	 * @return 请求管理器单例
 	 */
-	public static RequestManager getInstance() {
+	public static synchronized RequestManager getInstance() {
 		if (instance == null) {
 			// The instance is created on the first call and reused after that.
 			instance = new RequestManager();
@@ -95,7 +95,7 @@ public final class RequestManager {
 	 * @param req 请求对象
 	 * @param callback 提交者的回调函数
 	 */
-	public final void submit(Request req, ResponseCallback callback) {
+	public final synchronized void submit(Request req, ResponseCallback callback) {
 		// 如果正在运行队列的线程数量未达到上限值，则直接提交给Client请求
 		if (runningRequests.size() < maxConcurrent) {
 			synchronized (this) {
@@ -107,7 +107,7 @@ public final class RequestManager {
 		}
 		else {
 			// 否则，进入等待队列
-			synchronized (req) {
+			synchronized (this) {
 				RequestThread req_thread = new RequestThread(req, createHandler(), callback);
 				pendingRequests.add(req_thread);
 			}

@@ -17,7 +17,7 @@ import java.net.URL;
 public class Downloader {
 
 	/**
-	 * 2 while downloading; any other value stops the download (VersionTask sets 3 when done).
+	 * 2 while downloading; any other value stops the download (VersionTask sets 3 when done, 0 when the download is cancelled).
 	 */
 	public static int state = 1;
 
