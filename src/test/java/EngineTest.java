@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.graphics.Painter;
+import app.scene.MessageOverlay;
 import iptv.draw.Button;
 import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
@@ -58,6 +59,24 @@ public class EngineTest {
 		canvas.handlePointerPress(500, 500);
 		canvas.handlePointerDrag(500, 500);
 		assertEquals(1, clicks[0]);
+	}
+
+	@Test
+	public void aMessageWhoseCallbackOpensAnotherKeepsTheSecondCallback() {
+		final int[] runs = new int[1];
+		MessageOverlay.showTextThen("one", new Runnable() {
+			public void run() {
+				MessageOverlay.showTextThen("two", new Runnable() {
+					public void run() { runs[0]++; }
+				});
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			canvas.handlePointerPress(640, 360);
+			canvas.handlePointerDrag(640, 360);
+		}
+		assertEquals(1, runs[0]);
+		assertFalse(canvas.messageOverlay.isBusy());
 	}
 
 	int pixelAt(DialogBox box, int x, int y) {

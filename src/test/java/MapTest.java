@@ -150,6 +150,7 @@ public class MapTest {
 		tap(510, 510);
 		waitForTreasureState(4); // "already owned, fuse?"
 		tap(510, 510);
+		SaveData.init(); // the fusion is kept when the game starts again
 		int raised = 0;
 		for (int i = 0; i < before.length; i++) {
 			raised += SaveData.getTaskData(i, 1) + SaveData.getTaskData(i, 2) + SaveData.getTaskData(i, 3) + SaveData.getTaskData(i, 4) + SaveData.getTaskData(i, 5) - before[i];

@@ -47,6 +47,7 @@ public class SoundPlayer {
             player.reset();
             AssetFileDescriptor assetFd = MainMIDlet.context.getAssets().openFd(TRACK_PATHS[trackIndex]);
             player.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
+            assetFd.close();
             player.setLooping(true);
             startPlayback();
             setVolume(5.0f);

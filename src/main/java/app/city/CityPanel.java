@@ -38,6 +38,8 @@ class CityPanel {
       }
 
       this.items.removeAllElements();
+      this.bottomEdge = 15;
+      this.rightEdge = 15;
    }
 
    public void removeItem(int index) {

@@ -798,6 +798,7 @@ public class TreasureScreen {
 		SaveData.addTaskData(selectedItem.getId() - 1, 3, selectedItem.getAgility() / 10);
 		SaveData.addTaskData(selectedItem.getId() - 1, 4, selectedItem.getDaoXing() / 10);
 		SaveData.addTaskData(selectedItem.getId() - 1, 5, selectedItem.getLeadership() / 10);
+		SaveData.saveToPrefs();
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("[" + selectedItem.getName() + "]融合成功!\n");
@@ -815,28 +816,28 @@ public class TreasureScreen {
 			sb.append("根骨+" + selectedItem.getConstitution() / 10);
 			k++;
 		}
-		if (k % 2 == 0 && k != 0) {
+		if (selectedItem.getConstitution() / 10 > 0 && k % 2 == 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getAgility() / 10 > 0) {
 			sb.append("机敏+" + selectedItem.getAgility() / 10);
 			k++;
 		}
-		if (k % 2 == 0 && k != 0) {
+		if (selectedItem.getAgility() / 10 > 0 && k % 2 == 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getDaoXing() / 10 > 0) {
 			sb.append("道行+" + selectedItem.getDaoXing() / 10);
 			k++;
 		}
-		if (k % 2 == 0 && k != 0) {
+		if (selectedItem.getDaoXing() / 10 > 0 && k % 2 == 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getLeadership() / 10 > 0) {
 			sb.append("统帅+" + selectedItem.getLeadership() / 10);
 			k++;
 		}
-		if (k % 2 == 0 && k != 0) {
+		if (selectedItem.getLeadership() / 10 > 0 && k % 2 == 0) {
 			sb.append("\n");
 		}
 		dialog.show(sb.toString(), (byte) 1, (byte) 5);

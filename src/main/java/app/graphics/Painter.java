@@ -77,8 +77,8 @@ public class Painter {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
         matrix.postTranslate(anchoredX, anchoredY);
-        // The matrix is not applied: the image is drawn unscaled at (x, y).
-        canvas.drawBitmap(image, x, y, null);
+        // The matrix is not applied: the image is drawn unscaled at the anchored point.
+        canvas.drawBitmap(image, anchoredX, anchoredY, null);
     }
 
     /**

@@ -60,6 +60,7 @@ public class MessageOverlay {
 	 * images.
 	 */
 	private void loadImages(byte type) {
+		releaseImages();
 		imageSet = type;
 		// 按类型加载图片
 		switch (imageSet) {
@@ -157,15 +158,16 @@ public class MessageOverlay {
 
 	/**
 	 * The dialog closes and the images are freed before the callback runs. The callback is cleared
-	 * after running, so it runs at most once.
+	 * before running, so it runs at most once and one it sets for a new overlay is kept.
 	 */
 	public void dismiss() {
 		effects.close();
 		drawables.removeAllElements();
 		releaseImages();
 		if (onDismiss != null) {
-			onDismiss.run();
+			Runnable r = onDismiss;
 			onDismiss = null;
+			r.run();
 		}
 	}
 

@@ -154,6 +154,9 @@ public class UnitUpgradeScreen {
             this.statusPanel.release();
             this.statusPanel = null;
         }
+        for (int i = 0; i < this.units.length; i++) {
+            this.units[i].releaseBitmaps();
+        }
         //移除画面
         this.host.canvas.removeClip(backButton);
         //释放其他资源

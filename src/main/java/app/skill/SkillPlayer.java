@@ -396,7 +396,7 @@ public class SkillPlayer {
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
                 painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
             }
-            this.iconEffect.drawAt(painter, Screen.width - (this.frame - 40) * 60 + 30, 580);
+            this.iconEffect.drawAt(painter, Screen.width - ((this.frame - 40) * 60 + 30), 580);
             this.paint.setColor(-1);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
