@@ -173,7 +173,7 @@ public class CityTest {
 
 	@Test
 	public void tappingACoinSpriteRaisesTheCoins() throws Exception {
-		city(4);
+		CityScene city = city(4);
 		int coins = SaveData.getCoins();
 		Button coin = null;
 		for (int f = 0; f < 300 && coin == null; f++) {
@@ -191,6 +191,11 @@ public class CityTest {
 			play.waitFrames(1);
 		}
 		assertEquals(coins + 50, SaveData.getCoins());
+		city.addFloatingTip(800, 48); // a tap right on the coin bar
+		for (int f = 0; f < 30 && SaveData.getCoins() == coins + 50; f++) {
+			play.waitFrames(1);
+		}
+		assertEquals(coins + 100, SaveData.getCoins());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import app.graphics.Painter;
 import app.scene.MessageOverlay;
 import iptv.draw.Button;
 import iptv.draw.PointListener;
+import iptv.log.DebugLog;
 import iptv.main.MainCanvas;
 import iptv.main.MainMIDlet;
 import iptv.sprite.AnimatedSprite;
@@ -111,6 +112,20 @@ public class EngineTest {
 			sprite.advance();
 		}
 		assertTrue(sprite.wrapped);
+		AnimatedSprite held = new AnimatedSprite("gui/tongqian", 10);
+		held.frozen = true;
+		held.advanceTo(100, 100);
+		assertEquals(held.frameSets[0].frames[0], held.currentCell);
+	}
+
+	@Test
+	public void aLaunchWithTheLogBufferOnLogsTheWholeSave() {
+		DebugLog.enabled = DebugLog.bufferEnabled = true;
+		try {
+			Robolectric.buildActivity(MainMIDlet.class).setup();
+		} finally {
+			DebugLog.enabled = DebugLog.bufferEnabled = false;
+		}
 	}
 
 	@Test

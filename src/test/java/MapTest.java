@@ -10,6 +10,7 @@ import iptv.player.SaveData2;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -266,6 +267,12 @@ public class MapTest {
 		}
 		assertTrue(String.valueOf(field(field(hero, "dialog"), "text")).startsWith("订购失败!"));
 		assertTrue(SaveData.generals[0].getEndTime() > System.currentTimeMillis());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		assertTrue(SaveData.generals[0].getTimeText().matches("09.5\\d|10.00"));
+		SaveData.generals[0].setEndTime(System.currentTimeMillis() - 1000);
+		assertTrue(SaveData.generals[0].getTimeText().matches("00.00"));
+		TimeZone.setDefault(zone);
 		tap(510, 510);
 		tap(1029, 678); // back to the preparation
 		play.waitForScreen(11);

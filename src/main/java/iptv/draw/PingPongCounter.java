@@ -7,7 +7,8 @@ public class PingPongCounter extends CyclicCounter {
     @Override
     public void advance() {
         if (rising) {
-            value += step;
+            // Summed as an int, so 96 + 32 clamps at 100 instead of wrapping the byte negative.
+            value = (byte) Math.min(100, value + step);
             if (value >= 100) {
                 value = 100;
                 rising = !rising;

@@ -152,9 +152,9 @@ public class DebugLog {
                         scrollOffset = highlighted.length;
                     }
                 }
-                for (int i = 0; i < wrapped.size(); ++i) {
+                for (int i = 0; i < wrapped.size() && i < lines.length; ++i) {
                     // Wrapped rows are stored reversed, so the last row sits at index 0 and is
-                    // drawn lowest.
+                    // drawn lowest; rows past the buffer's length are dropped.
                     lines[i] = (String) wrapped.elementAt(wrapped.size() - 1 - i);
                     highlighted[i] = highlight;
                 }
@@ -213,16 +213,16 @@ public class DebugLog {
     }
 
     /**
-     * Joins text onto the current head line under a single new timestamp. With 20 slots and 2
-     * wrapped rows, lines[i] takes lines[i-3] for i from 19 down to 3, then rows 0 and 1 are
-     * rewritten.
+     * Joins text onto the current head line under a single new timestamp. The joined rows take
+     * the head row's place: with 20 slots and 2 wrapped rows, lines[i] takes lines[i-1] for i
+     * from 19 down to 1, then rows 0 and 1 are rewritten.
      */
     static void appendLinesFromHead(String text, boolean highlight) {
         String line = timestamp() + stripTimestamp(lines[0]) + text;
         Vector wrapped = BitmapUtil.wrapText(BitmapUtil.defaultFont, line, Screen.width);
-        for (int i = lines.length - 1; i > 0 && i - wrapped.size() - 1 >= 0; --i) {
-            lines[i] = lines[i - wrapped.size() - 1];
-            highlighted[i] = highlighted[i - wrapped.size() - 1];
+        for (int i = lines.length - 1; i > 0 && i - wrapped.size() + 1 >= 0; --i) {
+            lines[i] = lines[i - wrapped.size() + 1];
+            highlighted[i] = highlighted[i - wrapped.size() + 1];
         }
         if (scrollOffset < highlighted.length) {
             scrollOffset += wrapped.size();
@@ -230,7 +230,7 @@ public class DebugLog {
                 scrollOffset = highlighted.length;
             }
         }
-        for (int i = 0; i < wrapped.size(); ++i) {
+        for (int i = 0; i < wrapped.size() && i < lines.length; ++i) {
             lines[i] = (String) wrapped.elementAt(wrapped.size() - 1 - i);
             highlighted[i] = highlight;
         }
@@ -253,6 +253,7 @@ public class DebugLog {
                         for (int j = i + 1; j < chars.length; ++j) {
                             result = result + chars[j];
                         }
+                        break;
                     }
                 }
             }

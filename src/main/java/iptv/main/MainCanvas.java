@@ -1244,7 +1244,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public void drawLoginFailure(Painter graphics) {
 		if (loginFailed) {
 			BitmapUtil.drawText(graphics, "登录失败",
-					Screen.screenWidth / 2, Screen.screenWidth / 2, 0, 40, -1);
+					Screen.screenWidth / 2, Screen.height / 2, 0, 40, -1);
 			// This counts painted frames, so 60 frames is at least about 2.7 s at the 45 ms gap
 			// before the app exits.
 			loginFailFrames++;

@@ -3,6 +3,7 @@ package iptv.player;
 import app.city.Loader;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * most numeric values are stored with an offset of 5554
@@ -662,12 +663,17 @@ public class PlayerStats
 
     public String getTimeText()
     {
+        // The remaining time is formatted in UTC, so the device's zone shifts no minutes, and an
+        // end already passed shows 00:00.
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        long left = Math.max(0, endTime - System.currentTimeMillis());
         // the separator blinks every half second
         if (System.currentTimeMillis() / 500 % 2 == 0)
         {
-            return (new SimpleDateFormat("mm ss")).format(endTime - System.currentTimeMillis());
+            format.applyPattern("mm ss");
         }
-        return (new SimpleDateFormat("mm:ss")).format(endTime - System.currentTimeMillis());
+        return format.format(left);
     }
 
     public int getExpToNextLevel()

@@ -216,9 +216,11 @@ public class AnimatedSprite extends AnimationBase
 		else
 			currentCell = frameSets[(direction * 4) + sequenceId].frames[frameIndex >> frameShift];
 	}
+	// While frozen the frame chosen earlier is reused; a sprite frozen before any advance holds
+	// the first frame of its sequence.
+	else if (currentCell == null)
+		currentCell = frameSets[(direction * 4) + sequenceId].frames[0];
 
-	// While frozen the frame chosen earlier is reused; currentCell is null until one unfrozen
-	// advance has run, and this line then throws.
 	boundBottom = frameDefs[currentCell.defIndex].boundBox[3];
 	boundLeft = frameDefs[currentCell.defIndex].boundBox[0];
 	boundRight = frameDefs[currentCell.defIndex].boundBox[2];
@@ -375,6 +377,8 @@ public class AnimatedSprite extends AnimationBase
 			else
 				currentCell = frameSets[(direction * 4) + sequenceId].frames[frameIndex >> frameShift];
 		}
+		else if (currentCell == null)
+			currentCell = frameSets[(direction * 4) + sequenceId].frames[0];
 
 		hitBottom = frameDefs[currentCell.defIndex].hitBox[3];
 		hitLeft = frameDefs[currentCell.defIndex].hitBox[0];

@@ -5,6 +5,7 @@ import iptv.main.MainMIDlet;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class ResourceLoader
@@ -69,7 +70,11 @@ public class ResourceLoader
     
     public static void clearStreams()
     {
-	// Drops the cached streams without closing them.
+	// Closes the cached streams, then drops them.
+	for (Enumeration e = streamCache.elements(); e.hasMoreElements();)
+	{
+		try { ((InputStream) e.nextElement()).close(); } catch (IOException ioe) { }
+	}
 	streamCache.clear();
     }
 }
