@@ -181,6 +181,10 @@ public class CampTest {
 		SaveData.init();
 		assertTrue(SaveData.indexOfGeneral(hero) != -1);
 		int owned = SaveData.countGenerals();
+		// The merge's notice takes the next tap.
+		if (play.canvas.messageOverlay.isBusy()) {
+			steps("tap 640 360; wait 3");
+		}
 		steps("tap 290 675; wait 3");
 		assertEquals("道具数量不足，可在商人处购买", ShadowToast.getTextOfLatestToast());
 		assertEquals(owned, SaveData.countGenerals());
