@@ -74,7 +74,22 @@ public class CityTest {
 		for (int n = 0; n < 3 && PLATES[i][0] - CityScene.scrollOffset < 80; n++) {
 			play.step("drag 300 400 1100 400");
 		}
-		tap(PLATES[i][0] - CityScene.scrollOffset, PLATES[i][1]);
+		int x = PLATES[i][0] - CityScene.scrollOffset;
+		for (int f = 0; f < 300 && coinNear(x, PLATES[i][1]); f++) {
+			play.waitFrames(1);
+		}
+		tap(x, PLATES[i][1]);
+	}
+
+	/** Whether a coin drifting across the city (right and up) covers x, y or soon will: it would take the tap. */
+	boolean coinNear(int x, int y) {
+		for (int i = 0; i < play.canvas.clips.size(); i++) {
+			Button b = (Button) play.canvas.clips.elementAt(i);
+			if (b.getListener() instanceof AmbientEffects && b.x > x - 90 && b.x <= x && b.y > y - 80 && b.y <= y + 10) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Opens the service menu (the ui_67 toggle) and taps its item at x, y. */
