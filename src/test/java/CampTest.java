@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.city.CityScene;
-import game.city.BagScreen;
+import game.city.TavernScreen;
 import iptv.player.Bag;
 import iptv.player.PlayerStats;
 import iptv.player.SaveData;
@@ -175,7 +175,7 @@ public class CampTest {
 		steps("wait 5; tap 290 675; wait 3");
 		assertEquals(0, SaveData.getItemCount(4));
 		// The pick is random: a new general joins, or the one owned takes the merge.
-		Field recruited = BagScreen.class.getDeclaredField("recruited");
+		Field recruited = TavernScreen.class.getDeclaredField("recruited");
 		recruited.setAccessible(true);
 		PlayerStats hero = (PlayerStats) recruited.get(play.canvas.bagScreen);
 		SaveData.init();

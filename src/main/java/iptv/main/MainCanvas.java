@@ -11,7 +11,7 @@ import carrier.billing.SimCarrier;
 import game.battle.BattleScreen;
 import app.city.AboutScreen;
 import game.city.AlbumScreen;
-import game.city.BagScreen;
+import game.city.TavernScreen;
 import app.city.CityScene;
 import game.city.CraftScreen;
 import game.city.EquipScreen;
@@ -124,7 +124,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public StoreScreen storeScreen;
 	public CraftScreen craftScreen;
 	public HeroScreen heroScreen;
-	public BagScreen bagScreen;
+	public TavernScreen bagScreen;
 	public WorldMapScene worldMapScreen;
 	public EquipScreen equipScreen;
 	public FusionScreen fusionScreen;
@@ -703,7 +703,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		}
 
 		 public void createBagScreen(HashMap params) {
-			 bagScreen = new BagScreen(this, params);
+			 bagScreen = new TavernScreen(this, params);
 			
 		 }
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Tavern: 猴儿酒 (item 4) recruits a general of rarity 0 to 2, 琼浆玉液 (item 5) one of rarity 2
  * to 4. A general already owned is fused into the owned one by SaveData.placeGeneral.
  */
-public class BagScreen {
+public class TavernScreen {
 	private static final int[] ITEMS = { 4, 5 };
 	private static final int[] RARITY_WEIGHTS = { 60, 30, 10 };
 	private MainCanvas canvas;
@@ -34,7 +34,7 @@ public class BagScreen {
 	private AnimatedSprite face;
 	private PlayerStats recruited;
 
-	public BagScreen(MainCanvas canvas, HashMap params) {
+	public TavernScreen(MainCanvas canvas, HashMap params) {
 		this.canvas = canvas;
 		background = new SpriteSheet("city/zhu6.png");
 		panel = InfoPanel.create(390, 130, 500, 420, (byte) 4);
@@ -52,7 +52,7 @@ public class BagScreen {
 					if (index < 2) {
 						recruit(ITEMS[index]);
 					} else {
-						BagScreen.this.canvas.setPendingScreen((byte) 7, new HashMap());
+						TavernScreen.this.canvas.setPendingScreen((byte) 7, new HashMap());
 					}
 					return true;
 				}
