@@ -21,7 +21,7 @@ import app.city.LoadingScreen;
 import app.city.LogoScreen;
 import game.city.MailScreen;
 import app.city.MainMenu;
-import game.city.MenuScreen;
+import game.city.HelpScreen;
 import game.city.OptionsScreen;
 import game.city.PanelScreen;
 import game.city.RankScreen;
@@ -111,7 +111,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	WelcomeScene warningScreen;
 	TitleScreen titleScreen;
 	MainMenu mainMenu;
-	MenuScreen menuScreen;
+	HelpScreen menuScreen;
 	StageScreen stageScreen;
 	public ShopView channelScreen;
 	PanelScreen panelScreen;
@@ -1450,7 +1450,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public void createMenuScreen(HashMap params) {
-		menuScreen = new MenuScreen(this, params);
+		menuScreen = new HelpScreen(this, params);
 	}
 	
 	 public void paintMainMenu(final Painter graphics) {
