@@ -23,7 +23,7 @@ import game.city.MailScreen;
 import app.city.MainMenu;
 import game.city.HelpScreen;
 import game.city.OptionsScreen;
-import game.city.PanelScreen;
+import game.city.RankingScreen;
 import game.city.RankScreen;
 import game.city.RecordScreen;
 import app.city.ShopScreen;
@@ -114,7 +114,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	HelpScreen menuScreen;
 	StageScreen stageScreen;
 	public ShopView channelScreen;
-	PanelScreen panelScreen;
+	RankingScreen panelScreen;
 	AboutScreen aboutScreen;
 	OptionsScreen optionsScreen;
 	public BattleScreen battleScreen;
@@ -432,7 +432,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		channelScreen.paint(graphics);
 	}
 	public void createPanelScreen(HashMap params) {
-		panelScreen = new PanelScreen(this, params);
+		panelScreen = new RankingScreen(this, params);
 		
 	}
 

@@ -15,10 +15,10 @@ import java.util.HashMap;
  * Ranking page: the player's own entries (the best single-floor score of the tower and the floors
  * cleared) beside the best scores of the tower's score board.
  */
-public class PanelScreen extends PageScreen {
+public class RankingScreen extends PageScreen {
 	private InfoPanel panel;
 
-	public PanelScreen(MainCanvas canvas, HashMap params) {
+	public RankingScreen(MainCanvas canvas, HashMap params) {
 		super(canvas, "city/zhu7.png");
 		panel = InfoPanel.create(290, 180, 700, 360, (byte) 4);
 	}
