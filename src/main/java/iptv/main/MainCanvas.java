@@ -13,7 +13,7 @@ import app.city.AboutScreen;
 import game.city.AlbumScreen;
 import game.city.TavernScreen;
 import app.city.CityScene;
-import game.city.CraftScreen;
+import game.city.PreparationScreen;
 import game.city.EquipScreen;
 import app.city.FusionScreen;
 import app.city.HeroScreen;
@@ -122,7 +122,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public CityScene cityScene;
 	public ShopScreen shopScreen;
 	public StoreScreen storeScreen;
-	public CraftScreen craftScreen;
+	public PreparationScreen craftScreen;
 	public HeroScreen heroScreen;
 	public TavernScreen bagScreen;
 	public WorldMapScene worldMapScreen;
@@ -553,7 +553,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 	public void createCraftScreen(HashMap params) {
-		craftScreen = new CraftScreen(this, params);
+		craftScreen = new PreparationScreen(this, params);
 	}
 
 	public void updateCraftScreen() {

@@ -17,7 +17,7 @@ import java.util.HashMap;
  * also "wujinbossindex"); go hands the same map on to the hero pick (17), back returns to the
  * world map (13).
  */
-public class CraftScreen {
+public class PreparationScreen {
 	private MainCanvas canvas;
 	private HashMap params;
 	private byte build;
@@ -29,7 +29,7 @@ public class CraftScreen {
 	private Button goButton;
 	private Button backButton;
 
-	public CraftScreen(MainCanvas canvas, HashMap params) {
+	public PreparationScreen(MainCanvas canvas, HashMap params) {
 		this.canvas = canvas;
 		this.params = params;
 		build = Byte.parseByte((String) params.get("build"));
@@ -44,7 +44,7 @@ public class CraftScreen {
 			}
 
 			public boolean hasMoveAt(int x, int y) {
-				CraftScreen.this.canvas.setPendingScreen((byte) 17, CraftScreen.this.params);
+				PreparationScreen.this.canvas.setPendingScreen((byte) 17, PreparationScreen.this.params);
 				return true;
 			}
 
