@@ -29,7 +29,7 @@ import game.city.RecordScreen;
 import app.city.ShopScreen;
 import app.city.ShopView;
 import game.city.StageScreen;
-import game.city.StoreScreen;
+import game.city.CampScreen;
 import app.city.TitleScreen;
 import app.city.TreasureScreen;
 import app.city.TroopSkillScene;
@@ -121,7 +121,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public TreasureScreen treasureScreen;
 	public CityScene cityScene;
 	public ShopScreen shopScreen;
-	public StoreScreen storeScreen;
+	public CampScreen storeScreen;
 	public PreparationScreen craftScreen;
 	public HeroScreen heroScreen;
 	public TavernScreen bagScreen;
@@ -659,7 +659,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	 }
 
 	public void createStoreScreen(HashMap params) {
-		storeScreen = new StoreScreen(this, params);
+		storeScreen = new CampScreen(this, params);
 		
 	}
 	public void updateStoreScreen() {

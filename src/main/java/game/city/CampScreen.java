@@ -21,7 +21,7 @@ import java.util.HashMap;
  * one's stats, and the actions peach (item 3, +1 to every stat), fuse (14), treasures (19) and
  * back (7).
  */
-public class StoreScreen {
+public class CampScreen {
 	private static final String[] STAT_NAMES = { "力量", "机敏", "根骨", "道行", "统帅" };
 	private static final String[] ACTION_NAMES = { "蟠桃", "融合", "法宝", "返回" };
 	private MainCanvas canvas;
@@ -36,7 +36,7 @@ public class StoreScreen {
 	private NinePatch pressedPatch;
 	private int selected;
 
-	public StoreScreen(MainCanvas canvas, HashMap params) {
+	public CampScreen(MainCanvas canvas, HashMap params) {
 		this.canvas = canvas;
 		background = new SpriteSheet("city/zhu8.png");
 		statsPanel = InfoPanel.create(58, 109, 501, 500, (byte) 4);
