@@ -19,7 +19,7 @@ import app.city.FusionScreen;
 import app.city.HeroScreen;
 import app.city.LoadingScreen;
 import app.city.LogoScreen;
-import game.city.MailScreen;
+import game.city.OpeningScreen;
 import app.city.MainMenu;
 import game.city.HelpScreen;
 import game.city.OptionsScreen;
@@ -131,7 +131,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public RankScreen rankScreen;
 	public AlbumScreen albumScreen;
 	public RecordScreen recordScreen;
-	public MailScreen mailScreen;
+	public OpeningScreen mailScreen;
 	public Vector clips;
 	public SoundPlayer soundPlayer;
 	public SurfaceHolder surfaceHolder;
@@ -367,7 +367,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	        }
 	    }
 	public void createMailScreen(HashMap params) {
-			mailScreen = new MailScreen(this);
+			mailScreen = new OpeningScreen(this);
 		
 	}
 

@@ -13,12 +13,12 @@ import java.util.HashMap;
 /**
  * The opening of a new game. A tap or key moves teach step 0 to 1 and opens the city.
  */
-public class MailScreen {
+public class OpeningScreen {
 	private MainCanvas canvas;
 	private Button nextArea;
 	private boolean done;
 
-	public MailScreen(MainCanvas canvas) {
+	public OpeningScreen(MainCanvas canvas) {
 		this.canvas = canvas;
 		nextArea = new Button(Bounds.fullScreen(), new PointListener() {
 			public boolean hasPressAt(int x, int y) {
