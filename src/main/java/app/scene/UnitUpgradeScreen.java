@@ -67,7 +67,7 @@ public class UnitUpgradeScreen {
     private void drawUnits(Painter painter) {
         for (int i = 0; i < this.units.length; i++) {
             this.units[i].drawAt(painter, this.originX + i % this.columns * this.columnSpacing, this.originY + i / this.columns * this.rowSpacing);
-            statusPanel.draw(painter, this.originX + 250 + i % columns * columnSpacing, this.originY - 92 + i / columns * rowSpacing, this.host.cooldowns[i]);
+            statusPanel.draw(painter, this.originX + 250 + i % columns * columnSpacing, this.originY - 92 + i / columns * rowSpacing, this.host.gainedExp[i]);
             //当前有多少经验，距离升级
             BitmapUtil.drawText(painter, "获得经验", this.originX + 90 + i % columns * columnSpacing, this.originY - 100 + i / columns * rowSpacing, 20, 40, 0xffffffff);
 

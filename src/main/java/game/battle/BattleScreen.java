@@ -84,7 +84,7 @@ public class BattleScreen {
 	/**
 	 * Experience gained by the hero [0] and soldier units [1..5], and the level each reaches.
 	 */
-	public int[] cooldowns = new int[6];
+	public int[] gainedExp = new int[6];
 	public int[] upgradeLevels = new int[6];
 	private int heroIndex;
 	private boolean taught;
@@ -367,22 +367,22 @@ public class BattleScreen {
 			}
 		}
 		PlayerStats hero = battlefield.playerSide.hero;
-		cooldowns[0] = 100 * worth;
-		upgradeLevels[0] = levelAfter(hero.getLevel(), hero.getExpPoints() + cooldowns[0]);
+		gainedExp[0] = 100 * worth;
+		upgradeLevels[0] = levelAfter(hero.getLevel(), hero.getExpPoints() + gainedExp[0]);
 		for (int i = 1; i < 6; i++) {
 			if (SaveData.getSoldierLevel(i - 1) > 0) {
-				cooldowns[i] = 50 * worth;
-				upgradeLevels[i] = levelAfter(SaveData.getSoldierLevel(i - 1), SaveData.getSoldierExp(i - 1) + cooldowns[i]);
+				gainedExp[i] = 50 * worth;
+				upgradeLevels[i] = levelAfter(SaveData.getSoldierLevel(i - 1), SaveData.getSoldierExp(i - 1) + gainedExp[i]);
 			}
 		}
 		SaveData.saveToPrefs();
 	}
 
 	private void applyExperience() {
-		battlefield.playerSide.hero.gainExperience(cooldowns[0]);
+		battlefield.playerSide.hero.gainExperience(gainedExp[0]);
 		for (int i = 1; i < 6; i++) {
-			if (cooldowns[i] > 0) {
-				SaveData.upgradeSoldier((byte) i, cooldowns[i]);
+			if (gainedExp[i] > 0) {
+				SaveData.upgradeSoldier((byte) i, gainedExp[i]);
 			}
 		}
 		SaveData.saveToPrefs();
