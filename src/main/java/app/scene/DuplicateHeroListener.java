@@ -23,9 +23,9 @@ class DuplicateHeroListener implements PointListener {
 		HashMap params = new HashMap();
 		params.put("force", "fuck");
 		params.put("nextView", "7");
-		// Every value in params is a string, so frameCounter is passed as text.
+		// Every value in params is a string, so duplicateIndex is passed as text.
 		params.put("index",
-				new StringBuilder(String.valueOf(owner.owner.frameCounter)).toString());
+				new StringBuilder(String.valueOf(owner.owner.duplicateIndex)).toString());
 		// Set before the screen request, so it is in place when the fusion screen is queued.
 		FusionScreen.forcedGeneral = owner.owner.battlefield.heroSlot.general;
 		owner.owner.running = true;

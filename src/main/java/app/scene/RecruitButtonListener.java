@@ -32,10 +32,10 @@ class RecruitButtonListener implements PointListener {
                     }
 
                     // A general already on the roster is not added again: its slot goes to
-                    // frameCounter and state 17 is requested, with no coins spent.
+                    // duplicateIndex and state 17 is requested, with no coins spent.
                     for(int i = 0; i < SaveData.generals.length; ++i) {
                         if (SaveData.generals[i] != null && this.owner.gameState.battlefield.capturedUnit.general.getSlot() == SaveData.generals[i].getSlot()) {
-                            this.owner.gameState.frameCounter = i;
+                            this.owner.gameState.duplicateIndex = i;
                             this.owner.gameState.requestState((byte)17);
                             return true;
                         }

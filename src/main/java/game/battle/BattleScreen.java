@@ -67,7 +67,7 @@ public class BattleScreen {
 	/**
 	 * Roster index of the general already owned when the captured one is a duplicate.
 	 */
-	public int frameCounter;
+	public int duplicateIndex;
 	public boolean uploadDone;
 	/**
 	 * Soldier unit (3 to 5) unlocked by this win, 0 for none.
