@@ -58,7 +58,7 @@ public class ResultTest {
 		tapOut(battle, 26, "640 360");
 		assertEquals(level + 1, SaveData.generals[0].getLevel()); // applied on closing
 		play.waitFrames(5);
-		if (!battle.unlockChoices.isEmpty()) {
+		if (!battle.droppedItems.isEmpty()) {
 			assertEquals(11, battle.currentState); // the drops
 			tapOut(battle, 11, "640 360");
 		}

@@ -46,11 +46,11 @@ public class BattleResultScreen2 {
      */
     private void drawResults(Painter painter) {
         BitmapUtil.drawText(painter, "此次战斗获得了:", originX, originY, 24, 36, 0xffffffff);
-        // Each element of unlockChoices is a Byte that indexes resultIcons, so it must lie in
+        // Each element of droppedItems is a Byte that indexes resultIcons, so it must lie in
         // 0..5. Items form a two-column grid: item 2 is drawn at (580, 390). The count shown is
         // always 1.
-        for (int i = 0; i < this.host.unlockChoices.size(); i++) {
-            BitmapUtil.drawImage(painter, this.resultIcons[((Byte) this.host.unlockChoices.elementAt(i)).byteValue()], this.originX + i % columns * columnSpacing, this.originY + i / columns * rowSpacing);
+        for (int i = 0; i < this.host.droppedItems.size(); i++) {
+            BitmapUtil.drawImage(painter, this.resultIcons[((Byte) this.host.droppedItems.elementAt(i)).byteValue()], this.originX + i % columns * columnSpacing, this.originY + i / columns * rowSpacing);
             BitmapUtil.drawImage(painter, "font/zi_56.png", this.originX + 54 + 88 + i % columns * columnSpacing, this.originY + 14 + 50 + i / columns * rowSpacing);
             //数量
             statusPanel.draw(painter, this.originX + 128 + 42 + i % columns * columnSpacing, this.originY + 50 + i / columns * rowSpacing, 1);

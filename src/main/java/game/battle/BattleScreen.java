@@ -80,7 +80,7 @@ public class BattleScreen {
 	/**
 	 * Item ids (Byte, 0 to 5) dropped by this win.
 	 */
-	public Vector unlockChoices = new Vector();
+	public Vector droppedItems = new Vector();
 	/**
 	 * Experience gained by the hero [0] and soldier units [1..5], and the level each reaches.
 	 */
@@ -223,7 +223,7 @@ public class BattleScreen {
 			break;
 		case 11:
 			// an empty step is passed over
-			if (unlockChoices.isEmpty()) {
+			if (droppedItems.isEmpty()) {
 				requestState((byte) 15);
 			} else {
 				drops = new BattleResultScreen2(this);
@@ -362,7 +362,7 @@ public class BattleScreen {
 		for (int i = 0; i < 2; i++) {
 			if (BitmapUtil.random(0, 100) < 40) {
 				byte item = (byte) BitmapUtil.random(0, 6);
-				unlockChoices.addElement(Byte.valueOf(item));
+				droppedItems.addElement(Byte.valueOf(item));
 				SaveData.addItemCount(item, 1);
 			}
 		}
