@@ -36,11 +36,11 @@ public class BattleResultScreen {
 
 	public BattleResultScreen(BattleScreen ownerGameScreen) {
 		this.owner = ownerGameScreen;
-		setHp(this.owner.battlefield.heroAttack.getRemainingHp());
-		setScore(this.owner.battlefield.heroAttack.stats.getScoreHp()
-				+ this.owner.battlefield.heroAttack.stats.getScoreAtk() + this.owner.battlefield.heroAttack.stats.getScoreDef()
-				+ this.owner.battlefield.heroAttack.stats.getScoreSpeed()
-				+ this.owner.battlefield.heroAttack.stats.getScoreCombo());
+		setHp(this.owner.battlefield.playerSide.getRemainingHp());
+		setScore(this.owner.battlefield.playerSide.stats.getScoreHp()
+				+ this.owner.battlefield.playerSide.stats.getScoreAtk() + this.owner.battlefield.playerSide.stats.getScoreDef()
+				+ this.owner.battlefield.playerSide.stats.getScoreSpeed()
+				+ this.owner.battlefield.playerSide.stats.getScoreCombo());
 		// Example: buildNo 2, levels[0] and levels[1] of length 5 and 4, stage 0, battleType 1
 		// gives 9 + 0 + 1 + 1 = 11, a bonus of 1100. Builds above 11 use towers instead: 2 towers
 		// give 5000.

@@ -31,10 +31,6 @@ public class Battlefield {
 	private Vector rightRoles = new Vector();
 	public Player playerSide;
 	/**
-	 * The player's hero under the name the score sheet uses.
-	 */
-	public Player heroAttack;
-	/**
 	 * The enemy general; after a win he may be recruited.
 	 */
 	public Player capturedUnit;
@@ -59,7 +55,6 @@ public class Battlefield {
 		leftSlot = new Gate(false, 4000);
 		rightSlot = new Gate(true, 3000 + difficulty * 600);
 		playerSide = new Player(SaveData.generals[heroIndex], true, 300);
-		heroAttack = playerSide;
 		leftRoles.addElement(playerSide);
 		Bag.load();
 		PlayerStats general = (PlayerStats) Bag.heroes.elementAt(enemyIndex % Bag.heroes.size());
