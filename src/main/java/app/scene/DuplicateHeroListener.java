@@ -27,7 +27,7 @@ class DuplicateHeroListener implements PointListener {
 		params.put("index",
 				new StringBuilder(String.valueOf(owner.owner.duplicateIndex)).toString());
 		// Set before the screen request, so it is in place when the fusion screen is queued.
-		FusionScreen.forcedGeneral = owner.owner.battlefield.heroSlot.general;
+		FusionScreen.forcedGeneral = owner.owner.battlefield.capturedUnit.general;
 		owner.owner.running = true;
 		owner.owner.canvas.setPendingScreen((byte) 14, params);
 		return true;

@@ -100,16 +100,16 @@ public class EnemyUnlockPanel {
 				SaveData2.setFlag("giveHeiXiongGuai", true);
 				boolean exists = false;
 				for (int i = 0; i < SaveData.generals.length; i++) {
-					if (SaveData.generals[i] != null && owner.battlefield.heroSlot.general.getSlot() == SaveData.generals[i].getSlot()) {
+					if (SaveData.generals[i] != null && owner.battlefield.capturedUnit.general.getSlot() == SaveData.generals[i].getSlot()) {
 						exists = true;
 						break;
 					}
 				}
 				if (!exists) {
-					owner.battlefield.heroSlot.general.setRarity(1);
-					if (SaveData.addGeneral(owner.battlefield.heroSlot.general)) {
+					owner.battlefield.capturedUnit.general.setRarity(1);
+					if (SaveData.addGeneral(owner.battlefield.capturedUnit.general)) {
 						MessageOverlay.showTextThen(
-								"奖励2星[" + owner.battlefield.heroSlot.general.getName() + "]一只",
+								"奖励2星[" + owner.battlefield.capturedUnit.general.getName() + "]一只",
 								new UnlockRewardAction(this));
 						// Skips the state change below; UnlockRewardAction continues after the
 						// message.

@@ -34,7 +34,6 @@ public class Battlefield {
 	 * The enemy general; after a win he may be recruited.
 	 */
 	public Player capturedUnit;
-	public Player heroSlot;
 	public Gate leftSlot;
 	public Gate rightSlot;
 	public SkillSlot firstSkill = new SkillSlot(300);
@@ -60,7 +59,6 @@ public class Battlefield {
 		PlayerStats general = (PlayerStats) Bag.heroes.elementAt(enemyIndex % Bag.heroes.size());
 		Bag.release();
 		capturedUnit = new Player(general, false, WIDTH - 300);
-		heroSlot = capturedUnit;
 		capturedUnit.maxHp = capturedUnit.maxHp * (10 + difficulty * 2) / 10;
 		capturedUnit.hp = capturedUnit.maxHp;
 		capturedUnit.power = capturedUnit.power * (10 + difficulty) / 10;
