@@ -140,7 +140,7 @@ public class ResultTest {
 		BattleScreen battle = battles.fight("1", "0", "0");
 		assertTrue(SaveData.addGeneral(battle.battlefield.capturedUnit.general));
 		battle.battlefield.playerSide.maxHp = battle.battlefield.playerSide.hp = 100000;
-		battle.battlefield.rightSlot.hp = 1; // the first blow on the gate takes it
+		battle.battlefield.rightGate.hp = 1; // the first blow on the gate takes it
 		battles.waitForState(battle, 4);
 		play.waitFrames(30);
 		tapOut(battle, 4, "640 360");

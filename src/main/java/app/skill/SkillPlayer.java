@@ -840,16 +840,16 @@ public class SkillPlayer {
                         if (this.facingRight) {
                             // The slot on the facing side is hit with double attack, and only when
                             // it is not occupied and is ready.
-                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isOccupied()) {
-                                if (MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isReady()) {
-                                    MainCanvas.getInstance().battleScreen.battlefield.rightSlot.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
+                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightGate.isOccupied()) {
+                                if (MainCanvas.getInstance().battleScreen.battlefield.rightGate.isReady()) {
+                                    MainCanvas.getInstance().battleScreen.battlefield.rightGate.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
                                 }
                             }
                             break;
                         }
-                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isOccupied()) {
-                            if (MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isReady()) {
-                                MainCanvas.getInstance().battleScreen.battlefield.leftSlot.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
+                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftGate.isOccupied()) {
+                            if (MainCanvas.getInstance().battleScreen.battlefield.leftGate.isReady()) {
+                                MainCanvas.getInstance().battleScreen.battlefield.leftGate.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
                             }
                             break;
                         }
@@ -861,16 +861,16 @@ public class SkillPlayer {
                             this.targets.elementAt(i).attack(this.getBonusDamage(this.targets.elementAt(i).getDamage()), false, this.damageType);
                         }
                         if (this.facingRight) {
-                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isOccupied()) {
-                                if (MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isReady()) {
-                                    MainCanvas.getInstance().battleScreen.battlefield.rightSlot.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
+                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightGate.isOccupied()) {
+                                if (MainCanvas.getInstance().battleScreen.battlefield.rightGate.isReady()) {
+                                    MainCanvas.getInstance().battleScreen.battlefield.rightGate.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
                                 }
                             }
                             break;
                         }
-                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isOccupied()) {
-                            if (MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isReady()) {
-                                MainCanvas.getInstance().battleScreen.battlefield.leftSlot.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
+                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftGate.isOccupied()) {
+                            if (MainCanvas.getInstance().battleScreen.battlefield.leftGate.isReady()) {
+                                MainCanvas.getInstance().battleScreen.battlefield.leftGate.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
                             }
                             break;
                         }
@@ -893,16 +893,16 @@ public class SkillPlayer {
                             this.targets.elementAt(i).refresh();
                         }
                         if (this.facingRight) {
-                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isOccupied()) {
-                                if (MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isReady()) {
-                                    MainCanvas.getInstance().battleScreen.battlefield.rightSlot.attack(this.getBonusDamage(this.owner.getAttack()), false, this.damageType);
+                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightGate.isOccupied()) {
+                                if (MainCanvas.getInstance().battleScreen.battlefield.rightGate.isReady()) {
+                                    MainCanvas.getInstance().battleScreen.battlefield.rightGate.attack(this.getBonusDamage(this.owner.getAttack()), false, this.damageType);
                                 }
                             }
                             break;
                         }
-                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isOccupied()) {
-                            if (MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isReady()) {
-                                MainCanvas.getInstance().battleScreen.battlefield.leftSlot.attack(this.getBonusDamage(this.owner.getAttack()), false, this.damageType);
+                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftGate.isOccupied()) {
+                            if (MainCanvas.getInstance().battleScreen.battlefield.leftGate.isReady()) {
+                                MainCanvas.getInstance().battleScreen.battlefield.leftGate.attack(this.getBonusDamage(this.owner.getAttack()), false, this.damageType);
                             }
                             break;
                         }
@@ -923,16 +923,16 @@ public class SkillPlayer {
                             this.targets.elementAt(i).attack(this.getBonusDamage(this.targets.elementAt(i).getDamage()), false, this.damageType);
                         }
                         if (this.facingRight) {
-                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isOccupied()) {
-                                if (MainCanvas.getInstance().battleScreen.battlefield.rightSlot.isReady()) {
-                                    MainCanvas.getInstance().battleScreen.battlefield.rightSlot.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
+                            if (!MainCanvas.getInstance().battleScreen.battlefield.rightGate.isOccupied()) {
+                                if (MainCanvas.getInstance().battleScreen.battlefield.rightGate.isReady()) {
+                                    MainCanvas.getInstance().battleScreen.battlefield.rightGate.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
                                 }
                             }
                             break;
                         }
-                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isOccupied()) {
-                            if (MainCanvas.getInstance().battleScreen.battlefield.leftSlot.isReady()) {
-                                MainCanvas.getInstance().battleScreen.battlefield.leftSlot.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
+                        if (!MainCanvas.getInstance().battleScreen.battlefield.leftGate.isOccupied()) {
+                            if (MainCanvas.getInstance().battleScreen.battlefield.leftGate.isReady()) {
+                                MainCanvas.getInstance().battleScreen.battlefield.leftGate.attack(this.getBonusDamage(this.owner.getAttack() * 2), false, this.damageType);
                             }
                             break;
                         }

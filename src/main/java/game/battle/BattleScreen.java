@@ -433,10 +433,10 @@ public class BattleScreen {
 			battlefield.update();
 			if (battlefield.playerSide.isDead()) {
 				requestState((byte) 3);
-			} else if (battlefield.leftSlot.isDead()) {
+			} else if (battlefield.leftGate.isDead()) {
 				hudPanel.pendingItem = 9;
 				requestState((byte) 20);
-			} else if (battlefield.rightSlot.isDead() || ((battleType == 1 || buildNo > 11) && battlefield.capturedUnit.isDead())) {
+			} else if (battlefield.rightGate.isDead() || ((battleType == 1 || buildNo > 11) && battlefield.capturedUnit.isDead())) {
 				requestState((byte) 4);
 			} else if (!taught && SaveData.getTeachStep(0) == 2 && battlefield.secondSkill.isReady()) {
 				// the first battle shows the paid skill once, for free

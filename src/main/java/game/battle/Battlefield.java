@@ -34,8 +34,8 @@ public class Battlefield {
 	 * The enemy general; after a win he may be recruited.
 	 */
 	public Player capturedUnit;
-	public Gate leftSlot;
-	public Gate rightSlot;
+	public Gate leftGate;
+	public Gate rightGate;
 	public SkillSlot firstSkill = new SkillSlot(300);
 	public SkillSlot secondSkill = new SkillSlot(450);
 	private Vector skills = new Vector();
@@ -51,8 +51,8 @@ public class Battlefield {
 	public Battlefield(BattleScreen owner, int heroIndex, int enemyIndex) {
 		difficulty = owner.buildNo > 11 ? owner.buildNo - 9 : owner.buildNo + owner.stage + owner.battleType;
 		enemyTypes = Math.min(5, 2 + difficulty / 3);
-		leftSlot = new Gate(false, 4000);
-		rightSlot = new Gate(true, 3000 + difficulty * 600);
+		leftGate = new Gate(false, 4000);
+		rightGate = new Gate(true, 3000 + difficulty * 600);
 		playerSide = new Player(SaveData.generals[heroIndex], true, 300);
 		leftRoles.addElement(playerSide);
 		Bag.load();
@@ -121,7 +121,7 @@ public class Battlefield {
 			}
 		}
 		if (best == null) {
-			Gate gate = role.facingRight ? rightSlot : leftSlot;
+			Gate gate = role.facingRight ? rightGate : leftGate;
 			int distance = Math.abs(gate.getX() - role.getX());
 			if (!gate.isDead() && distance <= role.range + gate.getWidth() / 2) {
 				best = gate;
@@ -262,8 +262,8 @@ public class Battlefield {
 		for (byte lane = 0; lane < 3; lane++) {
 			painter.fillRect(0, laneY(lane) - 20, Screen.width, 30);
 		}
-		leftSlot.draw(painter);
-		rightSlot.draw(painter);
+		leftGate.draw(painter);
+		rightGate.draw(painter);
 		for (byte lane = 0; lane < 3; lane++) {
 			drawLane(painter, leftRoles, lane);
 			drawLane(painter, rightRoles, lane);
