@@ -671,9 +671,9 @@ public class SkillPlayer {
             case 0: {
                 switch (this.skillId) {
                     case 1: {
-                        MainCanvas.instance.battleScreen.battlefield.spawnEffect(this.owner.getX(), this.owner.getY(), 8, (byte)2);
-                        MainCanvas.instance.battleScreen.battlefield.spawnEffect(this.owner.getX(), this.owner.getY(), 8, (byte)1);
-                        MainCanvas.instance.battleScreen.battlefield.spawnEffect(this.owner.getX(), this.owner.getY(), 8, (byte)0);
+                        MainCanvas.instance.battleScreen.battlefield.spawnClone(this.owner.getX(), this.owner.getY(), 8, (byte)2);
+                        MainCanvas.instance.battleScreen.battlefield.spawnClone(this.owner.getX(), this.owner.getY(), 8, (byte)1);
+                        MainCanvas.instance.battleScreen.battlefield.spawnClone(this.owner.getX(), this.owner.getY(), 8, (byte)0);
                         break;
                     }
                     case 2: {

@@ -133,7 +133,7 @@ public class Battlefield {
 	/**
 	 * A hair clone of the player's hero in the given lane, fighting on the player's side.
 	 */
-	public void spawnEffect(int x, int y, int kind, byte lane) {
+	public void spawnClone(int x, int y, int kind, byte lane) {
 		Role clone = new Role((byte) kind, true, x, lane);
 		clone.maxHp = playerSide.maxHp / 10;
 		clone.hp = clone.maxHp;
