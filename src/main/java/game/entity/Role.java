@@ -130,10 +130,10 @@ public class Role {
 	}
 
 	/**
-	 * Takes damage. flag marks a critical hit; type 11 or 12 is a hit from the left or the right
+	 * Takes damage. critical marks a critical hit; type 11 or 12 is a hit from the left or the right
 	 * side, which pushes the role a little.
 	 */
-	public void attack(int damage, boolean flag, byte type) {
+	public void attack(int damage, boolean critical, byte type) {
 		if (isDead()) {
 			return;
 		}
@@ -151,7 +151,7 @@ public class Role {
 				x -= 6;
 			}
 		}
-		MainCanvas.instance.battleScreen.numbers.addEffect(damage, x, y - height + 88, flag ? (byte) 2 : (byte) 1, true);
+		MainCanvas.instance.battleScreen.numbers.addEffect(damage, x, y - height + 88, critical ? (byte) 2 : (byte) 1, true);
 	}
 
 	/**
