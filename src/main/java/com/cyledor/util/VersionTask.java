@@ -287,8 +287,8 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface updateDialog, int which) {
+							updateDialog.dismiss();
 							processThread(mContext, version, mHandler);
 						}
 					});
@@ -296,11 +296,11 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 					builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface updateDialog, int which) {
 							if (version.getIsNecessary().equals("1")) {
 								System.exit(0);
 							} else {
-								arg0.dismiss();
+								updateDialog.dismiss();
 							}
 						}
 					});
