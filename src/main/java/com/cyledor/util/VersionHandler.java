@@ -27,10 +27,10 @@ public class VersionHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 0:
-			Toast.makeText(mContext, "没有插入sd卡", 0).show();
+			Toast.makeText(mContext, "没有插入sd卡", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(mContext, "网络连接错误", 0).show();
+			Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
 			uri = Uri.fromFile(new File((String) msg.obj));
@@ -40,10 +40,10 @@ public class VersionHandler extends Handler {
 			System.exit(0);
 			break;
 		case 4:
-			Toast.makeText(mContext, "md5错误", 0).show();
+			Toast.makeText(mContext, "md5错误", Toast.LENGTH_SHORT).show();
 			break;
 		case 5:
-			Toast.makeText(mContext, "" + msg.obj, 0).show();
+			Toast.makeText(mContext, "" + msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		case 6: {
 			final String type = (String) msg.obj;
