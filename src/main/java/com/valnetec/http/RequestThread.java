@@ -93,8 +93,6 @@ public final class RequestThread extends Thread {
 		HttpResponse response = null;
 
 		try {
-			// 取得请求
-			Request ireq = request;
 			int method = request.getMethod();
 
 			// Any method other than 1 or 2 leaves response null. The exception from reading its
@@ -112,7 +110,7 @@ public final class RequestThread extends Thread {
 			case 2:
 				
 				HttpPost post = new HttpPost(request.getUrl());
-				post.setEntity(ireq.getEntity());
+				post.setEntity(request.getEntity());
 				
 				response = client.execute(post);
 				break;
