@@ -37,7 +37,7 @@ public final class ResultHandler extends Handler {
 	public final void handleMessage(Message msg) {
 
 		// 取得返回的内容
-		Bundle bundle = (Bundle) msg.getData();
+		Bundle bundle = msg.getData();
 		// 取得释放的线程ID
 		int releaseId = bundle.getInt("REQUEST_ID");
 		// 取得并删除队列中跟线程ID相关的线程
