@@ -140,16 +140,16 @@ public class Play {
 
 	/** Applies one step and returns the line that tells what the game shows after it. */
 	String step(String step) throws Exception {
-		String[] w = step.trim().split("\\s+", 2);
-		String[] a = w.length > 1 ? w[1].split("\\s+") : new String[0];
-		if (w[0].equals("wait")) {
-			waitFrames(Integer.parseInt(a[0]));
-		} else if (w[0].equals("tap")) {
-			touch(MotionEvent.ACTION_DOWN, Integer.parseInt(a[0]), Integer.parseInt(a[1]));
-			touch(MotionEvent.ACTION_UP, Integer.parseInt(a[0]), Integer.parseInt(a[1]));
+		String[] parts = step.trim().split("\\s+", 2);
+		String[] args = parts.length > 1 ? parts[1].split("\\s+") : new String[0];
+		if (parts[0].equals("wait")) {
+			waitFrames(Integer.parseInt(args[0]));
+		} else if (parts[0].equals("tap")) {
+			touch(MotionEvent.ACTION_DOWN, Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+			touch(MotionEvent.ACTION_UP, Integer.parseInt(args[0]), Integer.parseInt(args[1]));
 			waitFrames(2);
-		} else if (w[0].equals("drag")) {
-			int x1 = Integer.parseInt(a[0]), y1 = Integer.parseInt(a[1]), x2 = Integer.parseInt(a[2]), y2 = Integer.parseInt(a[3]);
+		} else if (parts[0].equals("drag")) {
+			int x1 = Integer.parseInt(args[0]), y1 = Integer.parseInt(args[1]), x2 = Integer.parseInt(args[2]), y2 = Integer.parseInt(args[3]);
 			touch(MotionEvent.ACTION_DOWN, x1, y1);
 			for (int i = 1; i <= 8; i++) {
 				touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
@@ -157,20 +157,20 @@ public class Play {
 			}
 			touch(MotionEvent.ACTION_UP, x2, y2);
 			waitFrames(2);
-		} else if (w[0].equals("key")) {
-			int code = Integer.parseInt(a[0]);
+		} else if (parts[0].equals("key")) {
+			int code = Integer.parseInt(args[0]);
 			activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			waitFrames(2);
-		} else if (w[0].equals("type")) {
-			editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(w.length > 1 ? w[1] : "");
-		} else if (w[0].equals("press")) {
-			int which = a[0].equals("ok") ? AlertDialog.BUTTON_POSITIVE : a[0].equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+		} else if (parts[0].equals("type")) {
+			editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(parts.length > 1 ? parts[1] : "");
+		} else if (parts[0].equals("press")) {
+			int which = args[0].equals("ok") ? AlertDialog.BUTTON_POSITIVE : args[0].equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 			waitFrames(2);
-		} else if (w[0].equals("shot")) {
+		} else if (parts[0].equals("shot")) {
 			File dir = new File("target/play");
 			dir.mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(dir, a[0] + ".png"));
+			FileOutputStream out = new FileOutputStream(new File(dir, args[0] + ".png"));
 			synchronized (holder) {
 				holder.frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
