@@ -16,7 +16,7 @@ public class Painter {
     public Paint paint;
     
     private Canvas canvas;
-    private TaskHelper font;
+    private Font font;
     private int translateX;
     private int translateY;
 
@@ -166,19 +166,19 @@ public class Painter {
      * With an existing paint, only typeface, underline and size are copied, so its colour is kept.
      * With no paint, a full copy of the font paint is made.
      */
-    public void setFont(TaskHelper fontHelper) {
-        Paint fontPaint = fontHelper.getPaint();
+    public void setFont(Font font) {
+        Paint fontPaint = font.getPaint();
         if (this.paint != null) {
             paint.setTypeface(fontPaint.getTypeface());
             paint.setUnderlineText(fontPaint.isUnderlineText());
-            paint.setTextSize(fontHelper.getSize());
+            paint.setTextSize(font.getSize());
         } else {
             paint = new Paint(fontPaint);
             paint.setTypeface(fontPaint.getTypeface());
             paint.setUnderlineText(fontPaint.isUnderlineText());
-            paint.setTextSize(fontHelper.getSize());
+            paint.setTextSize(font.getSize());
         }
-        this.font = fontHelper;
+        this.font = font;
     }
 
     /**
@@ -235,7 +235,7 @@ public class Painter {
         canvas.drawText(text, x, getFont().getSize() + y, paint);
     }
 
-    public TaskHelper getFont() {
+    public Font getFont() {
         return this.font;
     }
 

@@ -13,7 +13,7 @@ import android.util.Base64;
 
 import app.graphics.Painter;
 import app.graphics.SpriteImage;
-import app.graphics.TaskHelper;
+import app.graphics.Font;
 import app.graphics.render.FontFactory;
 import iptv.draw.Button;
 import iptv.log.DebugLog;
@@ -30,11 +30,11 @@ import java.util.Vector;
  * Painter.drawString. A missing image (null bitmap) draws nothing.
  */
 public class BitmapUtil {
-    public static TaskHelper defaultFont = FontFactory.create(0, 0, 24);
-    public static TaskHelper font = FontFactory.create(0, 0, 30);
-    public static TaskHelper fontHolder = FontFactory.create(0, 1, 40);
-    public static TaskHelper normalFont = FontFactory.create(0, 0, 36);
-    public static TaskHelper hintFont = FontFactory.create(0, 0, 28);
+    public static Font defaultFont = FontFactory.create(0, 0, 24);
+    public static Font font = FontFactory.create(0, 0, 30);
+    public static Font fontHolder = FontFactory.create(0, 1, 40);
+    public static Font normalFont = FontFactory.create(0, 0, 36);
+    public static Font hintFont = FontFactory.create(0, 0, 28);
 
     private static Random random = new Random();
 
@@ -245,7 +245,7 @@ public class BitmapUtil {
      * Draws in a font of the given size, then gives the painter back its previous font.
      */
     private static void drawSized(Painter g, String text, int x, int y, int anchor, int size, int color, boolean outline, int outlineColor) {
-        TaskHelper previous = g.getFont();
+        Font previous = g.getFont();
         g.setFont(FontFactory.create(0, 0, size));
         if (outline) {
             g.paint.setStyle(Paint.Style.STROKE);
@@ -265,7 +265,7 @@ public class BitmapUtil {
     /**
      * Splits text into lines no wider than width in the given font, also at each '\n'.
      */
-    public static Vector wrapText(TaskHelper font, String text, int width) {
+    public static Vector wrapText(Font font, String text, int width) {
         Vector lines = new Vector();
         Paint paint = font.getPaint();
         StringBuffer line = new StringBuffer();

@@ -1,6 +1,6 @@
 package app.graphics.render;
 
-import app.graphics.TaskHelper;
+import app.graphics.Font;
 
 import java.util.Hashtable;
 
@@ -10,11 +10,11 @@ import java.util.Hashtable;
 public class FontFactory {
     private static Hashtable fonts = new Hashtable();
 
-    public static TaskHelper create(int face, int style, int size) {
+    public static Font create(int face, int style, int size) {
         String key = face + "," + style + "," + size;
-        TaskHelper font = (TaskHelper) fonts.get(key);
+        Font font = (Font) fonts.get(key);
         if (font == null) {
-            font = new TaskHelper(face, style, size);
+            font = new Font(face, style, size);
             fonts.put(key, font);
         }
         return font;

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
  * A font in the J2ME manner: one Paint holding typeface, style and size. Painter.setFont copies
  * these into the paint it draws with.
  */
-public class TaskHelper {
+public class Font {
     private Paint paint;
     private int size;
 
@@ -15,7 +15,7 @@ public class TaskHelper {
      * face 32 is monospace, any other the default typeface; style bit 1 bold, 2 italic, 4
      * underlined.
      */
-    public TaskHelper(int face, int style, int size) {
+    public Font(int face, int style, int size) {
         this.size = size;
         paint = new Paint();
         paint.setAntiAlias(true);
