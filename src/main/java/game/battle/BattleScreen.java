@@ -6,7 +6,7 @@ import app.graphics.Painter;
 import app.scene.AnimatedBackground;
 import app.scene.BattleHud;
 import app.scene.BattleResultScreen;
-import app.scene.BattleResultScreen2;
+import app.scene.BattleDropsScreen;
 import app.scene.DuplicateHeroDialog;
 import app.scene.EnemyUnlockPanel;
 import app.scene.FadeBitmap;
@@ -98,7 +98,7 @@ public class BattleScreen {
 	private BattleResultScreen result;
 	private UnitUpgradeScreen upgrade;
 	private LotteryScreen lottery;
-	private BattleResultScreen2 drops;
+	private BattleDropsScreen drops;
 	private EnemyUnlockPanel unlock;
 	private RecruitDialog recruit;
 	private DuplicateHeroDialog duplicate;
@@ -226,7 +226,7 @@ public class BattleScreen {
 			if (droppedItems.isEmpty()) {
 				requestState((byte) 15);
 			} else {
-				drops = new BattleResultScreen2(this);
+				drops = new BattleDropsScreen(this);
 			}
 			break;
 		case 15:

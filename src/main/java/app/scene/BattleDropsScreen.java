@@ -10,7 +10,7 @@ import iptv.widget.NumberDisplay;
 import iptv.widget.SpriteSheet;
 import iptv.util.BitmapUtil;
 
-public class BattleResultScreen2 {
+public class BattleDropsScreen {
     private SpriteSheet titleBar;
     private NumberDisplay statusPanel;
     private NinePatch borderPatch;
@@ -27,7 +27,7 @@ public class BattleResultScreen2 {
 
     private BattleScreen host;
 
-    public BattleResultScreen2(BattleScreen host) {
+    public BattleDropsScreen(BattleScreen host) {
         this.titleText = "font/zi_76.png";
         this.resultIcons = new String[]{"gui/ui_13.png",
                 "gui/ui_14.png", "gui/ui_15.png", "gui/ui_16.png",
@@ -92,7 +92,7 @@ public class BattleResultScreen2 {
         // This is a full-screen button, so a tap anywhere leaves. dispose removes it from the
         // canvas.
         this.button = new Button(Bounds.fullScreen(),
-                new BattleResultListener2(this));
+                new BattleDropsListener(this));
         //添加关闭事件
         this.host.canvas.addClip(button);
     }

@@ -2,10 +2,10 @@ package app.scene;
 
 import iptv.draw.PointListener;
 
-class BattleResultListener2 implements PointListener {
-    final BattleResultScreen2 screen;
+class BattleDropsListener implements PointListener {
+    final BattleDropsScreen screen;
 
-    BattleResultListener2(BattleResultScreen2 screen) {
+    BattleDropsListener(BattleDropsScreen screen) {
         this.screen = screen;
     }
 
