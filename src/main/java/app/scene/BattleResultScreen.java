@@ -61,10 +61,10 @@ public class BattleResultScreen {
 	}
 
 	// the scores are kept with a fixed offset added
-	private void setHp(int hp2) {
+	private void setHp(int hp) {
 		// A value within 5554 of Integer.MAX_VALUE wraps here. The getter's subtraction wraps it
 		// back, so the round trip still returns the input.
-		hp = hp2 + 5554;
+		this.hp = hp + 5554;
 	}
 
 	private void drawButtons(Painter painter) {
@@ -80,16 +80,16 @@ public class BattleResultScreen {
 		// Once dismissed, the buttons are no longer drawn while the upload runs.
 	}
 
-	private void setScore(int score2) {
-		score = score2 + 5554;
+	private void setScore(int score) {
+		this.score = score + 5554;
 	}
 
-	private void setBonus(int bonus2) {
-		bonus = bonus2 + 5554;
+	private void setBonus(int bonus) {
+		this.bonus = bonus + 5554;
 	}
 
-	private void setTotalScore(int totalScore2) {
-		totalScore = totalScore2 + 5554;
+	private void setTotalScore(int totalScore) {
+		this.totalScore = totalScore + 5554;
 	}
 
 	private int getHp() {
