@@ -32,7 +32,7 @@ public class MessageOverlay {
 		MainCanvas canvas = MainCanvas.getInstance();
 		canvas.messageOverlay.loadImages(type);
 		// Empty text is passed, so the loaded image pair carries the message.
-		MainCanvas.getInstance().messageOverlay.effects.show("", (byte) 1, (byte) 0);
+		MainCanvas.getInstance().messageOverlay.dialogBox.show("", (byte) 1, (byte) 0);
 	}
 
 	public static void showTypeThen(byte type, Runnable r) {
@@ -47,7 +47,7 @@ public class MessageOverlay {
 
 	public static void showText(String str) {
 		MainCanvas canvas = MainCanvas.getInstance();
-		canvas.messageOverlay.effects.show(str, (byte) 1, (byte) 0);
+		canvas.messageOverlay.dialogBox.show(str, (byte) 1, (byte) 0);
 	}
 
 	public static void showTextThen(String str, Runnable r) {
@@ -106,7 +106,7 @@ public class MessageOverlay {
 	/**
 	 * 用来充当dialogbox
 	 */
-	private DialogBox effects;
+	private DialogBox dialogBox;
 	/**
 	 * 关闭时执行的回调
 	 */
@@ -125,13 +125,13 @@ public class MessageOverlay {
 	private Button currentButton;
 
 	public void init() {
-		effects = new DialogBox();
+		dialogBox = new DialogBox();
 		drawables = new Stack();
 		setCurrentButton(new Button(Bounds.fullScreen(), new MessageOverlayListener(this)));
 	}
 
-	public void draw2(Painter painter) {
-		effects.draw(painter, fadeValue);
+	public void draw(Painter painter) {
+		dialogBox.draw(painter, fadeValue);
 		switch (imageSet) {
 			case 1:
 			case 2:
@@ -161,7 +161,7 @@ public class MessageOverlay {
 	 * before running, so it runs at most once and one it sets for a new overlay is kept.
 	 */
 	public void dismiss() {
-		effects.close();
+		dialogBox.close();
 		drawables.removeAllElements();
 		releaseImages();
 		if (onDismiss != null) {
@@ -172,7 +172,7 @@ public class MessageOverlay {
 	}
 
 	public boolean isBusy() {
-		return effects.isShowing();
+		return dialogBox.isShowing();
 	}
 
 	public void onCreate() {

@@ -1688,7 +1688,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 						// and its overlays. Only the FPS counter and the flash tint (-65536,
 						// opaque red in ARGB) go above them.
 						if (messageOverlay.isBusy()) {
-							messageOverlay.draw2(painter);
+							messageOverlay.draw(painter);
 						}
 						if (screenController.isReady()) {
 							screenController.render(painter);
