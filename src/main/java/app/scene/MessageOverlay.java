@@ -29,8 +29,7 @@ public class MessageOverlay {
 	}
 
 	public static void showType(byte type) {
-		MainCanvas canvas = MainCanvas.getInstance();
-		canvas.messageOverlay.loadImages(type);
+		MainCanvas.getInstance().messageOverlay.loadImages(type);
 		// Empty text is passed, so the loaded image pair carries the message.
 		MainCanvas.getInstance().messageOverlay.dialogBox.show("", (byte) 1, (byte) 0);
 	}
@@ -46,8 +45,7 @@ public class MessageOverlay {
 	}
 
 	public static void showText(String str) {
-		MainCanvas canvas = MainCanvas.getInstance();
-		canvas.messageOverlay.dialogBox.show(str, (byte) 1, (byte) 0);
+		MainCanvas.getInstance().messageOverlay.dialogBox.show(str, (byte) 1, (byte) 0);
 	}
 
 	public static void showTextThen(String str, Runnable r) {
