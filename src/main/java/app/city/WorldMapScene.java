@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.util.Log;
 
 import app.graphics.Painter;
-import app.scene.ZoomPopupOne;
-import app.scene.ZoomPopupZero;
+import app.scene.TowerPassPopup;
+import app.scene.TowerProgressPopup;
 import iptv.draw.Bounds;
 import iptv.draw.Button;
 import iptv.draw.PingPongCounter;
@@ -57,8 +57,8 @@ public class WorldMapScene {
 	byte stageType;
 	private String[] stageNames = { "world/map_z_15.png",
 			"world/map_z_16.png", "world/map_z_17.png" };
-	private ZoomPopupZero zeroPopup = null;
-	private ZoomPopupOne onePopup = null;
+	private TowerPassPopup zeroPopup = null;
+	private TowerProgressPopup onePopup = null;
 	private boolean towerUnlocked = false;
 	final int stageWidth = 300;
 	final int stageHeight = 98;
@@ -363,7 +363,7 @@ public class WorldMapScene {
 	private void showGongCheng() {
 		if (SaveData.getTowerPass() == 1){
 			if (zeroPopup == null){
-				zeroPopup = new ZoomPopupZero(this);
+				zeroPopup = new TowerPassPopup(this);
 				MainCanvas.getInstance().effectPlayer.play(13);
 			}
 		}	
@@ -372,7 +372,7 @@ public class WorldMapScene {
 	private void showMiniMap() {
 		if (SaveData.getTowerProgress() == 1){
 			if (onePopup == null){
-				onePopup = new ZoomPopupOne(this);
+				onePopup = new TowerProgressPopup(this);
 				MainCanvas.getInstance().effectPlayer.play(13);
 			}
 		}	

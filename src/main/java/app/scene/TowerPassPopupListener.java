@@ -6,10 +6,10 @@ import iptv.draw.PointListener;
  * Press and move are consumed in every phase. The host is notified only once the animation has
  * reached phase 3.
  */
-class ZoomPopupZeroListener implements PointListener {
-	final ZoomPopupZero popup;
+class TowerPassPopupListener implements PointListener {
+	final TowerPassPopup popup;
 
-	ZoomPopupZeroListener(ZoomPopupZero popup) {
+	TowerPassPopupListener(TowerPassPopup popup) {
 		this.popup = popup;
 	}
 

@@ -19,7 +19,7 @@ import iptv.util.ImageCache;
  * Pop-in animation that draws factors 0.2 to 1.1, then 1.2 down to 0.9, then 0.8 up to 1.0. It
  * then holds at natural size with a prompt. A tap after that passes 1 to the host.
  */
-public class ZoomPopupOne {
+public class TowerProgressPopup {
 	byte phase;
 	private Bitmap image;
 	private byte scale;
@@ -29,7 +29,7 @@ public class ZoomPopupOne {
 	private final int centerY = Screen.height / 2;
 	private WorldMapScene host;
 
-	public ZoomPopupOne(WorldMapScene host) {
+	public TowerProgressPopup(WorldMapScene host) {
 		canvas = MainCanvas.getInstance();
 		this.host = host;
 		init();
@@ -93,7 +93,7 @@ public class ZoomPopupOne {
 		ImageCache.preload("font/zi_75.png");
 		phase = 0;
 		scale = 2;
-		button = new Button(Bounds.fullScreen(), new ZoomPopupOneListener(this));
+		button = new Button(Bounds.fullScreen(), new TowerProgressPopupListener(this));
 		// The button is registered at once, but the listener ignores taps until phase 3.
 		canvas.addClip(button);
 	}

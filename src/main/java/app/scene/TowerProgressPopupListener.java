@@ -6,10 +6,10 @@ import iptv.draw.PointListener;
  * Press and move are consumed in every phase. The host is notified only once the animation has
  * reached phase 3.
  */
-class ZoomPopupOneListener implements PointListener {
-	final ZoomPopupOne popup;
+class TowerProgressPopupListener implements PointListener {
+	final TowerProgressPopup popup;
 
-	ZoomPopupOneListener(ZoomPopupOne popup) {
+	TowerProgressPopupListener(TowerProgressPopup popup) {
 		this.popup = popup;
 	}
 
