@@ -135,7 +135,7 @@ public class BattleTest {
 		play.step("tap 1020 650");
 		waitForState(battle, 20);
 		assertTrue(play.canvas.screenController.isReady());
-		assertTrue(String.valueOf(field(field(play.canvas.screenController, "manager"), "text")).contains(ShopView.itemNames[1]));
+		assertTrue(String.valueOf(field(field(play.canvas.screenController, "dialog"), "text")).contains(ShopView.itemNames[1]));
 		play.step("tap 510 510"); // buy
 		for (int i = 0; i < 100 && !play.canvas.messageOverlay.isBusy(); i++) {
 			play.waitFrames(1);

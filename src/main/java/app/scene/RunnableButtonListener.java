@@ -3,8 +3,8 @@ package app.scene;
 import iptv.draw.PointListener;
 
 /**
- * Runs an optional action, then refreshes the owner. A null action still refreshes but reports the
- * move as not consumed.
+ * Runs an optional action, then closes the owner's dialog. A null action still closes it but reports
+ * the move as not consumed.
  */
 class RunnableButtonListener implements PointListener {
 
@@ -26,10 +26,10 @@ class RunnableButtonListener implements PointListener {
 		boolean consumed;
 		if (action != null) {
 			action.run();
-			owner.update();
+			owner.close();
 			consumed = true;
 		} else {
-			owner.update();
+			owner.close();
 			consumed = false;
 		}
 		return consumed;

@@ -9,16 +9,16 @@ public class ScreenController {
 
     private byte state;
 
-    private DialogBox manager;
+    private DialogBox dialog;
     
     /* Buttons */
     private Button okButton;
     private Button cancelButton;
 
     public ScreenController() {
-        // The manager must exist before the buttons are created, because they take their areas
+        // The dialog must exist before the buttons are created, because they take their areas
         // from it.
-        createManager();
+        createDialog();
         init();
     }
 
@@ -28,7 +28,7 @@ public class ScreenController {
     /* Shows a message */
     public static void showMessage(String message) {
         // Always goes through the canvas's shared dialog, not any particular instance.
-        MainCanvas.getInstance().screenController.manager.show(message, (byte)2, (byte)0);
+        MainCanvas.getInstance().screenController.dialog.show(message, (byte)2, (byte)0);
     }
 
     /* Shows a message with ok/cancel callbacks */
@@ -40,28 +40,28 @@ public class ScreenController {
         MainCanvas.getInstance().screenController.createCancelButton(cancel);
     }
 
-    public void createManager() {
-        manager = new DialogBox();
+    public void createDialog() {
+        dialog = new DialogBox();
     }
 
     public void render(Painter painter) {
-        manager.draw(painter, state);
+        dialog.draw(painter, state);
     }
 
     public void createOkButton(Runnable callback) {
-        okButton = new Button(manager.getOkBounds(), new RunnableButtonListener(this, callback));
+        okButton = new Button(dialog.getOkBounds(), new RunnableButtonListener(this, callback));
     }
 
     public void createCancelButton(Runnable callback) {
-        cancelButton = new Button(manager.getCancelBounds(), new ConfirmButtonListener(this, callback));
+        cancelButton = new Button(dialog.getCancelBounds(), new CancelButtonListener(this, callback));
     }
 
     public boolean isReady() {
-        return manager.isShowing();
+        return dialog.isShowing();
     }
 
-    public void update() {
-        manager.close();
+    public void close() {
+        dialog.close();
     }
 
     public Button getOkButton() {

@@ -854,7 +854,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			messageOverlay.dismiss();
 		} else if (screenController.isReady() && key == 4) {
 			if (screenController.getCancelButton() == null) {
-				screenController.update();
+				screenController.close();
 			} else {
 				screenController.getCancelButton().handleDrag(0, 0);
 			}

@@ -3,15 +3,15 @@ package app.scene;
 import iptv.draw.PointListener;
 
 /**
- * Runs an optional action, then updates the owner. Without an action the owner still updates, but
- * the move is reported as not consumed.
+ * Runs an optional action, then closes the owner's dialog. Without an action the dialog still
+ * closes, but the move is reported as not consumed.
  */
-class ConfirmButtonListener implements PointListener {
+class CancelButtonListener implements PointListener {
 
 	final ScreenController owner;
 	private final Runnable action;
 
-	ConfirmButtonListener(ScreenController owner, Runnable action) {
+	CancelButtonListener(ScreenController owner, Runnable action) {
 		this.owner = owner;
 		this.action = action;
 	}
@@ -26,10 +26,10 @@ class ConfirmButtonListener implements PointListener {
 		boolean consumed;
 		if (action != null) {
 			action.run();
-			owner.update();
+			owner.close();
 			consumed = true;
 		} else {
-			owner.update();
+			owner.close();
 			consumed = false;
 		}
 		return consumed;
