@@ -64,7 +64,7 @@ public class LotteryScreen {
     /**
      * 开始按钮的文字图片
      */
-    private Bitmap titleImage;
+    private Bitmap startLabel;
     /**
      * 按钮边框九宫格
      */
@@ -76,7 +76,7 @@ public class LotteryScreen {
     /**
      * 开始摇奖按钮
      */
-    private Button confirmButton;
+    private Button startButton;
     /**
      * 跳过按钮，返回
      */
@@ -84,23 +84,23 @@ public class LotteryScreen {
     /**
      * 付费领取其余奖励按钮
      */
-    private Button confirmButton2;
+    private Button payButton;
     /**
      * 关闭按钮，返回
-     */
-    private Button skipButton2;
-
-    /**
-     * 全屏按钮，选择了一张后，点击翻开其余牌子
      */
     private Button closeButton;
 
     /**
+     * 全屏按钮，选择了一张后，点击翻开其余牌子
+     */
+    private Button retryButton;
+
+    /**
      * 按钮文字图片
      */
-    private Bitmap numberImage2;
-    private Bitmap numberImage3;
-    private Bitmap numberImage4;
+    private Bitmap skipLabel;
+    private Bitmap payLabel;
+    private Bitmap closeLabel;
     /**
      * 5个卡牌组合
      */
@@ -119,7 +119,7 @@ public class LotteryScreen {
 
     /**
      * init() only queues stateReveal. The start and skip buttons are registered on the first
-     * update() call, when exitState runs for that transition.
+     * update() call, when changeState runs for that transition.
      */
     public LotteryScreen(BattleScreen host) {
         this.host = host;
@@ -131,37 +131,37 @@ public class LotteryScreen {
      */
     private void drawCardSkewLeft(Canvas canvas, RewardPanel card, int p) {
 
-        Bitmap chart = card.panelBitmap;
+        Bitmap bitmap = card.panelBitmap;
         int x = card.currentX;
         int y = card.centerY;
         //进行处理：把一个方块图像，看成一个倾斜的平行四边形。
-        Matrix mtx = new Matrix();
+        Matrix matrix = new Matrix();
         //得到图片的宽度
-        int pw = chart.getWidth();
-        int ph = chart.getHeight();
+        int pw = bitmap.getWidth();
+        int ph = bitmap.getHeight();
         //得到正方型的坐标数据
         //     0 或 0   pw 或 0
         //     0 或 ph  pw 或 ph
-        float[] mf = new float[]{0, 0, pw, 0, pw, ph, 0, ph};
+        float[] srcPoints = new float[]{0, 0, pw, 0, pw, ph, 0, ph};
         //得到变形后的四边形的坐标数据
-        float[] mf2 = new float[8];
+        float[] dstPoints = new float[8];
         // p runs from 0 to 100. As it rises, the width shrinks from full to zero, and the left
         // edge grows while the right edge shrinks by up to ph/8 at each end. With pw=120, ph=160
         // and p=50, x spans -30..30, the top-left y is -90 and the top-right y is -70. The int
         // arithmetic truncates before each value is stored as a float.
-        mf2[0] = -(100 - p) * pw / 2 / 100;
-        mf2[1] = -ph / 2 - ph * p / 800;
-        mf2[2] = (100 - p) * pw / 2 / 100;
-        mf2[3] = -ph / 2 + ph * p / 800;
-        mf2[4] = (100 - p) * pw / 2 / 100;
-        mf2[5] = ph / 2 - ph * p / 800;
-        mf2[6] = -(100 - p) * pw / 2 / 100;
-        mf2[7] = ph / 2 + ph * p / 800;
+        dstPoints[0] = -(100 - p) * pw / 2 / 100;
+        dstPoints[1] = -ph / 2 - ph * p / 800;
+        dstPoints[2] = (100 - p) * pw / 2 / 100;
+        dstPoints[3] = -ph / 2 + ph * p / 800;
+        dstPoints[4] = (100 - p) * pw / 2 / 100;
+        dstPoints[5] = ph / 2 - ph * p / 800;
+        dstPoints[6] = -(100 - p) * pw / 2 / 100;
+        dstPoints[7] = ph / 2 + ph * p / 800;
         // This maps the bitmap corners onto a quadrilateral centred on the origin. The translate
         // then centres it on the card.
-        mtx.setPolyToPoly(mf, 0, mf2, 0, mf.length / 2);
-        mtx.postTranslate(x, y);
-        canvas.drawBitmap(chart, mtx, new Paint());
+        matrix.setPolyToPoly(srcPoints, 0, dstPoints, 0, srcPoints.length / 2);
+        matrix.postTranslate(x, y);
+        canvas.drawBitmap(bitmap, matrix, new Paint());
     }
 
     /**
@@ -169,33 +169,33 @@ public class LotteryScreen {
      */
     private void drawCardSkewRight(Canvas canvas, RewardPanel card, int p) {
 
-        Bitmap chart = card.iconBitmap;
+        Bitmap bitmap = card.iconBitmap;
         int x = card.currentX;
         int y = card.centerY;
         //进行处理：把一个方块图像，看成一个倾斜的平行四边形。
-        Matrix mtx = new Matrix();
+        Matrix matrix = new Matrix();
         //得到图片的宽度
-        int pw = chart.getWidth();
-        int ph = chart.getHeight();
+        int pw = bitmap.getWidth();
+        int ph = bitmap.getHeight();
         //得到正方型的坐标数据
         //0或0   pw或0
         //0或ph  pw或ph
-        float[] mf = new float[]{0, 0, pw, 0, pw, ph, 0, ph};
+        float[] srcPoints = new float[]{0, 0, pw, 0, pw, ph, 0, ph};
         //得到变形后的四边形的坐标数据
-        float[] mf2 = new float[8];
+        float[] dstPoints = new float[8];
         // This mirrors drawCardSkewLeft: as p rises, the right edge grows and the left edge
         // shrinks.
-        mf2[0] = -(100 - p) * pw / 2 / 100;
-        mf2[1] = -ph / 2 + ph * p / 800;
-        mf2[2] = (100 - p) * pw / 2 / 100;
-        mf2[3] = -ph / 2 - ph * p / 800;
-        mf2[4] = (100 - p) * pw / 2 / 100;
-        mf2[5] = ph / 2 + ph * p / 800;
-        mf2[6] = -(100 - p) * pw / 2 / 100;
-        mf2[7] = ph / 2 - ph * p / 800;
-        mtx.setPolyToPoly(mf, 0, mf2, 0, mf.length / 2);
-        mtx.postTranslate(x, y);
-        canvas.drawBitmap(chart, mtx, new Paint());
+        dstPoints[0] = -(100 - p) * pw / 2 / 100;
+        dstPoints[1] = -ph / 2 + ph * p / 800;
+        dstPoints[2] = (100 - p) * pw / 2 / 100;
+        dstPoints[3] = -ph / 2 - ph * p / 800;
+        dstPoints[4] = (100 - p) * pw / 2 / 100;
+        dstPoints[5] = ph / 2 + ph * p / 800;
+        dstPoints[6] = -(100 - p) * pw / 2 / 100;
+        dstPoints[7] = ph / 2 - ph * p / 800;
+        matrix.setPolyToPoly(srcPoints, 0, dstPoints, 0, srcPoints.length / 2);
+        matrix.postTranslate(x, y);
+        canvas.drawBitmap(bitmap, matrix, new Paint());
     }
 
     /**
@@ -293,12 +293,12 @@ public class LotteryScreen {
     private void drawOverlay(Painter painter) {
         switch (currentState) {
             case stateReveal:
-                BitmapUtil.drawButton(painter, this.confirmButton, this.titleImage, this.borderPatch, this.shadowPatch);
-                BitmapUtil.drawButton(painter, this.skipButton, this.numberImage2, this.borderPatch, this.shadowPatch);
+                BitmapUtil.drawButton(painter, this.startButton, this.startLabel, this.borderPatch, this.shadowPatch);
+                BitmapUtil.drawButton(painter, this.skipButton, this.skipLabel, this.borderPatch, this.shadowPatch);
                 break;
             case stateEnd:
-                BitmapUtil.drawButton(painter, this.confirmButton2, this.numberImage3, this.borderPatch, this.shadowPatch);
-                BitmapUtil.drawButton(painter, this.skipButton2, this.numberImage4, this.borderPatch, this.shadowPatch);
+                BitmapUtil.drawButton(painter, this.payButton, this.payLabel, this.borderPatch, this.shadowPatch);
+                BitmapUtil.drawButton(painter, this.closeButton, this.closeLabel, this.borderPatch, this.shadowPatch);
                 break;
         }
     }
@@ -306,14 +306,14 @@ public class LotteryScreen {
     /**
      * 处理组件状态的变换，加载，卸载，一次性效果等
      */
-    private void exitState() {
+    private void changeState() {
         // Each state's animation counts up from 0, so progress is reset on every transition.
         progress = 0;
         // Teardown for the state being left runs before setup for the state being entered.
         // currentState still holds the old value until this method returns.
         switch (currentState) {
             case stateReveal:
-                MainCanvas.getInstance().removeClip(confirmButton);
+                MainCanvas.getInstance().removeClip(startButton);
                 MainCanvas.getInstance().removeClip(skipButton);
                 break;
             case stateCollect:
@@ -322,16 +322,16 @@ public class LotteryScreen {
                 }
                 break;
             case stateResult:
-                MainCanvas.getInstance().removeClip(closeButton);
+                MainCanvas.getInstance().removeClip(retryButton);
                 break;
             case stateEnd:
-                MainCanvas.getInstance().removeClip(confirmButton2);
-                MainCanvas.getInstance().removeClip(skipButton2);
+                MainCanvas.getInstance().removeClip(payButton);
+                MainCanvas.getInstance().removeClip(closeButton);
                 break;
         }
         switch (nextState) {
             case stateReveal:
-                MainCanvas.getInstance().addClip(confirmButton);
+                MainCanvas.getInstance().addClip(startButton);
                 MainCanvas.getInstance().addClip(skipButton);
                 break;
             case stateCollect:
@@ -347,28 +347,28 @@ public class LotteryScreen {
                 shuffleCards();
                 break;
             case stateResult:
-                MainCanvas.getInstance().addClip(closeButton);
+                MainCanvas.getInstance().addClip(retryButton);
                 //显示奖励粒子
                 MainCanvas.getInstance().textEffects.addScaledTextSwapped(cards[selectedIndex].currentX, cards[selectedIndex].centerY, "bullet/bomb1.role", (byte) 2, 1f);
                 break;
             case stateEnd:
-                MainCanvas.getInstance().addClip(confirmButton2);
-                MainCanvas.getInstance().addClip(skipButton2);
+                MainCanvas.getInstance().addClip(payButton);
+                MainCanvas.getInstance().addClip(closeButton);
                 break;
         }
     }
 
     private void shuffleCards() {
         //按权重选出一张牌与选中的牌交换
-        int r = BitmapUtil.pickWeighted(weights);
-        if (r != selectedIndex) {
-            Bitmap tmp = cards[r].panelBitmap;
-            cards[r].panelBitmap = cards[selectedIndex].panelBitmap;
+        int picked = BitmapUtil.pickWeighted(weights);
+        if (picked != selectedIndex) {
+            Bitmap tmp = cards[picked].panelBitmap;
+            cards[picked].panelBitmap = cards[selectedIndex].panelBitmap;
             cards[selectedIndex].panelBitmap = tmp;
 
-            int tmps = cards[r].type;
-            cards[r].type = cards[selectedIndex].type;
-            cards[selectedIndex].type = tmps;
+            int tmpType = cards[picked].type;
+            cards[picked].type = cards[selectedIndex].type;
+            cards[selectedIndex].type = tmpType;
         }
         //进行50次随机调整
         for (int i = 0; i < 50; i++) {
@@ -379,9 +379,9 @@ public class LotteryScreen {
                 cards[first].panelBitmap = cards[second].panelBitmap;
                 cards[second].panelBitmap = tmp;
 
-                int tmps = cards[first].type;
+                int tmpType = cards[first].type;
                 cards[first].type = cards[second].type;
-                cards[second].type = tmps;
+                cards[second].type = tmpType;
             }
         }
     }
@@ -448,27 +448,27 @@ public class LotteryScreen {
         this.shadowPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 
 
-        // confirmButton2 shares its bounds with confirmButton, and the two skip buttons also share
-        // bounds. exitState registers only the Reveal pair or only the End pair at any one time.
-        this.confirmButton2 = new Button(490, 584, 280, 80,
+        // payButton shares its bounds with startButton, and closeButton shares skipButton's
+        // bounds. changeState registers only the Reveal pair or only the End pair at any one time.
+        this.payButton = new Button(490, 584, 280, 80,
                 new LotteryConfirmListener(this));
-        this.confirmButton = new Button(490, 584, 280, 80,
+        this.startButton = new Button(490, 584, 280, 80,
                 new StartSpinListener(this));
 
         this.skipButton = new Button(978, 584, 210, 80,
                 new ReturnListener(this));
 
-        this.skipButton2 = new Button(978, 584, 210, 80,
+        this.closeButton = new Button(978, 584, 210, 80,
                 new CloseListener(this));
         // A full-screen tap on the result screen moves to stateRetry, cutting the timed wait
         // short.
-        this.closeButton = new Button(Bounds.fullScreen(), new RetryListener(this));
+        this.retryButton = new Button(Bounds.fullScreen(), new RetryListener(this));
 
 
-        this.numberImage3 = BitmapUtil.loadBitmap("font/zi_164.png");
-        this.titleImage = BitmapUtil.loadBitmap("font/zi_163.png");
-        this.numberImage2 = BitmapUtil.loadBitmap("font/zi_162.png");
-        this.numberImage4 = BitmapUtil.loadBitmap("font/zi_76.png");
+        this.payLabel = BitmapUtil.loadBitmap("font/zi_164.png");
+        this.startLabel = BitmapUtil.loadBitmap("font/zi_163.png");
+        this.skipLabel = BitmapUtil.loadBitmap("font/zi_162.png");
+        this.closeLabel = BitmapUtil.loadBitmap("font/zi_76.png");
         this.createCards();
         this.setNextState(stateReveal);
     }
@@ -513,7 +513,7 @@ public class LotteryScreen {
         // A requested change is applied before the state's step, so the new state's first step
         // runs in this same call.
         if (this.nextState != this.currentState) {
-            this.exitState();
+            this.changeState();
             this.currentState = this.nextState;
         }
         switch (this.currentState) {
