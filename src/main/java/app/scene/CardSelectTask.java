@@ -11,9 +11,8 @@ class CardSelectTask implements Runnable {
 
     @Override
     public void run() {
-        // selectedIndex must be set before state 6, because entering stateSelect shuffles around
-        // it.
+        // selectedIndex must be set before stateSelect, because entering it shuffles around it.
         this.screen.selectedIndex = cardIndex;
-        this.screen.setNextState((byte) 6);
+        this.screen.setNextState(this.screen.stateSelect);
     }
 }

@@ -33,15 +33,14 @@ public class LotteryScreen {
     private final byte stateReveal = (byte) 1;
     /**
      * These constants are used as switch case labels, so they must stay final with constant
-     * initializers. RetryListener passes the raw value 7 and CardSelectTask passes 6; these must
-     * keep matching stateRetry and stateSelect.
+     * initializers.
      */
     private final byte stateSpinStart = (byte) 2;
     private final byte stateSpinMid = (byte) 3;
     private final byte stateSpinEnd = (byte) 4;
     private final byte stateCollect = (byte) 5;
-    private final byte stateSelect = (byte) 6;
-    private final byte stateRetry = (byte) 7;
+    final byte stateSelect = (byte) 6;
+    final byte stateRetry = (byte) 7;
     private final byte stateResult = (byte) 8;
     private final byte stateEnd = (byte) 9;
 

@@ -15,13 +15,12 @@ class RetryListener implements PointListener {
     }
 
     /**
-     * The raw value 7 must equal LotteryScreen.stateRetry. It is sent from the full-screen result
-     * button.
+     * This is sent from the full-screen result button.
      */
     @Override
     public boolean hasMoveAt(int mx, int my) {
         //翻开其余牌子
-        screen.setNextState((byte) 7);
+        screen.setNextState(screen.stateRetry);
         return true;
     }
 
