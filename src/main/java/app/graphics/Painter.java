@@ -72,8 +72,8 @@ public class Painter {
                 anchoredY -= image.getHeight();
             }
         }
-        float scaleX = 1280.0F / image.getWidth();
-        float scaleY = 720.0F / image.getHeight();
+        float scaleX = (float) Screen.width / image.getWidth();
+        float scaleY = (float) Screen.height / image.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX, scaleY);
         matrix.postTranslate(anchoredX, anchoredY);
