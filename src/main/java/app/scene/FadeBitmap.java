@@ -28,12 +28,12 @@ public class FadeBitmap {
         // Alpha rises as timer falls: 0 at 90, and 243 at 14, the last frame of this phase.
         paint.setAlpha(255 - (timer - 10) * 255 / 80);
         // Scale is timer / 10, so the image shrinks from 9x toward 1x.
-        float scale = (float)timer / 10.0f;
-        int x = (int)((float)centerX - ((float)image.getWidth() * scale) / 2.0f);
-        int y = (int)((float)centerY - ((float)image.getHeight() * scale) / 2.0f);
+        float scale = timer / 10.0f;
+        int x = (int)(centerX - (image.getWidth() * scale) / 2.0f);
+        int y = (int)(centerY - (image.getHeight() * scale) / 2.0f);
         Matrix matrix = new Matrix();
-        matrix.postScale((float)scale, (float)scale);
-        matrix.postTranslate((float)x, (float)y);
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(x, y);
         painter.getCanvas().drawBitmap(image, matrix, paint);
     }
 

@@ -288,20 +288,20 @@ public class SkillPlayer {
                 // This fades the bands in over ten frames; frame 5 gives alpha 127. The same paint
                 // draws the band bitmap below, so the band fades in with the bands.
                 this.paint.setAlpha(this.frame * 255 / 10);
-                painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-                painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+                painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
+                painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
                 // This uses width / bandWidth + 2 tiles shifted left by scrollX, which stays below
                 // bandWidth, so the band covers the full width with no gap.
                 for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
-                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
                 }
             }
             else if (this.frame < 20) {
                 this.paint.setColor(-16777216);
                 this.paint.setAlpha(255);
-                painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
+                painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
                 for (int j = 0; j < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++j) {
-                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(j * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), j * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
                 }
                 // The icon enters at 60 px per frame, from 0 at frame 10 to 540 at frame 19. The
                 // next phase continues at 600.
@@ -310,14 +310,14 @@ public class SkillPlayer {
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
                 this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
-                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(Screen.width - (this.frame - 10) * 60 - 120), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - (this.frame - 10) * 60 - 120, 200.0f, this.paint);
             }
             else if (this.frame < 50) {
                 this.paint.setColor(-16777216);
                 this.paint.setAlpha(255);
-                painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
+                painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
                 for (int k = 0; k < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++k) {
-                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(k * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), k * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
                 }
                 // The icon drifts 1 px per frame, from 600 at frame 20 to 629 at frame 49.
                 this.iconEffect.drawAt(painter, this.frame - 20 + 600, 580);
@@ -325,15 +325,15 @@ public class SkillPlayer {
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
                 this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
-                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(Screen.width - (this.frame - 20 + 600) - 120), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - (this.frame - 20 + 600) - 120, 200.0f, this.paint);
             }
             else if (this.frame < 60) {
                 this.paint.setColor(-16777216);
                 this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
-                painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-                painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+                painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
+                painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
                 for (int l = 0; l < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++l) {
-                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(l * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                    painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), l * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
                 }
                 // The icon leaves at 60 px per frame. Frame 50 gives (50 - 40) * 60 + 30 = 630,
                 // which follows straight on from 629.
@@ -346,24 +346,24 @@ public class SkillPlayer {
                 // alpha has to be applied again here or the portrait would stay solid while the
                 // bands fade. Frame 55 gives 255 - 255 * 5 / 10 = 128.
                 this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
-                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(Screen.width - ((this.frame - 40) * 60 + 30) - 120), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - ((this.frame - 40) * 60 + 30) - 120, 200.0f, this.paint);
             }
         }
         else if (this.frame < 10) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(this.frame * 255 / 10);
-            painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-            painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+            painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
+            painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
             }
         }
         else if (this.frame < 20) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255);
-            painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
+            painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
             }
             // The icon moves from the right edge toward the left, mirroring the right-facing x.
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 10) * 60, 580);
@@ -372,29 +372,29 @@ public class SkillPlayer {
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
             this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
             // The portrait's right edge sits at the moving x, so it enters from the left side.
-            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)((this.frame - 10) * 60 - ImageCache.getWidth(this.getIconPath())), 200.0f, this.paint);
+            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (this.frame - 10) * 60 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
         else if (this.frame < 50) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255);
-            painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, (float)Screen.height, this.paint);
+            painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
             }
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 20 + 600), 580);
             this.paint.setColor(-1);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
             this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
-            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)(this.frame - 20 + 600 - ImageCache.getWidth(this.getIconPath())), 200.0f, this.paint);
+            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), this.frame - 20 + 600 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
         else if (this.frame < 60) {
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
-            painter.getCanvas().drawRect(0.0f, 0.0f, (float)Screen.width, 200.0f, this.paint);
-            painter.getCanvas().drawRect(0.0f, (float)(200 + ImageCache.getHeight("skill/shiguang.png")), (float)Screen.width, (float)Screen.height, this.paint);
+            painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
+            painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
-                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), (float)(i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX), 200.0f, this.paint);
+                painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
             }
             this.iconEffect.drawAt(painter, Screen.width - ((this.frame - 40) * 60 + 30), 580);
             this.paint.setColor(-1);
@@ -404,7 +404,7 @@ public class SkillPlayer {
             // setColor(-1) above has reset alpha to opaque, so the fade value is set again for the
             // portrait. This mirrors the right-facing branch.
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
-            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (float)((this.frame - 40) * 60 + 30 - ImageCache.getWidth(this.getIconPath())), 200.0f, this.paint);
+            painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (this.frame - 40) * 60 + 30 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
     }
     private void centerPosition() {
