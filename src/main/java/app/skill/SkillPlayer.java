@@ -109,11 +109,11 @@ public class SkillPlayer {
             MainCanvas.getInstance().effectPlayer.play(46);
         }
         else {
-            this.startSkillAnimation();
+            this.playSound();
         }
         // This must run after setupSkill. Only the effects created there get their bitmaps scaled,
         // and any stage left null is skipped.
-        this.setEffectSpeed(2.0f);
+        this.scaleEffects(2.0f);
     }
     /**
      * For a left-facing effect, a sprite with 4 frame sets starts at sequence 2. Assets need an
@@ -190,7 +190,7 @@ public class SkillPlayer {
     /**
      * This scales the bitmaps of every effect that already exists and skips any that are null.
      */
-    private void setEffectSpeed(final float scale) {
+    private void scaleEffects(final float scale) {
         if (this.mainEffect != null) {
             this.mainEffect.scaleBitmaps(scale);
         }
@@ -666,7 +666,7 @@ public class SkillPlayer {
         BitmapUtil.pause(50L);
         // The skill sound plays a second time at the moment of the hit. Types other than 2 already
         // played it in the constructor.
-        this.startSkillAnimation();
+        this.playSound();
         switch (this.skillType) {
             case 0: {
                 switch (this.skillId) {
@@ -1005,7 +1005,7 @@ public class SkillPlayer {
             MainCanvas.instance.effectPlayer.play(80);
         }
     }
-    private void startSkillAnimation() {
+    private void playSound() {
         playSkillSound(this.skillId);
     }
     /**
