@@ -156,36 +156,36 @@ public class SkillPlayer {
      */
     private Vector selectNearestTargets(final boolean right, final int count) {
         final Vector<Role> roleList = this.getRoleList(right);
-        final Role[] array = new Role[roleList.size()];
-        for (int i = 0; i < array.length; ++i) {
-            array[i] = roleList.elementAt(i);
+        final Role[] sorted = new Role[roleList.size()];
+        for (int i = 0; i < sorted.length; ++i) {
+            sorted[i] = roleList.elementAt(i);
         }
         // sort by x position, ascending
-        for (int j = 0; j < array.length - 1; ++j) {
-            for (int k = j + 1; k < array.length; ++k) {
-                if (array[j].getX() > array[k].getX()) {
-                    final Role role = array[j];
-                    array[j] = array[k];
-                    array[k] = role;
+        for (int j = 0; j < sorted.length - 1; ++j) {
+            for (int k = j + 1; k < sorted.length; ++k) {
+                if (sorted[j].getX() > sorted[k].getX()) {
+                    final Role role = sorted[j];
+                    sorted[j] = sorted[k];
+                    sorted[k] = role;
                 }
             }
         }
-        final Vector<Role> vector = new Vector<Role>();
+        final Vector<Role> nearest = new Vector<Role>();
         // Untargetable roles are skipped and do not use up the count, so the scan continues past
         // them.
-        for (int l = 0; l < array.length && vector.size() < count; ++l) {
-            Role role2;
+        for (int l = 0; l < sorted.length && nearest.size() < count; ++l) {
+            Role candidate;
             if (right) {
-                role2 = array[l];
+                candidate = sorted[l];
             }
             else {
-                role2 = array[array.length - 1 - l];
+                candidate = sorted[sorted.length - 1 - l];
             }
-            if (Role.isTargetable(role2.kind)) {
-                vector.addElement(role2);
+            if (Role.isTargetable(candidate.kind)) {
+                nearest.addElement(candidate);
             }
         }
-        return vector;
+        return nearest;
     }
     /**
      * This scales the bitmaps of every effect that already exists and skips any that are null.
