@@ -255,14 +255,7 @@ public class SkillPlayer {
     }
     private void updateGroupLeft(final int offsetA, final int offsetB) {
         // posX moves right by 8 each frame whatever the facing, and this change to posX persists.
-        ++this.posX;
-        ++this.posX;
-        ++this.posX;
-        ++this.posX;
-        ++this.posX;
-        ++this.posX;
-        ++this.posX;
-        ++this.posX;
+        this.posX += 8;
         if (this.groupEffectA != null) {
             for (int i = 0; i < this.groupEffectA.getPointCount(); ++i) {
                 this.groupEffectA.setPoint(i, this.posX - BattleScreen.scrollPos - 100 - 170 + i % 3 * 170, this.posY + offsetA - 170 - 20 + i / 3 * 170);
@@ -831,7 +824,6 @@ public class SkillPlayer {
                     }
                     case 18: {
                         for (int i = 0; i < this.targets.size(); ++i) {
-                            final byte kind = this.targets.elementAt(i).kind;
                             // Each target is hit with its own getDamage() plus the bonus, not with
                             // the owner's attack. No kind filter is applied here, because
                             // selectNearestTargets already kept only targetable roles.
@@ -857,7 +849,6 @@ public class SkillPlayer {
                     }
                     case 19: {
                         for (int i = 0; i < this.targets.size(); ++i) {
-                            final byte kind = this.targets.elementAt(i).kind;
                             this.targets.elementAt(i).attack(this.getBonusDamage(this.targets.elementAt(i).getDamage()), false, this.damageType);
                         }
                         if (this.facingRight) {
@@ -919,7 +910,6 @@ public class SkillPlayer {
                     }
                     case 23: {
                         for (int i = 0; i < this.targets.size(); ++i) {
-                            final byte kind = this.targets.elementAt(i).kind;
                             this.targets.elementAt(i).attack(this.getBonusDamage(this.targets.elementAt(i).getDamage()), false, this.damageType);
                         }
                         if (this.facingRight) {
@@ -1434,7 +1424,6 @@ public class SkillPlayer {
         }
     }
     public String getIconPath() {
-        this.owner.hero.getSlot();
         String path = "";
         // Only type 0 has a portrait path. Other types get an empty string, and the constructor
         // loads the portrait only for type 0, which is also the only type that runs the cut-in.
