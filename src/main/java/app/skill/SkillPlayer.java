@@ -1,5 +1,6 @@
 package app.skill;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.graphics.Painter;
@@ -276,8 +277,8 @@ public class SkillPlayer {
         // The left-facing branches mirror these x positions against Screen.width.
         if (this.owner.facingRight) {
             if (this.frame < 10) {
-                // -16777216 is opaque black, and setAlpha then overrides its alpha.
-                this.paint.setColor(-16777216);
+                // Color.BLACK is opaque, and setAlpha then overrides its alpha.
+                this.paint.setColor(Color.BLACK);
                 // This fades the bands in over ten frames; frame 5 gives alpha 127. The same paint
                 // draws the band bitmap below, so the band fades in with the bands.
                 this.paint.setAlpha(this.frame * 255 / 10);
@@ -290,7 +291,7 @@ public class SkillPlayer {
                 }
             }
             else if (this.frame < 20) {
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setAlpha(255);
                 painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
                 for (int j = 0; j < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++j) {
@@ -299,14 +300,14 @@ public class SkillPlayer {
                 // The icon enters at 60 px per frame, from 0 at frame 10 to 540 at frame 19. The
                 // next phase continues at 600.
                 this.iconEffect.drawAt(painter, (this.frame - 10) * 60, 580);
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
                 this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
                 painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - (this.frame - 10) * 60 - 120, 200.0f, this.paint);
             }
             else if (this.frame < 50) {
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setAlpha(255);
                 painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
                 for (int k = 0; k < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++k) {
@@ -314,14 +315,14 @@ public class SkillPlayer {
                 }
                 // The icon drifts 1 px per frame, from 600 at frame 20 to 629 at frame 49.
                 this.iconEffect.drawAt(painter, this.frame - 20 + 600, 580);
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
                 this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
                 painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - (this.frame - 20 + 600) - 120, 200.0f, this.paint);
             }
             else if (this.frame < 60) {
-                this.paint.setColor(-16777216);
+                this.paint.setColor(Color.BLACK);
                 this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
                 painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
                 painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
@@ -331,19 +332,19 @@ public class SkillPlayer {
                 // The icon leaves at 60 px per frame. Frame 50 gives (50 - 40) * 60 + 30 = 630,
                 // which follows straight on from 629.
                 this.iconEffect.drawAt(painter, (this.frame - 40) * 60 + 30, 580);
-                this.paint.setColor(-1);
+                this.paint.setColor(Color.WHITE);
                 this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
                 this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
                 this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
-                // setColor(-1) above also resets the paint's alpha to fully opaque, so the fade
-                // alpha has to be applied again here or the portrait would stay solid while the
+                // setColor(Color.WHITE) above also resets the paint's alpha to fully opaque, so the
+                // fade alpha has to be applied again here or the portrait would stay solid while the
                 // bands fade. Frame 55 gives 255 - 255 * 5 / 10 = 128.
                 this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
                 painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - ((this.frame - 40) * 60 + 30) - 120, 200.0f, this.paint);
             }
         }
         else if (this.frame < 10) {
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             this.paint.setAlpha(this.frame * 255 / 10);
             painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
             painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
@@ -352,7 +353,7 @@ public class SkillPlayer {
             }
         }
         else if (this.frame < 20) {
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             this.paint.setAlpha(255);
             painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
@@ -360,7 +361,7 @@ public class SkillPlayer {
             }
             // The icon moves from the right edge toward the left, mirroring the right-facing x.
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 10) * 60, 580);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
             this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
@@ -368,21 +369,21 @@ public class SkillPlayer {
             painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (this.frame - 10) * 60 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
         else if (this.frame < 50) {
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             this.paint.setAlpha(255);
             painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, Screen.height, this.paint);
             for (int i = 0; i < Screen.width / ImageCache.getWidth("skill/shiguang.png") + 2; ++i) {
                 painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
             }
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 20 + 600), 580);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
             this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
             painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), this.frame - 20 + 600 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
         else if (this.frame < 60) {
-            this.paint.setColor(-16777216);
+            this.paint.setColor(Color.BLACK);
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
             painter.getCanvas().drawRect(0.0f, 0.0f, Screen.width, 200.0f, this.paint);
             painter.getCanvas().drawRect(0.0f, 200 + ImageCache.getHeight("skill/shiguang.png"), Screen.width, Screen.height, this.paint);
@@ -390,12 +391,12 @@ public class SkillPlayer {
                 painter.getCanvas().drawBitmap(ImageCache.get("skill/shiguang.png").getBitmap(), i * ImageCache.getWidth("skill/shiguang.png") - this.scrollX, 200.0f, this.paint);
             }
             this.iconEffect.drawAt(painter, Screen.width - ((this.frame - 40) * 60 + 30), 580);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
             this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
             this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
-            // setColor(-1) above has reset alpha to opaque, so the fade value is set again for the
-            // portrait. This mirrors the right-facing branch.
+            // setColor(Color.WHITE) above has reset alpha to opaque, so the fade value is set again
+            // for the portrait. This mirrors the right-facing branch.
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);
             painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (this.frame - 40) * 60 + 30 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
