@@ -34,20 +34,20 @@ class RecruitButtonListener implements PointListener {
                     // A general already on the roster is not added again: its slot goes to
                     // duplicateIndex and state 17 is requested, with no coins spent.
                     for(int i = 0; i < SaveData.generals.length; ++i) {
-                        if (SaveData.generals[i] != null && this.owner.gameState.battlefield.capturedUnit.general.getSlot() == SaveData.generals[i].getSlot()) {
-                            this.owner.gameState.duplicateIndex = i;
-                            this.owner.gameState.requestState((byte)17);
+                        if (SaveData.generals[i] != null && this.owner.host.battlefield.capturedUnit.general.getSlot() == SaveData.generals[i].getSlot()) {
+                            this.owner.host.duplicateIndex = i;
+                            this.owner.host.requestState((byte)17);
                             return true;
                         }
                     }
 
                     // Coins are taken only after addGeneral succeeds, so a full roster costs
                     // nothing.
-                    if (SaveData.addGeneral(this.owner.gameState.battlefield.capturedUnit.general)) {
+                    if (SaveData.addGeneral(this.owner.host.battlefield.capturedUnit.general)) {
                         SaveData.addCoinsWithLog(-this.owner.getGoldCost(), "攻城战结束招募英雄");
-                        Logger.log("恭喜！[" + this.owner.gameState.battlefield.capturedUnit.general.getName() + "]招募成功");
-                        this.owner.gameState.running = true;
-                        this.owner.gameState.canvas.setPendingScreen((byte)10, null);
+                        Logger.log("恭喜！[" + this.owner.host.battlefield.capturedUnit.general.getName() + "]招募成功");
+                        this.owner.host.running = true;
+                        this.owner.host.canvas.setPendingScreen((byte)10, null);
                     } else {
                         Logger.log("武将营已满,招募失败!");
                     }

@@ -37,7 +37,7 @@ public class RecruitDialog {
    private AnimatedSprite heroPortrait;
    private NinePatch frameA;
    private NinePatch frameB;
-   BattleScreen gameState;
+   BattleScreen host;
    int count;
 
     public RecruitDialog(BattleScreen battleScreen) {
@@ -53,10 +53,10 @@ public class RecruitDialog {
         this.width = 200;
         this.height = 150;
         this.count = 3;
-        gameState = battleScreen;
+        host = battleScreen;
         // With battleType 1, init() never runs, so the panel fields stay null; draw() skips that
         // type for this reason.
-        if (gameState.battleType == 1) {
+        if (host.battleType == 1) {
             tryRecruit();
         } else {
             init();
@@ -66,12 +66,12 @@ public class RecruitDialog {
     private void drawRecruitPanel(Painter painter) {
          this.heroPortrait.drawAt(painter, 990, 500);
         BitmapUtil.drawText(painter, "擒获敌方武将", 182, 190, 20, 36, -1);
-        BitmapUtil.drawText(painter, this.gameState.battlefield.capturedUnit.general.getName(), 432, 190, 20, 36, this.gameState.battlefield.capturedUnit.general.getRarityColor());
+        BitmapUtil.drawText(painter, this.host.battlefield.capturedUnit.general.getName(), 432, 190, 20, 36, this.host.battlefield.capturedUnit.general.getRarityColor());
         BitmapUtil.drawText(painter, "是否花费" + this.getGoldCost() + "金币招募?", 198, 508, 20, 36, -1);
 
         // Shows grade + 1 filled stars out of 5: grade 2 fills 3.
         for(int star = 0; star < 5; ++star) {
-           BitmapUtil.drawImage(painter, star < this.gameState.battlefield.capturedUnit.general.getRarity() + 1 ? "gui/ui_50.png" : "gui/ui_51.png", star * 50 + 640, 188, 20);
+           BitmapUtil.drawImage(painter, star < this.host.battlefield.capturedUnit.general.getRarity() + 1 ? "gui/ui_50.png" : "gui/ui_51.png", star * 50 + 640, 188, 20);
         }
 
         int labelIndex;
@@ -81,17 +81,17 @@ public class RecruitDialog {
            BitmapUtil.drawImage(painter, "font/zi_" + (labelIndex + 17) + ".png", labelIndex / 5 * 174 + 320, labelIndex % 5 * 40 + 286);
         }
 
-        this.attributeLabelA.draw(painter, 400, 288, this.gameState.battlefield.capturedUnit.general.getTotalStrength(), 20);
-        this.attributeLabelA.draw(painter, 576, 288, this.gameState.battlefield.capturedUnit.general.getMaxHp(), 20);
-        this.attributeLabelB.draw(painter, 400, 328, this.gameState.battlefield.capturedUnit.general.getTotalAgility(), 20);
-        this.attributeLabelB.draw(painter, 576, 328, this.gameState.battlefield.capturedUnit.general.getMaxStamina(), 20);
-        this.attributeLabelC.draw(painter, 400, 368, this.gameState.battlefield.capturedUnit.general.getTotalVitality(), 20);
-        this.attributeLabelC.draw(painter, 576, 368, this.gameState.battlefield.capturedUnit.general.getMaxMana(), 20);
-        this.attributeLabelD.draw(painter, 400, 408, this.gameState.battlefield.capturedUnit.general.getTotalIntellect(), 20);
-        this.attributeLabelD.draw(painter, 658, 408, this.gameState.battlefield.capturedUnit.general.getCritRate(), 20);
+        this.attributeLabelA.draw(painter, 400, 288, this.host.battlefield.capturedUnit.general.getTotalStrength(), 20);
+        this.attributeLabelA.draw(painter, 576, 288, this.host.battlefield.capturedUnit.general.getMaxHp(), 20);
+        this.attributeLabelB.draw(painter, 400, 328, this.host.battlefield.capturedUnit.general.getTotalAgility(), 20);
+        this.attributeLabelB.draw(painter, 576, 328, this.host.battlefield.capturedUnit.general.getMaxStamina(), 20);
+        this.attributeLabelC.draw(painter, 400, 368, this.host.battlefield.capturedUnit.general.getTotalVitality(), 20);
+        this.attributeLabelC.draw(painter, 576, 368, this.host.battlefield.capturedUnit.general.getMaxMana(), 20);
+        this.attributeLabelD.draw(painter, 400, 408, this.host.battlefield.capturedUnit.general.getTotalIntellect(), 20);
+        this.attributeLabelD.draw(painter, 658, 408, this.host.battlefield.capturedUnit.general.getCritRate(), 20);
         BitmapUtil.drawImage(painter, "font/zi_29.png", 692, 404, 20);
-        this.attributeLabelE.draw(painter, 400, 448, this.gameState.battlefield.capturedUnit.general.getTotalWisdom(), 20);
-        this.attributeLabelE.draw(painter, 658, 448, this.gameState.battlefield.capturedUnit.general.getDodge(), 20);
+        this.attributeLabelE.draw(painter, 400, 448, this.host.battlefield.capturedUnit.general.getTotalWisdom(), 20);
+        this.attributeLabelE.draw(painter, 658, 448, this.host.battlefield.capturedUnit.general.getDodge(), 20);
     }
 
     private void drawButtons(Painter painter) {
@@ -102,27 +102,27 @@ public class RecruitDialog {
      * Grade 0 costs 10000 and grade 4 costs 50000.
      */
     final int getGoldCost() {
-        return (this.gameState.battlefield.capturedUnit.general.getRarity() + 1) * 10000;
+        return (this.host.battlefield.capturedUnit.general.getRarity() + 1) * 10000;
     }
 
     final int getRefundCost() {
-        return (this.gameState.battlefield.capturedUnit.general.getRarity() + 1) * 9999;
+        return (this.host.battlefield.capturedUnit.general.getRarity() + 1) * 9999;
     }
 
     protected void tryRecruit() {
         // The city is captured only on the last stage of the current main-task building. Otherwise
         // play returns to screen 13.
-        if (SaveData.getMainTaskStep() == this.gameState.buildNo && this.gameState.stage == StageData.stageCounts[this.gameState.buildNo].length - 1 && this.gameState.battleType == 1) {
+        if (SaveData.getMainTaskStep() == this.host.buildNo && this.host.stage == StageData.stageCounts[this.host.buildNo].length - 1 && this.host.battleType == 1) {
             // Capturing the city moves the main task on; the last city also passes the game.
             SaveData.addMainTaskStep(1);
-            if (this.gameState.buildNo == StageData.stageCounts.length - 1) {
+            if (this.host.buildNo == StageData.stageCounts.length - 1) {
                 SaveData.addTowerPass(1);
             }
             SaveData.saveToPrefs();
-            this.gameState.requestState((byte)19);
+            this.host.requestState((byte)19);
         } else {
-            this.gameState.running = true;
-            this.gameState.canvas.setPendingScreen((byte)13, null);
+            this.host.running = true;
+            this.host.canvas.setPendingScreen((byte)13, null);
         }
     }
 
@@ -133,7 +133,7 @@ public class RecruitDialog {
     public void setState(byte nextState) {
         switch(this.state) {
         case 0:
-            this.gameState.canvas.removeClips(this.buttons);
+            this.host.canvas.removeClips(this.buttons);
             break;
         case 1:
             this.animator.release();
@@ -143,7 +143,7 @@ public class RecruitDialog {
         this.state = nextState;
         switch(nextState) {
         case 0:
-            this.gameState.canvas.addClips(this.buttons);
+            this.host.canvas.addClips(this.buttons);
             break;
         case 1:
             // State 1 is the purchase popup. Its result comes back through PayCallback.
@@ -157,7 +157,7 @@ public class RecruitDialog {
     }
 
     public void draw(Painter painter) {
-        if (this.gameState.battleType != 1) {
+        if (this.host.battleType != 1) {
             switch(this.state) {
             case 0:
                 this.titleBar.draw(painter);
@@ -187,11 +187,11 @@ public class RecruitDialog {
             this.buttons[i] = new Button(this.buttonRects[i][0], this.buttonRects[i][1], this.buttonRects[i][2], this.buttonRects[i][3], new RecruitButtonListener(this, i));
         }
 
-        this.heroPortrait = new AnimatedSprite("iconic/pj" + this.gameState.battlefield.capturedUnit.general.getSlot() + ".role", 11);
+        this.heroPortrait = new AnimatedSprite("iconic/pj" + this.host.battlefield.capturedUnit.general.getSlot() + ".role", 11);
         this.heroPortrait.setSequence(1);
         // The grade is set here, before the first draw, so the stars and the cost agree. The
         // weights sum to 80.
-        this.gameState.battlefield.capturedUnit.general.setRarity(BitmapUtil.pickWeighted(new int[]{40, 25, 10, 4, 1}));
+        this.host.battlefield.capturedUnit.general.setRarity(BitmapUtil.pickWeighted(new int[]{40, 25, 10, 4, 1}));
         // Only a request; update() applies it.
         this.setNextState((byte)0);
     }
@@ -202,7 +202,7 @@ public class RecruitDialog {
 
     /**
      * The buttons are unregistered before the references are dropped. No method may run after
-     * this, because gameState is null.
+     * this, because host is null.
      */
     public void dispose() {
         if (this.titleBar != null) {
@@ -210,11 +210,11 @@ public class RecruitDialog {
             this.titleBar = null;
         }
 
-        this.gameState.canvas.removeClips(this.buttons);
+        this.host.canvas.removeClips(this.buttons);
         this.frameB = null;
         this.imagePaths = null;
         this.buttons = null;
-        this.gameState = null;
+        this.host = null;
     }
 
     /**
