@@ -35,8 +35,8 @@ public class RecruitDialog {
    private NumberDisplay attributeLabelD;
    private NumberDisplay attributeLabelE;
    private AnimatedSprite heroPortrait;
-   private NinePatch frameA;
-   private NinePatch frameB;
+   private NinePatch panelPatch;
+   private NinePatch panelPatchSmall;
    BattleScreen host;
    int count;
 
@@ -95,7 +95,7 @@ public class RecruitDialog {
     }
 
     private void drawButtons(Painter painter) {
-        BitmapUtil.drawButtons(painter, this.buttons, this.imagePaths, this.frameA, this.frameB);
+        BitmapUtil.drawButtons(painter, this.buttons, this.imagePaths, this.panelPatch, this.panelPatchSmall);
     }
 
     /**
@@ -179,8 +179,8 @@ public class RecruitDialog {
         this.attributeLabelC = NumberDisplay.create((byte)3);
         this.attributeLabelD = NumberDisplay.create((byte)4);
         this.attributeLabelE = NumberDisplay.create((byte)5);
-        this.frameA = BitmapUtil.loadNinePatch("gui/an_1.9.png");
-        this.frameB = BitmapUtil.loadNinePatch("gui/an_0.9.png");
+        this.panelPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
+        this.panelPatchSmall = BitmapUtil.loadNinePatch("gui/an_0.9.png");
         this.buttons = new Button[this.imagePaths.length];
 
         for(int i = 0; i < this.buttons.length; ++i) {
@@ -211,7 +211,7 @@ public class RecruitDialog {
         }
 
         this.host.canvas.removeClips(this.buttons);
-        this.frameB = null;
+        this.panelPatchSmall = null;
         this.imagePaths = null;
         this.buttons = null;
         this.host = null;
