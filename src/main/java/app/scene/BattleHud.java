@@ -15,12 +15,12 @@ import iptv.util.BitmapUtil;
  * hero's life. pendingItem is the shop product the battle offers next in state 20.
  */
 public class BattleHud {
-	public MainCanvas screen;
+	public MainCanvas canvas;
 	public int pendingItem;
 	private Button[] buttons;
 
 	public BattleHud(MainCanvas canvas) {
-		screen = canvas;
+		this.canvas = canvas;
 		buttons = new Button[] { new Button(960, 590, 120, 120, new UseItemListener(this)),
 				new Button(1120, 590, 120, 120, new FightSkillListener(this)),
 				new Button(1180, 10, 90, 60, new MusicToggleListener(this)) };
@@ -30,11 +30,11 @@ public class BattleHud {
 	 * The buttons take touches only while the fight is shown.
 	 */
 	public void show() {
-		screen.addClips(buttons);
+		canvas.addClips(buttons);
 	}
 
 	public void hide() {
-		screen.removeClips(buttons);
+		canvas.removeClips(buttons);
 	}
 
 	private void drawSkill(Painter painter, Button button, String icon, int item, Battlefield.SkillSlot slot) {
@@ -50,7 +50,7 @@ public class BattleHud {
 	}
 
 	public void draw(Painter painter) {
-		Battlefield field = screen.battleScreen.battlefield;
+		Battlefield field = canvas.battleScreen.battlefield;
 		drawSkill(painter, buttons[0], "gui/ui_14.png", 1, field.firstSkill);
 		drawSkill(painter, buttons[1], "gui/ui_15.png", 2, field.secondSkill);
 		BitmapUtil.drawText(painter, Screen.soundOn ? "音乐:开" : "音乐:关", 1225, 25, 80, 28, -1);
@@ -65,6 +65,6 @@ public class BattleHud {
 	public void release() {
 		hide();
 		buttons = null;
-		screen = null;
+		canvas = null;
 	}
 }

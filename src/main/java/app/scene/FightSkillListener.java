@@ -10,8 +10,8 @@ import mm.redeem.PayManager;
 class FightSkillListener implements PointListener {
     final BattleHud owner;
 
-    FightSkillListener(BattleHud instance) {
-        owner = instance;
+    FightSkillListener(BattleHud hud) {
+        owner = hud;
     }
 
     @Override
@@ -30,28 +30,28 @@ class FightSkillListener implements PointListener {
         if (SkillPlayer.active) {
             return false;
         }
-        if (owner.screen.battleScreen.currentState == 2) {
-            if (owner.screen.battleScreen.battlefield.secondSkill.isReady()) {
+        if (owner.canvas.battleScreen.currentState == 2) {
+            if (owner.canvas.battleScreen.battlefield.secondSkill.isReady()) {
                 // Same flow as the first skill, but with item kind 2 and sound 17 played before
                 // the cast.
                 int itemCount = SaveData.getItemCount(2);
                 if (itemCount > 0) {
                     SaveData.addItemCount(2, -1);
                     PayManager.reportItemUse(2);
-                    owner.screen.battleScreen.battlefield.secondSkill.reset();
+                    owner.canvas.battleScreen.battlefield.secondSkill.reset();
                     Loader.play((byte)17);
-                    owner.screen.battleScreen.battlefield.castSecondSkill();
+                    owner.canvas.battleScreen.battlefield.castSecondSkill();
                 } else {
                     owner.pendingItem = 2;
-                    owner.screen.battleScreen.requestState((byte)20);
+                    owner.canvas.battleScreen.requestState((byte)20);
                 }
                 return true;
             }
-        } else if (owner.screen.battleScreen.currentState == 18) {
-            owner.screen.battleScreen.battlefield.secondSkill.reset();
-            owner.screen.battleScreen.battlefield.castSecondSkill();
+        } else if (owner.canvas.battleScreen.currentState == 18) {
+            owner.canvas.battleScreen.battlefield.secondSkill.reset();
+            owner.canvas.battleScreen.battlefield.castSecondSkill();
             PayManager.reportEvent("new4_fightskillpay");
-            owner.screen.battleScreen.requestState((byte)2);
+            owner.canvas.battleScreen.requestState((byte)2);
             return true;
         }
         // Reached in state 2 when the skill is not ready, and in every other state.

@@ -7,8 +7,8 @@ import iptv.player.Screen;
 class MusicToggleListener implements PointListener {
     final BattleHud owner;
 
-    MusicToggleListener(BattleHud instance) {
-        owner = instance;
+    MusicToggleListener(BattleHud hud) {
+        owner = hud;
     }
 
     @Override

@@ -9,8 +9,8 @@ import mm.redeem.PayManager;
 class UseItemListener implements PointListener {
     final BattleHud owner;
 
-    UseItemListener(BattleHud sceneInstance) {
-        owner = sceneInstance;
+    UseItemListener(BattleHud hud) {
+        owner = hud;
     }
 
     @Override
@@ -29,18 +29,18 @@ class UseItemListener implements PointListener {
         if (!SkillPlayer.active) {
             // Acts only in battle state 2 with the first skill ready. Any other case plays effect
             // 16 and reports the move as unhandled.
-            if (owner.screen.battleScreen.currentState == 2 && owner.screen.battleScreen.battlefield.firstSkill.isReady()) {
+            if (owner.canvas.battleScreen.currentState == 2 && owner.canvas.battleScreen.battlefield.firstSkill.isReady()) {
                 int itemCount = SaveData.getItemCount(1);
                 // One item of kind 1 is spent and reported before the skill is reset and cast.
                 if (itemCount > 0) {
                     SaveData.addItemCount(1, -1);
                     PayManager.reportItemUse(1);
-                    owner.screen.battleScreen.battlefield.firstSkill.reset();
-                    owner.screen.battleScreen.battlefield.castFirstSkill();
+                    owner.canvas.battleScreen.battlefield.firstSkill.reset();
+                    owner.canvas.battleScreen.battlefield.castFirstSkill();
                 } else {
                     // With no item left, the kind is remembered and state 20 is requested.
                     owner.pendingItem = 1;
-                    owner.screen.battleScreen.requestState((byte)20);
+                    owner.canvas.battleScreen.requestState((byte)20);
                 }
                 return true;
             } 
