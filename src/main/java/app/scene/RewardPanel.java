@@ -48,10 +48,10 @@ class RewardPanel {
 		MainCanvas.getInstance().removeClip(button);
 	}
 
-	public void animate(int beginValue) {
-		// beginValue is percent of travel. With startX 1080 and centerX 640, a value of 50 gives
-		// 860.
-		currentX = startX + (centerX - startX) * beginValue / 100;
+	public void animate(int percent) {
+		// percent is the share of the travel done. With startX 1080 and centerX 640, a value of 50
+		// gives 860.
+		currentX = startX + (centerX - startX) * percent / 100;
 	}
 
 	public void addButton() {
@@ -101,12 +101,12 @@ class RewardPanel {
 				break;
 			case 3:
 				bitmap = BitmapUtil.loadScaledBitmap("gui/ui_65.png", 0.4f, 0.4f);
-				Bitmap bitmap2 = BitmapUtil.loadScaledBitmap("gui/ui_24.png", 0.8f, 0.8f);
+				Bitmap itemBitmap = BitmapUtil.loadScaledBitmap("gui/ui_24.png", 0.8f, 0.8f);
 				canvas.drawBitmap(bitmap, 8, 142 - bitmap.getHeight(), paint);
-				canvas.drawBitmap(bitmap2, panelBitmap.getWidth() - bitmap2.getWidth() - 8, 142
-						- bitmap2.getHeight(), paint);
+				canvas.drawBitmap(itemBitmap, panelBitmap.getWidth() - itemBitmap.getWidth() - 8, 142
+						- itemBitmap.getHeight(), paint);
 				bitmap.recycle();
-				bitmap2.recycle();
+				itemBitmap.recycle();
 				paint.setTextAlign(Paint.Align.CENTER);
 				paint.setTextSize(32);
 				paint.setColor(0xFF000000);
@@ -115,12 +115,12 @@ class RewardPanel {
 				break;
 			case 4:
 				bitmap = BitmapUtil.loadScaledBitmap("gui/ui_65.png", 0.4f, 0.4f);
-				bitmap2 = BitmapUtil.loadScaledBitmap("gui/ui_25.png", 0.8f, 0.8f);
+				itemBitmap = BitmapUtil.loadScaledBitmap("gui/ui_25.png", 0.8f, 0.8f);
 				canvas.drawBitmap(bitmap, 8, 142 - bitmap.getHeight(), paint);
-				canvas.drawBitmap(bitmap2, panelBitmap.getWidth() - bitmap2.getWidth() - 8, 142
-						- bitmap2.getHeight(), paint);
+				canvas.drawBitmap(itemBitmap, panelBitmap.getWidth() - itemBitmap.getWidth() - 8, 142
+						- itemBitmap.getHeight(), paint);
 				bitmap.recycle();
-				bitmap2.recycle();
+				itemBitmap.recycle();
 				paint.setTextAlign(Paint.Align.CENTER);
 				paint.setTextSize(32);
 				paint.setColor(0xFF000000);
