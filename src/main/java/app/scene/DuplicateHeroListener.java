@@ -24,8 +24,7 @@ class DuplicateHeroListener implements PointListener {
 		params.put("force", "fuck");
 		params.put("nextView", "7");
 		// Every value in params is a string, so duplicateIndex is passed as text.
-		params.put("index",
-				new StringBuilder(String.valueOf(owner.owner.duplicateIndex)).toString());
+		params.put("index", String.valueOf(owner.owner.duplicateIndex));
 		// Set before the screen request, so it is in place when the fusion screen is queued.
 		FusionScreen.forcedGeneral = owner.owner.battlefield.capturedUnit.general;
 		owner.owner.running = true;
