@@ -12,7 +12,7 @@ import iptv.util.BitmapUtil;
 
 public class BattleDropsScreen {
     private SpriteSheet titleBar;
-    private NumberDisplay statusPanel;
+    private NumberDisplay numberDisplay;
     private NinePatch borderPatch;
     private String titleText;
     private Button button;
@@ -53,7 +53,7 @@ public class BattleDropsScreen {
             BitmapUtil.drawImage(painter, this.resultIcons[((Byte) this.host.droppedItems.elementAt(i)).byteValue()], this.originX + i % columns * columnSpacing, this.originY + i / columns * rowSpacing);
             BitmapUtil.drawImage(painter, "font/zi_56.png", this.originX + 54 + 88 + i % columns * columnSpacing, this.originY + 14 + 50 + i / columns * rowSpacing);
             //数量
-            statusPanel.draw(painter, this.originX + 128 + 42 + i % columns * columnSpacing, this.originY + 50 + i / columns * rowSpacing, 1);
+            numberDisplay.draw(painter, this.originX + 128 + 42 + i % columns * columnSpacing, this.originY + 50 + i / columns * rowSpacing, 1);
         }
     }
 
@@ -86,7 +86,7 @@ public class BattleDropsScreen {
     public void init() {
         this.titleBar = new SpriteSheet("title/biaoti_21.png");
         this.titleBar.setSize(1040, 582);
-        this.statusPanel = NumberDisplay.create();
+        this.numberDisplay = NumberDisplay.create();
         this.panel = new Bounds(740, 520, 200, 80);
         this.borderPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
         // This is a full-screen button, so a tap anywhere leaves. dispose removes it from the
@@ -102,9 +102,9 @@ public class BattleDropsScreen {
             this.titleBar.release();
             this.titleBar = null;
         }
-        if (this.statusPanel != null) {
-            this.statusPanel.release();
-            this.statusPanel = null;
+        if (this.numberDisplay != null) {
+            this.numberDisplay.release();
+            this.numberDisplay = null;
         }
         //移除画面
         this.host.canvas.removeClip(button);

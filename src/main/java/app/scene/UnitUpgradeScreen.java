@@ -14,7 +14,7 @@ import iptv.sprite.AnimatedSprite;
 
 public class UnitUpgradeScreen {
     private SpriteSheet titleBar;
-    private NumberDisplay statusPanel;
+    private NumberDisplay numberDisplay;
     private NinePatch borderPatch;
     private String titleText;
     private Button backButton;
@@ -67,7 +67,7 @@ public class UnitUpgradeScreen {
     private void drawUnits(Painter painter) {
         for (int i = 0; i < this.units.length; i++) {
             this.units[i].drawAt(painter, this.originX + i % this.columns * this.columnSpacing, this.originY + i / this.columns * this.rowSpacing);
-            statusPanel.draw(painter, this.originX + 250 + i % columns * columnSpacing, this.originY - 92 + i / columns * rowSpacing, this.host.gainedExp[i]);
+            numberDisplay.draw(painter, this.originX + 250 + i % columns * columnSpacing, this.originY - 92 + i / columns * rowSpacing, this.host.gainedExp[i]);
             //当前有多少经验，距离升级
             BitmapUtil.drawText(painter, "获得经验", this.originX + 90 + i % columns * columnSpacing, this.originY - 100 + i / columns * rowSpacing, 20, 40, 0xffffffff);
 
@@ -114,7 +114,7 @@ public class UnitUpgradeScreen {
 
     public void init() {
         this.titleBar = new SpriteSheet("title/biaoti_20.png");
-        this.statusPanel = NumberDisplay.create((byte) 7);
+        this.numberDisplay = NumberDisplay.create((byte) 7);
         this.panel = new Bounds(940, 620, 200, 80);
         this.borderPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
         // This is a full-screen button, so a tap anywhere leaves. dispose removes it from the
@@ -150,9 +150,9 @@ public class UnitUpgradeScreen {
             this.titleBar.release();
             this.titleBar = null;
         }
-        if (this.statusPanel != null) {
-            this.statusPanel.release();
-            this.statusPanel = null;
+        if (this.numberDisplay != null) {
+            this.numberDisplay.release();
+            this.numberDisplay = null;
         }
         for (int i = 0; i < this.units.length; i++) {
             this.units[i].releaseBitmaps();
