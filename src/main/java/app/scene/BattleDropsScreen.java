@@ -72,7 +72,7 @@ public class BattleDropsScreen {
     /**
      * The tick value is ignored; any timer call leaves the screen.
      */
-    public void onTimer(int c) {
+    public void onTimer(int tick) {
         this.returnToMain();
     }
 

@@ -101,7 +101,7 @@ public class UnitUpgradeScreen {
     /**
      * The tick value is ignored; any timer call leaves the screen.
      */
-    public void onTimer(int c) {
+    public void onTimer(int tick) {
         this.returnToMain();
     }
 
