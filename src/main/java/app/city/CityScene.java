@@ -340,25 +340,25 @@ public class CityScene implements PointListener {
             }
         };
         serviceMenu.addItem("city/service.png", true, gameVmnRunnable);
-        gameVmnRunnable = new OpenDialogTask(this);
+        gameVmnRunnable = new HelpTask(this);
         serviceMenu.addItem("city/anniu_8.png", true, gameVmnRunnable);
         // Carriers 2 and 3 fall through to the break, so only they get the ui_64 item.
         switch (SimCarrier.carrierType) {
             case 2:
             case 3: //'\003'
-                gameVmnRunnable = new RefreshTask(this);
+                gameVmnRunnable = new MainMenuTask(this);
                 serviceMenu.addItem("city/ui_64.png", true, gameVmnRunnable);
             case 0: //'\0'
             case 1: // '\001'
             default:
                 break;
         }
-        gameVmnRunnable = new ResumeAudioTask(this);
+        gameVmnRunnable = new AboutTask(this);
         serviceMenu.addItem("city/anniu_2.png", true, gameVmnRunnable);
-        gameVmnRunnable = new BackTask(this);
+        gameVmnRunnable = new ExitTask(this);
         serviceMenu.addItem("city/anniu_1.png", false, gameVmnRunnable);
         if (SaveData.getGiftBought() == 0) {
-            gameVmnRunnable = new StartTask(this);
+            gameVmnRunnable = new GiftTask(this);
             // Id 999 lets initExtraRole remove this item once the gift is bought.
             serviceMenu.addItemAt("city/anniu_5.png", false, 999, gameVmnRunnable);
         }
@@ -664,7 +664,7 @@ public class CityScene implements PointListener {
                 talkScene = new DialogBox();
                 talkScene.show("\u5C0F\u767D\uFF1A\u5927\u738B\uFF0C\u60A8\u771F\u7684\u8981\u79BB\u5F00\u5C0F\u767D\u4E86\u4E48\uFF1F", (byte) 2 ,sceneState);
                 // The dialog and its buttons are created on each entry and dropped on exit.
-                yesButton = new Button(talkScene.getOkBounds(), new PurchaseTouchListener(this));
+                yesButton = new Button(talkScene.getOkBounds(), new ExitConfirmListener(this));
                 noButton = new Button(talkScene.getCancelBounds(), new ResetButtonListener(this));
                 canvas.addClip(yesButton);
                 canvas.addClip(noButton);

@@ -1,9 +1,9 @@
 package app.city;
 
 class ResetStateTask implements Runnable {
-   final PurchaseTouchListener owner;
+   final ExitConfirmListener owner;
 
-   ResetStateTask(PurchaseTouchListener owner) {
+   ResetStateTask(ExitConfirmListener owner) {
       this.owner = owner;
    }
 

@@ -3,10 +3,10 @@ package app.city;
 import iptv.draw.PointListener;
 import iptv.main.MainMIDlet;
 
-class PurchaseTouchListener implements PointListener {
+class ExitConfirmListener implements PointListener {
    final CityScene owner;
 
-   PurchaseTouchListener(CityScene owner) {
+   ExitConfirmListener(CityScene owner) {
       this.owner = owner;
    }
 
@@ -22,7 +22,7 @@ class PurchaseTouchListener implements PointListener {
       if (MainMIDlet.getInstance().exitHandler == null) {
          MainMIDlet.getInstance().exit(true);
       } else {
-         MainMIDlet.getInstance().exitHandler.confirm(new ShowMenuTask(this), new ResetStateTask(this));
+         MainMIDlet.getInstance().exitHandler.confirm(new ExitAppTask(this), new ResetStateTask(this));
       }
 
       return true;

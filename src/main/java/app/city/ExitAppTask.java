@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.main.MainMIDlet;
 
-class ShowMenuTask implements Runnable {
-   final PurchaseTouchListener owner;
+class ExitAppTask implements Runnable {
+   final ExitConfirmListener owner;
 
-   ShowMenuTask(PurchaseTouchListener owner) {
+   ExitAppTask(ExitConfirmListener owner) {
       this.owner = owner;
    }
 

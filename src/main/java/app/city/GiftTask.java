@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.player.SaveData;
 
-class StartTask implements Runnable {
+class GiftTask implements Runnable {
    final CityScene owner;
 
-   StartTask(CityScene owner) {
+   GiftTask(CityScene owner) {
       this.owner = owner;
    }
 

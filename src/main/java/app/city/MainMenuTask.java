@@ -1,9 +1,9 @@
 package app.city;
 
-class RefreshTask implements Runnable {
+class MainMenuTask implements Runnable {
    final CityScene owner;
 
-   RefreshTask(CityScene owner) {
+   MainMenuTask(CityScene owner) {
       this.owner = owner;
    }
 

@@ -1,9 +1,9 @@
 package app.city;
 
-class OpenDialogTask implements Runnable {
+class HelpTask implements Runnable {
    final CityScene owner;
 
-   OpenDialogTask(CityScene owner) {
+   HelpTask(CityScene owner) {
       this.owner = owner;
    }
 

@@ -1,9 +1,9 @@
 package app.city;
 
-class ResumeAudioTask implements Runnable {
+class AboutTask implements Runnable {
    final CityScene owner;
 
-   ResumeAudioTask(CityScene owner) {
+   AboutTask(CityScene owner) {
       this.owner = owner;
    }
 

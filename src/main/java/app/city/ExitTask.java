@@ -1,9 +1,9 @@
 package app.city;
 
-class BackTask implements Runnable {
+class ExitTask implements Runnable {
    final CityScene owner;
 
-   BackTask(CityScene owner) {
+   ExitTask(CityScene owner) {
       this.owner = owner;
    }
 
