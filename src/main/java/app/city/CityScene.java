@@ -676,7 +676,7 @@ public class CityScene implements PointListener {
 
             case 4: // '\004'
                 battleScene = new GiftPopup(stageIndex, stageFlag);
-                battleScene.setCloseListener(new SceneTransitionListener(this));
+                battleScene.setCloseListener(new GiftCloseListener(this));
                 // stageFlag applies to one battle only and is cleared once handed over.
                 stageFlag = false;
                 break;

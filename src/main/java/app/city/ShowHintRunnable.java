@@ -3,7 +3,7 @@ package app.city;
 import iptv.main.MainCanvas;
 
 /**
- * Runs after the teach step 2 message: the guide points at the tavern, and ReturnTouchListener
+ * Runs after the teach step 2 message: the guide points at the tavern, and TavernHintListener
  * takes the tap.
  */
 class ShowHintRunnable implements Runnable {
@@ -15,6 +15,6 @@ class ShowHintRunnable implements Runnable {
 
    @Override
    public void run() {
-      MainCanvas.getInstance().popupView.pointAt(owner.roleHotspots[6][0], owner.roleHotspots[6][1] - 150, 140, new ReturnTouchListener(this));
+      MainCanvas.getInstance().popupView.pointAt(owner.roleHotspots[6][0], owner.roleHotspots[6][1] - 150, 140, new TavernHintListener(this));
    }
 }

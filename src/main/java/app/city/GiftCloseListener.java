@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.ToggleListener;
 
-class SceneTransitionListener implements ToggleListener {
+class GiftCloseListener implements ToggleListener {
    final CityScene owner;
 
-   SceneTransitionListener(CityScene owner) {
+   GiftCloseListener(CityScene owner) {
       this.owner = owner;
    }
 

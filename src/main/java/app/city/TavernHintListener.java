@@ -3,10 +3,10 @@ package app.city;
 import iptv.draw.PointListener;
 import iptv.player.SaveData;
 
-class ReturnTouchListener implements PointListener {
+class TavernHintListener implements PointListener {
    final ShowHintRunnable owner;
 
-   ReturnTouchListener(ShowHintRunnable owner) {
+   TavernHintListener(ShowHintRunnable owner) {
       this.owner = owner;
    }
 
