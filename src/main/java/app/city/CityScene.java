@@ -54,9 +54,9 @@ public class CityScene implements PointListener {
     private ScrollBackground scrollBackground; 
     private AmbientEffects ambientEffects; 
     public Vector floatingTips; 
-    private Loader minigameScene;
-    private DialogBox talkScene; 
-    private GiftPopup battleScene; 
+    private Loader taskPanel;
+    private DialogBox talkDialog; 
+    private GiftPopup giftPopup; 
     private Button yesButton; 
     private Button noButton; 
     private Button leftArrow; 
@@ -143,14 +143,14 @@ public class CityScene implements PointListener {
 
     CityPanel serviceMenu; 
     RedeemDialog resourceLoader; 
-    boolean stageFlag;
-    int stageIndex; 
+    boolean giftFlag;
+    int giftType; 
     public MainCanvas canvas;
     private AnimatedSprite extraRole; 
 
-    public CityScene(MainCanvas gameCanvas, HashMap gameVmnAttributeModel) {
+    public CityScene(MainCanvas gameCanvas, HashMap params) {
         dragging = false;
-        stageFlag = false;
+        giftFlag = false;
         canvas = gameCanvas;
         initScene();
     }
@@ -161,7 +161,7 @@ public class CityScene implements PointListener {
         scrollOffset = newScrollValue >= 0 ? newScrollValue > maxScroll ? maxScroll : newScrollValue : 0;
     }
 
-    private void drawHighlight(Painter gameVmnGraphics) {
+    private void drawHighlight(Painter g) {
         // The highlight over role 5 shows only while some item has a pending tip.
         if (hasPendingTips) {
             // Pulse 0 gives 76, 50 gives 204, and 70 or more clamps to 255.
@@ -173,21 +173,21 @@ public class CityScene implements PointListener {
             // This replaces the fadeValue alpha set on the previous line.
             strokePaint.setAlpha(currentAlpha);
             // Drawn 24 px left of and above hotspot 5, scrolling with the city.
-            gameVmnGraphics.getCanvas().drawBitmap(ImageCache.get("gui/ui_61.png").getBitmap(), roleHotspots[5][0] - 24 - scrollOffset, roleHotspots[5][1] - 24, strokePaint);
+            g.getCanvas().drawBitmap(ImageCache.get("gui/ui_61.png").getBitmap(), roleHotspots[5][0] - 24 - scrollOffset, roleHotspots[5][1] - 24, strokePaint);
         }
     }
 
-    private void drawArrows(Painter gameVmnGraphics) {
+    private void drawArrows(Painter g) {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         // fadeValue 40 gives alpha 102.
         strokePaint.setAlpha(fadeValue.getValue() * 255 / 100);
         // Each arrow shows only while scrolling that way is still possible.
         if (scrollOffset > 0) {
-            gameVmnGraphics.getCanvas().drawBitmap(ImageCache.get("gui/ui_52.png").getBitmap(), leftArrow.x, leftArrow.y, strokePaint);
+            g.getCanvas().drawBitmap(ImageCache.get("gui/ui_52.png").getBitmap(), leftArrow.x, leftArrow.y, strokePaint);
         }
         if (scrollOffset < maxScroll) {
-            gameVmnGraphics.getCanvas().drawBitmap(ImageCache.get("gui/ui_53.png").getBitmap(), rightArrow.x, rightArrow.y, strokePaint);
+            g.getCanvas().drawBitmap(ImageCache.get("gui/ui_53.png").getBitmap(), rightArrow.x, rightArrow.y, strokePaint);
         }
     }
 
@@ -195,9 +195,9 @@ public class CityScene implements PointListener {
      * Returns true when the tap leads to a screen or scene change; the sound toggle and unknown
      * indices return false.
      */
-    boolean handleMenuAction(int i) {
-        boolean flag = true;
-        switch (i) {
+    boolean handleMenuAction(int index) {
+        boolean handled = true;
+        switch (index) {
             case 0: // '\0'
             case 1:
                 canvas.setPendingScreen((byte) 13, null);
@@ -210,8 +210,8 @@ public class CityScene implements PointListener {
             case 3: // '\003'
                 // Toggles the sound setting.
                 MainCanvas.getInstance().effectPlayer.play(9);
-                flag = Screen.soundOn;
-                Screen.soundOn = !flag ? true : false;
+                handled = Screen.soundOn;
+                Screen.soundOn = !handled ? true : false;
                 if (Screen.soundOn) {
                     MainCanvas.getInstance().effectPlayer.play(9);
                     MainCanvas.getInstance().soundPlayer.playTrack(0);
@@ -219,8 +219,8 @@ public class CityScene implements PointListener {
                     MainCanvas.getInstance().soundPlayer.stopPlayback();
                 }
                 refreshSoundIcon();
-                // flag held the old sound setting only as a temporary; the toggle reports false.
-                flag = false;
+                // handled held the old sound setting only as a temporary; the toggle reports false.
+                handled = false;
                 break;
 
             case 4: // '\004'
@@ -249,118 +249,113 @@ public class CityScene implements PointListener {
                 break;
 
             default:
-                flag = false;
+                handled = false;
                 break;
         }
-        return flag;
+        return handled;
     }
 
-    private void drawCoinBar(Painter gameVmnGraphics) {
+    private void drawCoinBar(Painter g) {
         // addFloatingTip sends tips to (800, 48), this coin icon's spot; move both together.
-        coinRole.drawAt(gameVmnGraphics, 800, 48);
-        textFont.draw(gameVmnGraphics, 860, 48, SaveData.getCoins(), 36);
+        coinRole.drawAt(g, 800, 48);
+        textFont.draw(g, 860, 48, SaveData.getCoins(), 36);
     }
 
-    private boolean hitTestRoles(int i, int j) {
-        boolean flag = false;
-        for (byte byte0 = 0; byte0 < cityRoles.length; byte0++) {
-            String s;
-            switch (byte0) {
+    private boolean hitTestRoles(int x, int y) {
+        boolean hit = false;
+        for (byte index = 0; index < cityRoles.length; index++) {
+            String icon;
+            switch (index) {
                 case 0: // '\0'
                     // Index 0 reuses zhu1 and index 7 uses lastCityIcon; drawRoles picks names the
                     // same way, and the two must agree.
-                    s = "city/zhu1.png";
+                    icon = "city/zhu1.png";
                     break;
 
                 case 7: // '\007'
-                    s = lastCityIcon;
+                    icon = lastCityIcon;
                     break;
                 default:
-                    s = "city/zhu" + byte0 + ".png";
+                    icon = "city/zhu" + index + ".png";
                     break;
             }
 
-            int k = ImageCache.getWidth(s);
-            int l = ImageCache.getHeight(s);
+            int width = ImageCache.getWidth(icon);
+            int height = ImageCache.getHeight(icon);
             // The icon hit box is centred on iconPositions. The first matching index wins, and the
             // extra role is tested only when no city role matched.
-            if (HitTest.containsPoint(cityRoles[byte0], i, j) || HitTest.containsRelative(iconPositions[byte0][0] - scrollOffset - k / 2, iconPositions[byte0][1] - l / 2, k, l, i, j)) {
-                handleMenuAction(byte0);
-                flag = true;
-                return flag;
+            if (HitTest.containsPoint(cityRoles[index], x, y) || HitTest.containsRelative(iconPositions[index][0] - scrollOffset - width / 2, iconPositions[index][1] - height / 2, width, height, x, y)) {
+                handleMenuAction(index);
+                hit = true;
+                return hit;
             }
         }
 
         if (SaveData.getPassiveForced() == 0) {
-            int i1 = ImageCache.getWidth(iconFiles[iconFiles.length - 1]);
-            int j1 = ImageCache.getHeight(iconFiles[iconFiles.length - 1]);
-            if (HitTest.containsPoint(extraRole, i, j) || HitTest.containsRelative(extraIconPos[0] - scrollOffset - i1 / 2, extraIconPos[1] - j1 / 2, i1, j1, i, j)) {
-                stageIndex = 1;
-                // Opens gift popup 1; stageFlag is left as it is.
+            int width = ImageCache.getWidth(iconFiles[iconFiles.length - 1]);
+            int height = ImageCache.getHeight(iconFiles[iconFiles.length - 1]);
+            if (HitTest.containsPoint(extraRole, x, y) || HitTest.containsRelative(extraIconPos[0] - scrollOffset - width / 2, extraIconPos[1] - height / 2, width, height, x, y)) {
+                giftType = 1;
+                // Opens gift popup 1; giftFlag is left as it is.
                 setPendingState((byte) 4);
 
-                flag = true;
+                hit = true;
             }
         }
-        return flag;
+        return hit;
     }
 
-    private void drawRoles(Painter gameVmnGraphics) {
+    private void drawRoles(Painter g) {
         for (int i = 0; i < cityRoles.length; i++) {
-            cityRoles[i].drawAt(gameVmnGraphics, roleHotspots[i][0] - scrollOffset, roleHotspots[i][1]);
+            cityRoles[i].drawAt(g, roleHotspots[i][0] - scrollOffset, roleHotspots[i][1]);
 
             if (i == 7) {
-                BitmapUtil.drawImage(gameVmnGraphics, lastCityIcon, iconPositions[i][0] - scrollOffset, iconPositions[i][1], 96);
+                BitmapUtil.drawImage(g, lastCityIcon, iconPositions[i][0] - scrollOffset, iconPositions[i][1], 96);
             } else {
-                BitmapUtil.drawImage(gameVmnGraphics, i == 0 ? "city/zhu1.png" : "city/zhu" + i + ".png", iconPositions[i][0] - scrollOffset, iconPositions[i][1], 96);
+                BitmapUtil.drawImage(g, i == 0 ? "city/zhu1.png" : "city/zhu" + i + ".png", iconPositions[i][0] - scrollOffset, iconPositions[i][1], 96);
             }
         }
 
         if (SaveData.getPassiveForced() == 0) {
-            extraRole.drawAt(gameVmnGraphics, extraRolePos[0] - scrollOffset, extraRolePos[1]);
-            BitmapUtil.drawImage(gameVmnGraphics, iconFiles[iconFiles.length - 1], extraIconPos[0] - scrollOffset, extraIconPos[1], 96);
+            extraRole.drawAt(g, extraRolePos[0] - scrollOffset, extraRolePos[1]);
+            BitmapUtil.drawImage(g, iconFiles[iconFiles.length - 1], extraIconPos[0] - scrollOffset, extraIconPos[1], 96);
         }
     }
 
     // backgroundNear scrolls proportionally so both layers reach their right edges together.
-    private void drawBackground(Painter gameVmnGraphics) {
+    private void drawBackground(Painter g) {
         // Needs backgroundFar wider than the screen, or the divisor is zero. Example: screen 1280,
         // far 2560, near 1920 and scroll 1280 give near x -640, its right edge on the screen edge.
-        BitmapUtil.drawBitmap(gameVmnGraphics, backgroundNear, -scrollOffset * (backgroundNear.getWidth() - Screen.width) / (backgroundFar.getWidth() - Screen.width), 0, 20);
-        BitmapUtil.drawBitmap(gameVmnGraphics, backgroundFar, -scrollOffset, 0, 20);
+        BitmapUtil.drawBitmap(g, backgroundNear, -scrollOffset * (backgroundNear.getWidth() - Screen.width) / (backgroundFar.getWidth() - Screen.width), 0, 20);
+        BitmapUtil.drawBitmap(g, backgroundFar, -scrollOffset, 0, 20);
     }
 
     private void initMenu() {
         serviceMenu = new CityPanel();
-        Runnable gameVmnRunnable = new Runnable() {
+        Runnable redeemAction = new Runnable() {
 
             @Override
             public void run() {
                 startService();
             }
         };
-        serviceMenu.addItem("city/service.png", true, gameVmnRunnable);
-        gameVmnRunnable = new HelpTask(this);
-        serviceMenu.addItem("city/anniu_8.png", true, gameVmnRunnable);
+        serviceMenu.addItem("city/service.png", true, redeemAction);
+        serviceMenu.addItem("city/anniu_8.png", true, new HelpTask(this));
         // Carriers 2 and 3 fall through to the break, so only they get the ui_64 item.
         switch (SimCarrier.carrierType) {
             case 2:
             case 3: //'\003'
-                gameVmnRunnable = new MainMenuTask(this);
-                serviceMenu.addItem("city/ui_64.png", true, gameVmnRunnable);
+                serviceMenu.addItem("city/ui_64.png", true, new MainMenuTask(this));
             case 0: //'\0'
             case 1: // '\001'
             default:
                 break;
         }
-        gameVmnRunnable = new AboutTask(this);
-        serviceMenu.addItem("city/anniu_2.png", true, gameVmnRunnable);
-        gameVmnRunnable = new ExitTask(this);
-        serviceMenu.addItem("city/anniu_1.png", false, gameVmnRunnable);
+        serviceMenu.addItem("city/anniu_2.png", true, new AboutTask(this));
+        serviceMenu.addItem("city/anniu_1.png", false, new ExitTask(this));
         if (SaveData.getGiftBought() == 0) {
-            gameVmnRunnable = new GiftTask(this);
             // Id 999 lets initExtraRole remove this item once the gift is bought.
-            serviceMenu.addItemAt("city/anniu_5.png", false, 999, gameVmnRunnable);
+            serviceMenu.addItemAt("city/anniu_5.png", false, 999, new GiftTask(this));
         }
         if (SimCarrier.useCachedState) {
             lastCityIcon = "city/zhu10.png";
@@ -518,11 +513,11 @@ public class CityScene implements PointListener {
         pendingState = gameState;
     }
 
-    public void onKey(int i) {
+    public void onKey(int keyCode) {
 
         switch (sceneState) {
             case 0: // '\0'
-                switch (i) {
+                switch (keyCode) {
                     case 4: // '\004'
                         // In the city view only key 4 is handled, and only once teach step 0 has
                         // reached 4; it opens the talk state.
@@ -539,11 +534,11 @@ public class CityScene implements PointListener {
                 break;
 
             case 1: // '\001'
-                minigameScene.onKey(i);
+                taskPanel.onKey(keyCode);
                 break;
 
             case 4: // '\004'
-                battleScene.onCommand(i);
+                giftPopup.onCommand(keyCode);
                 break;
 
         }
@@ -568,15 +563,15 @@ public class CityScene implements PointListener {
                 break;
 
             case 2: // '\002'
-                talkScene.draw(g, talkState);
+                talkDialog.draw(g, talkState);
                 break;
 
             case 1: // '\001'
-                minigameScene.render(g);
+                taskPanel.render(g);
                 break;
 
             case 4: // '\004'
-                battleScene.draw(g);
+                giftPopup.draw(g);
                 break;
 
         }
@@ -604,14 +599,14 @@ public class CityScene implements PointListener {
         }
     }
 
-    public void drawFloatingTips(Painter gameVmnGraphics) {
+    public void drawFloatingTips(Painter g) {
         for (int i = 0; i < floatingTips.size(); i++) {
-            ((Projectile) floatingTips.elementAt(i)).drawTexts(gameVmnGraphics, "gui/ui_54.png", "font/zi_27.png", textFont);
+            ((Projectile) floatingTips.elementAt(i)).drawTexts(g, "gui/ui_54.png", "font/zi_27.png", textFont);
         }
 
     }
 
-    public void switchState( byte byte0) {
+    public void switchState( byte newState) {
         switch (sceneState) {
             case 0: // '\0'
                 // Removes the city's touch targets; entering state 0 adds them back, so both sides
@@ -628,27 +623,27 @@ public class CityScene implements PointListener {
             case 2: // '\002'
                 canvas.removeClip(yesButton);
                 canvas.removeClip(noButton);
-                talkScene.close();
-                talkScene = null;
+                talkDialog.close();
+                talkDialog = null;
                 break;
 
             case 1: // '\001'
-                minigameScene.release();
-                minigameScene = null;
+                taskPanel.release();
+                taskPanel = null;
                 break;
 
             case 4: // '\004'
-                battleScene.release();
-                battleScene = null;
+                giftPopup.release();
+                giftPopup = null;
                 break;
 
 
         }
         // Both are set so update() finds them equal and does not switch again. Exit work for the
         // old state above always runs before entry work for the new one.
-        pendingState = byte0;
-        sceneState = byte0;
-        switch (byte0) {
+        pendingState = newState;
+        sceneState = newState;
+        switch (newState) {
             case 0: // '\0'
                 checkPendingTips();
                 canvas.addClip(scrollArea);
@@ -661,24 +656,24 @@ public class CityScene implements PointListener {
                 break;
 
             case 2: // '\002'
-                talkScene = new DialogBox();
-                talkScene.show("\u5C0F\u767D\uFF1A\u5927\u738B\uFF0C\u60A8\u771F\u7684\u8981\u79BB\u5F00\u5C0F\u767D\u4E86\u4E48\uFF1F", (byte) 2 ,sceneState);
+                talkDialog = new DialogBox();
+                talkDialog.show("\u5C0F\u767D\uFF1A\u5927\u738B\uFF0C\u60A8\u771F\u7684\u8981\u79BB\u5F00\u5C0F\u767D\u4E86\u4E48\uFF1F", (byte) 2 ,sceneState);
                 // The dialog and its buttons are created on each entry and dropped on exit.
-                yesButton = new Button(talkScene.getOkBounds(), new ExitConfirmListener(this));
-                noButton = new Button(talkScene.getCancelBounds(), new ResetButtonListener(this));
+                yesButton = new Button(talkDialog.getOkBounds(), new ExitConfirmListener(this));
+                noButton = new Button(talkDialog.getCancelBounds(), new ResetButtonListener(this));
                 canvas.addClip(yesButton);
                 canvas.addClip(noButton);
                 break;
 
             case 1: // '\001'
-                minigameScene = new Loader(canvas);
+                taskPanel = new Loader(canvas);
                 break;
 
             case 4: // '\004'
-                battleScene = new GiftPopup(stageIndex, stageFlag);
-                battleScene.setCloseListener(new GiftCloseListener(this));
-                // stageFlag applies to one battle only and is cleared once handed over.
-                stageFlag = false;
+                giftPopup = new GiftPopup(giftType, giftFlag);
+                giftPopup.setCloseListener(new GiftCloseListener(this));
+                // giftFlag applies to one popup only and is cleared once handed over.
+                giftFlag = false;
                 break;
 
         }
@@ -769,9 +764,9 @@ public class CityScene implements PointListener {
             ambientEffects.release();
             ambientEffects = null;
         }
-        if (minigameScene != null) {
-            minigameScene.release();
-            minigameScene = null;
+        if (taskPanel != null) {
+            taskPanel.release();
+            taskPanel = null;
         }
         if (!floatingTips.isEmpty()) {
             floatingTips.removeAllElements();
@@ -820,34 +815,34 @@ public class CityScene implements PointListener {
                 break;
 
             case 1: // '\001'
-                minigameScene.update();
+                taskPanel.update();
                 break;
 
             case 4: // '\004'
-                battleScene.flushPendingClose();
+                giftPopup.flushPendingClose();
                 break;
 
         }
 
     }
 
-    public void addFloatingTip(int i, int j) {
+    public void addFloatingTip(int x, int y) {
         // The target (800, 48) is the coin icon drawn by drawCoinBar.
-        floatingTips.addElement(new Projectile(i, j, 800, 48, randomOffset()));
+        floatingTips.addElement(new Projectile(x, y, 800, 48, randomOffset()));
     }
 
     public void updateFloatingTips() {
         for (int i = 0; i < floatingTips.size(); i++) {
-            Projectile gameVmnParticle = (Projectile) floatingTips.elementAt(i);
-            if (gameVmnParticle.finished) {
+            Projectile tip = (Projectile) floatingTips.elementAt(i);
+            if (tip.finished) {
                 // Coins are credited once per tip, when it finishes, as it leaves the list.
-                SaveData.addCoinsWithLog(gameVmnParticle.color, "\u4E3B\u57CE\u70B9\u51FB\u7CBE\u7075\u83B7\u5F97\u91D1\u5E01");
+                SaveData.addCoinsWithLog(tip.color, "\u4E3B\u57CE\u70B9\u51FB\u7CBE\u7075\u83B7\u5F97\u91D1\u5E01");
                 // i-- keeps the element that shifted into slot i from being skipped.
                 floatingTips.removeElementAt(i);
-                gameVmnParticle.onUpdate();
+                tip.onUpdate();
                 i--;
             } else {
-                gameVmnParticle.update();
+                tip.update();
             }
         }
 
@@ -891,14 +886,13 @@ public class CityScene implements PointListener {
                 // Step 2 grants one of item 4 and leaves pendingState untouched; the guide arrow
                 // appears after the type-4 message.
                 SaveData.addItemCount(4, 1);
-                Runnable runnable = new ShowHintRunnable(this);
-                MessageOverlay.showTypeThen((byte) 4, runnable);
+                MessageOverlay.showTypeThen((byte) 4, new ShowHintRunnable(this));
                 break;
 
             case 3: // '\003'
                 setPendingState((byte) 4);
                 // Advancing to step 4 makes this gift popup open once; on first construction
-                // stageIndex is still 0, the gift of the service menu.
+                // giftType is still 0, the gift of the service menu.
                 SaveData.setTeachStep(0, 4);
                 break;
 

@@ -14,7 +14,7 @@ class GiftTask implements Runnable {
       // Without the gift bought, state 4 opens gift 0. Otherwise the gift item is dropped from the
       // service menu.
       if (SaveData.getGiftBought() == 0) {
-         this.owner.stageIndex = 0;
+         this.owner.giftType = 0;
          this.owner.setPendingState((byte)4);
       } else {
          this.owner.serviceMenu.removeItem(999);
