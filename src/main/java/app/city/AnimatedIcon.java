@@ -16,10 +16,10 @@ class AnimatedIcon {
    int curX;
    public int index;
    Bitmap image;
-   Button sprite;
-   Runnable onFinish;
+   Button button;
+   Runnable action;
 
-   public AnimatedIcon(int sx, int sy, int ex, int ey, String filename, Runnable onFinish) {
+   public AnimatedIcon(int sx, int sy, int ex, int ey, String filename, Runnable action) {
       this.startX = sx;
       this.startY = sy;
       this.endX = ex;
@@ -27,8 +27,8 @@ class AnimatedIcon {
       this.curX = this.startX;
       this.curY = this.startY;
       this.setImage(BitmapUtil.loadBitmap(filename));
-      this.onFinish = onFinish;
-      this.sprite = new Button(this.startX, this.startY, this.image.getWidth(), this.image.getHeight(), new IconTouchListener(this));
+      this.action = action;
+      this.button = new Button(this.startX, this.startY, this.image.getWidth(), this.image.getHeight(), new IconTouchListener(this));
    }
 
    public int getIndex() {
@@ -48,18 +48,18 @@ class AnimatedIcon {
    }
 
    public void show() {
-      MainCanvas.getInstance().addClip(this.sprite);
+      MainCanvas.getInstance().addClip(this.button);
    }
 
    // progress runs from 0 (start position) to 100 (end position)
    public void setProgress(int progress) {
       this.curX = this.startX + (this.endX - this.startX) * progress / 100;
       this.curY = this.startY + (this.endY - this.startY) * progress / 100;
-      this.sprite.setPosition(this.curX, this.curY);
+      this.button.setPosition(this.curX, this.curY);
    }
 
    public void hide() {
-      MainCanvas.getInstance().removeClip(this.sprite);
+      MainCanvas.getInstance().removeClip(this.button);
    }
 
    public void release() {

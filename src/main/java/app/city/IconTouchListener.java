@@ -16,7 +16,7 @@ class IconTouchListener implements PointListener {
 
    @Override
    public boolean hasMoveAt(int x, int y) {
-      this.owner.onFinish.run();
+      this.owner.action.run();
       return true;
    }
 
