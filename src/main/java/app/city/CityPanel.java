@@ -13,7 +13,7 @@ class CityPanel {
    final int STATE_OPEN = 1;
    final int STATE_OPENING = 2;
    final int STATE_CLOSING = 3;
-   int state = 0;
+   int state = STATE_CLOSED;
    int bottomEdge = 15;
    int rightEdge = 15;
    int progress = 0;
@@ -56,12 +56,12 @@ class CityPanel {
 
    public void draw(Painter painter) {
       switch(this.state) {
-      case 0:
+      case STATE_CLOSED:
       default:
          break;
-      case 1:
-      case 2:
-      case 3:
+      case STATE_OPEN:
+      case STATE_OPENING:
+      case STATE_CLOSING:
          for(int i = 0; i < this.items.size(); ++i) {
             ((AnimatedIcon)this.items.elementAt(i)).draw(painter);
          }
@@ -96,7 +96,7 @@ class CityPanel {
    }
 
    public void open() {
-      this.state = 2;
+      this.state = STATE_OPENING;
       this.toggleButton.setImage(this.shownImage);
    }
 
@@ -106,18 +106,18 @@ class CityPanel {
       }
 
       this.toggleButton.setImage(this.hiddenImage);
-      this.state = 3;
+      this.state = STATE_CLOSING;
    }
 
    public void animate() {
       int i = 0;
       switch(this.state) {
-      case 0:
-      case 1:
+      case STATE_CLOSED:
+      case STATE_OPEN:
       default:
          break;
-      case 2:
-         this.progress += 8;
+      case STATE_OPENING:
+         this.progress += stepSize;
 
          for(int j = 0; j < this.items.size(); ++j) {
             ((AnimatedIcon)this.items.elementAt(j)).setProgress(this.progress);
@@ -130,11 +130,11 @@ class CityPanel {
                ((AnimatedIcon)this.items.elementAt(i)).show();
             }
 
-            this.state = 1;
+            this.state = STATE_OPEN;
          }
          break;
-      case 3:
-         this.progress -= 8;
+      case STATE_CLOSING:
+         this.progress -= stepSize;
 
          for(int j = 0; j < this.items.size(); ++j) {
             ((AnimatedIcon)this.items.elementAt(j)).setProgress(this.progress);
@@ -142,7 +142,7 @@ class CityPanel {
 
          if (this.progress <= 0) {
             this.progress = 0;
-            this.state = 0;
+            this.state = STATE_CLOSED;
          }
       }
 
