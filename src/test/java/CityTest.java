@@ -124,7 +124,7 @@ public class CityTest {
 	@Test
 	public void taskPanelListsTasksAndPaysAFinishedRewardOnce() throws Exception {
 		CityScene city = city(4);
-		Loader.play((byte) 17);
+		Loader.markDone((byte) 17);
 		int wulei = SaveData.getItemCount(2);
 		tapBuilding(5);
 		waitForState(city, 1);

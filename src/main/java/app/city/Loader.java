@@ -46,7 +46,7 @@ public class Loader {
 	private Button closeArea;
 	private Button backButton;
 	private Button confirmButton;
-	private Button nextButton;
+	private Button cancelButton;
 	private Button[] rowButtons;
 	private Vector rows;
 
@@ -56,7 +56,7 @@ public class Loader {
 		dialog = new DialogBox();
 		normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
 		pressedPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
-		closeArea = new Button(Bounds.fullScreen(), new NavListenerTrue(this));
+		closeArea = new Button(Bounds.fullScreen(), new CloseAreaListener(this));
 		backButton = new Button(976, 635, 212, 80, new MenuListenerBack(this));
 		reload();
 		setState((byte) 1);
@@ -118,7 +118,7 @@ public class Loader {
 	/**
 	 * The player did what task id asks, whether or not it was triggered.
 	 */
-	public static void play(byte id) {
+	public static void markDone(byte id) {
 		Item item = find(id);
 		if (item != null && item.state < 2) {
 			item.state = 2;
@@ -127,7 +127,7 @@ public class Loader {
 
 	public static void onLevelUp(int level) {
 		if (level >= 10) {
-			play((byte) 18);
+			markDone((byte) 18);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class Loader {
 			break;
 		case 2:
 			canvas.removeClip(confirmButton);
-			canvas.removeClip(nextButton);
+			canvas.removeClip(cancelButton);
 			break;
 		}
 		state = newState;
@@ -209,9 +209,9 @@ public class Loader {
 			break;
 		case 2:
 			confirmButton = new Button(dialog.getOkBounds(), new MenuListenerConfirm(this));
-			nextButton = new Button(dialog.getCancelBounds(), new MenuListenerNext(this));
+			cancelButton = new Button(dialog.getCancelBounds(), new MenuListenerCancel(this));
 			canvas.addClip(confirmButton);
-			canvas.addClip(nextButton);
+			canvas.addClip(cancelButton);
 			break;
 		}
 	}
@@ -253,7 +253,7 @@ public class Loader {
 		}
 		BitmapUtil.drawButton(g, backButton, "font/zi_0.png", normalPatch, pressedPatch);
 		if (state == 2) {
-			dialog.draw(g, (byte) (confirmButton.isPressed() ? 1 : nextButton.isPressed() ? 2 : 0));
+			dialog.draw(g, (byte) (confirmButton.isPressed() ? 1 : cancelButton.isPressed() ? 2 : 0));
 		}
 	}
 

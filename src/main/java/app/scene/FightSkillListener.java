@@ -39,7 +39,7 @@ class FightSkillListener implements PointListener {
                     SaveData.addItemCount(2, -1);
                     PayManager.reportItemUse(2);
                     owner.canvas.battleScreen.battlefield.secondSkill.reset();
-                    Loader.play((byte)17);
+                    Loader.markDone((byte)17);
                     owner.canvas.battleScreen.battlefield.castSecondSkill();
                 } else {
                     owner.pendingItem = 2;

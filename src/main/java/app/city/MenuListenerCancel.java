@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class MenuListenerNext implements PointListener {
+class MenuListenerCancel implements PointListener {
    final Loader owner;
 
-   MenuListenerNext(Loader owner) {
+   MenuListenerCancel(Loader owner) {
       this.owner = owner;
    }
 

@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class NavListenerTrue implements PointListener {
+class CloseAreaListener implements PointListener {
    final Loader owner;
 
-   NavListenerTrue(Loader owner) {
+   CloseAreaListener(Loader owner) {
       this.owner = owner;
    }
 
