@@ -20,7 +20,7 @@ class BackToMenuListener implements PointListener{
 	@Override
 	public boolean hasMoveAt(int x, int y) {
 		boolean result = false;	   
-		if (owner.pendingState == 0) {
+		if (owner.state == 0) {
 			owner.exitToMenu();
 			result = true;
 		}

@@ -30,8 +30,8 @@ class BossButtonListener implements PointListener {
         Log.v("Edwater", "tc_msgY onReleased");
         this.screen.infoPanel.close();
         // The info panel is hidden on every tap. The boss stage only starts while the scene's
-        // pending state is 6.
-        if (this.screen.pendingState != 6) {
+        // state is 6.
+        if (this.screen.state != 6) {
             return false;
         }
         this.screen.stageIndex = 0;

@@ -21,7 +21,7 @@ class BuildTapListener implements PointListener {
       boolean result = false;
       // Acts only from state 0. Index 12 opens the tower dialog (state 6), and any other index
       // opens the stage grid (state 3).
-      if(this.owner.pendingState == 0) {
+      if(this.owner.state == 0) {
          this.owner.buildIndex = this.build;
           if (this.owner.buildIndex == 12) {
               this.owner.setPendingState((byte) 6);

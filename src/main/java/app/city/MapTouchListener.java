@@ -24,8 +24,8 @@ class MapTouchListener implements PointListener {
       boolean result = false;
       // In state 0 nothing is claimed. In every other state the tap is claimed, even when it lands
       // inside the sheet or dialog and nothing changes.
-      if (owner.pendingState != 0) {
-          switch (owner.pendingState) {
+      if (owner.state != 0) {
+          switch (owner.state) {
               case 3:
                   if (!HitTest.isInsideBounds(x, y, this.owner.mapSheet.getBounds())) {
                       this.owner.setPendingState((byte) 0);

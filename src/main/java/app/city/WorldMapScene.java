@@ -76,8 +76,8 @@ public class WorldMapScene {
 	 * Holds the state currently shown. The initial value -128 matches no case, so the first
 	 * setState tears nothing down.
 	 */
-	byte pendingState = -128;
-	private byte nextState = 0x0;
+	byte state = -128;
+	private byte pendingState = 0x0;
 
 	public WorldMapScene(MainCanvas mainCanvas, HashMap data) {
 		this.mainCanvas = mainCanvas;
@@ -172,7 +172,7 @@ public class WorldMapScene {
 	private void drawStageView(Painter g) {
 		// The start button is drawn only in state 0 and only while no popup is open.
 		if ((zeroPopup == null) && (onePopup == null)) {
-			switch (pendingState) {
+			switch (state) {
 			case 0:
 				if (startButton.isPressed()) {
 					BitmapUtil.drawPatch(g, smallPatch, startButton);
@@ -399,7 +399,7 @@ public class WorldMapScene {
 	 * a matching hide step, or stale buttons stay registered.
 	 */
 	public void setState(byte code) {
-		switch (pendingState) {
+		switch (state) {
 		case 0:
 			hideButtons();
 			break;
@@ -410,9 +410,9 @@ public class WorldMapScene {
 			hideClearDialog();
 			break;
 		}
-		pendingState = code;
+		state = code;
 
-		switch (pendingState) {
+		switch (state) {
 		case 0:
 			buildButtons();
 			break;
@@ -430,7 +430,7 @@ public class WorldMapScene {
 	 * to state 0.
 	 */
 	public void onKey(int keyCode) {
-		switch (pendingState) {
+		switch (state) {
 		case 0:
 			switch (keyCode) {
 			case 4:
@@ -458,7 +458,7 @@ public class WorldMapScene {
 		drawStageButtons(g);
 		drawTitle(g);
 
-		switch (pendingState) {
+		switch (state) {
 		case 3:
 			drawStageLevels(g);
 			break;
@@ -481,7 +481,7 @@ public class WorldMapScene {
 	 * Code 0 releases the zero popup and code 1 releases the one popup. The start button is drawn
 	 * again once both are null.
 	 */
-	public void onPendingState(byte state) {
+	public void closePopup(byte state) {
 		switch (state) {
 		case 0:
 			releaseGongCheng();
@@ -500,13 +500,13 @@ public class WorldMapScene {
 	}
 
 	public void update() {
-		// Applies a queued state at most once per frame. Copying pendingState back stops it from
+		// Applies a queued state at most once per frame. Copying state back stops it from
 		// being applied again.
-		if (nextState != pendingState) {
-			setState(nextState);
-			nextState = pendingState;
+		if (pendingState != state) {
+			setState(pendingState);
+			pendingState = state;
 		}
-		switch (pendingState) {
+		switch (state) {
 		case 0:
 			tipPanel.advance();
 			break;
@@ -517,7 +517,7 @@ public class WorldMapScene {
 	}
 
 	public void setPendingState(byte state) {
-		nextState = state;
+		pendingState = state;
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class TowerPassPopup {
 	}
 
 	protected void notifyHost() {
-		host.onPendingState((byte) 0);
+		host.closePopup((byte) 0);
 	}
 
 	public void draw(Painter painter) {

@@ -49,7 +49,7 @@ public class TowerProgressPopup {
 	}
 
 	protected void notifyHost() {
-		host.onPendingState((byte) 1);
+		host.closePopup((byte) 1);
 	}
 
 	public void draw(Painter painter) {
