@@ -35,8 +35,8 @@ public class WorldMapScene {
 	final int panelHeight = 80;
 	private final int maxButtons = 12;
 	private PingPongCounter tipPanel;
-	private NinePatch smallPatch;
-	private NinePatch largePatch;
+	private NinePatch pressedPatch;
+	private NinePatch normalPatch;
 	SpriteSheet mapSheet;
 	private Button[] levelButtons;
 	private Button towerButton;
@@ -49,8 +49,8 @@ public class WorldMapScene {
 			{ 319, 295 }, { 90, 276 }, { 360, 447 }, { 1004, 587 },
 			{ 16, 506 }, { 13, 98 } };
 	private Button[][] stageButtons;
-	private InfoPanel panelA;
-	private InfoPanel panelB;
+	private InfoPanel columnPanel;
+	private InfoPanel cellPanel;
 	private String mapImage;
 	byte buildIndex;
 	byte stageIndex;
@@ -62,15 +62,15 @@ public class WorldMapScene {
 	private boolean towerUnlocked = false;
 	final int stageWidth = 300;
 	final int stageHeight = 98;
-	private Button startButton;
 	private Button backButton;
-	private NumberDisplay unlockedDisplay;
+	private Button closeArea;
+	private NumberDisplay starDisplay;
 	private int unlockedCount;
     private Paint overlayPaint;
 	DialogBox infoPanel;
-	private Button endDialog;
-	private Button clearDialog;
-	private byte endResult;
+	private Button closeButton;
+	private Button challengeButton;
+	private byte highlight;
 	MainCanvas mainCanvas;
 	/**
 	 * Holds the state currently shown. The initial value -128 matches no case, so the first
@@ -119,8 +119,8 @@ public class WorldMapScene {
 	}
 
 	private void buildButtons() {
-		startButton = new Button(522, 637, 213, 80, new BackToMenuListener(this));
-		mainCanvas.addClip(startButton);
+		backButton = new Button(522, 637, 213, 80, new BackToMenuListener(this));
+		mainCanvas.addClip(backButton);
 		mainCanvas.addClips(levelButtons);
 		if (towerUnlocked)
 			mainCanvas.addClip(towerButton);
@@ -129,14 +129,14 @@ public class WorldMapScene {
 	private void drawTitle(Painter g) {
 		BitmapUtil.drawImage(g, "font/zi_130.png", 20, 10);
 		BitmapUtil.drawImage(g, "font/zi_56.png", 210, 20);
-		if (unlockedDisplay != null)
-			unlockedDisplay.draw(g);
+		if (starDisplay != null)
+			starDisplay.draw(g);
 
 	}
 
 	private void buildStageView() {
-		panelA = InfoPanel.create(228, 250, 240, 330, (byte) 4);
-		panelB = InfoPanel.create(248, 270, 222, 90, (byte) 3);
+		columnPanel = InfoPanel.create(228, 250, 240, 330, (byte) 4);
+		cellPanel = InfoPanel.create(248, 270, 222, 90, (byte) 3);
 		mapImage = "world/map_z_" + (buildIndex + 1) + ".png";
 		stageButtons = new Button[StageData.stageCounts[buildIndex].length][];
 		// Centres the stage columns. For example, three columns of 300 on a screen 1280 wide give
@@ -165,39 +165,39 @@ public class WorldMapScene {
 					stageButtons[0][1].getY(), 70,
 					stageButtons[0][1].getHeight());
 		}
-		mainCanvas.addClip(backButton);
+		mainCanvas.addClip(closeArea);
 		mainCanvas.addClipGrid(stageButtons);
 	}
 
 	private void drawStageView(Painter g) {
-		// The start button is drawn only in state 0 and only while no popup is open.
+		// The back button is drawn only in state 0 and only while no popup is open.
 		if ((zeroPopup == null) && (onePopup == null)) {
 			switch (state) {
 			case 0:
-				if (startButton.isPressed()) {
-					BitmapUtil.drawPatch(g, smallPatch, startButton);
+				if (backButton.isPressed()) {
+					BitmapUtil.drawPatch(g, pressedPatch, backButton);
 				} else {
-					BitmapUtil.drawPatch(g, largePatch, startButton);
+					BitmapUtil.drawPatch(g, normalPatch, backButton);
 				}
 				BitmapUtil.drawImage(g, "font/zi_0.png",
-						startButton.getX(), startButton.getY(), 96);
+						backButton.getX(), backButton.getY(), 96);
 			}
 
 		}
 	}
 
-	private void showClearDialog() {
-		mainCanvas.addClip(backButton);
+	private void showTowerDialog() {
+		mainCanvas.addClip(closeArea);
 		if (towerUnlocked) {
 			Log.v("Jonwell", "allGongChengClear = true");
-			mainCanvas.addClip(clearDialog);
+			mainCanvas.addClip(challengeButton);
 			infoPanel.show(
 					"通天塔共100层，您即将挑战第" + (SaveData.getTowers() + 1) + "层",
 					(byte) 2, (byte) 1);
 		} else {
 			infoPanel.show("通过第6关武将战后解锁通天塔!", (byte) 1, (byte) 0);
 		}
-		mainCanvas.addClip(endDialog);
+		mainCanvas.addClip(closeButton);
 	}
 
 	private void drawStageLevels(Painter g) {
@@ -208,10 +208,10 @@ public class WorldMapScene {
 			// stageNames has three entries, so a building can have at most three columns.
 			BitmapUtil.drawImage(g, stageNames[col], stageOffsetX
 					+ (col * stageWidth) + 150, stageOffsetY - 50, 96);
-			panelA.draw(g, stageOffsetX + (col * stageWidth) + 150,
+			columnPanel.draw(g, stageOffsetX + (col * stageWidth) + 150,
 					stageOffsetY - 18, 80);
 			for (int row = 0; row < 3; row++) {
-				panelB.draw(g, stageOffsetX + (col * stageWidth) + 150,
+				cellPanel.draw(g, stageOffsetX + (col * stageWidth) + 150,
 						stageOffsetY + row * stageHeight + 49, 96);
 				if (row < stageButtons[col].length) {
 					BitmapUtil.drawImage(g, "world/map_x_" + (row + 5)
@@ -236,14 +236,14 @@ public class WorldMapScene {
 		}
 	}
 
-	private void updateEndState() {
-		// Records which dialog button is held (1 close, 2 end, 0 none) for infoPanel.draw.
-		if (clearDialog.isPressed()) {
-			endResult = 1;
-		} else if (endDialog.isPressed()) {
-			endResult = 2;
+	private void updateHighlight() {
+		// Records which dialog button is held (1 challenge, 2 close, 0 none) for infoPanel.draw.
+		if (challengeButton.isPressed()) {
+			highlight = 1;
+		} else if (closeButton.isPressed()) {
+			highlight = 2;
 		} else {
-			endResult = 0;
+			highlight = 0;
 		}
 
 	}
@@ -257,8 +257,8 @@ public class WorldMapScene {
 			ImageCache.preload("world/map_x_" + (i + 1) + ".png");
 		}
 		tipPanel = new PingPongCounter((byte) 5);
-		smallPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
-		largePatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
+		pressedPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
+		normalPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		unlockedCount = 0;
 		int stageCount = SaveData.getStageCount();
 		// Counts the leading run of buildings whose first stage is open, stopping at the first
@@ -284,16 +284,16 @@ public class WorldMapScene {
 		towerUnlocked = SaveData.getStars(5, 1, 1) > 0
 				|| SaveData2.getFlag("openTongTianTa");
 
-		int activeCount = 0;
+		int starCount = 0;
 		// The number shown in the title counts every nonzero star entry across all stages.
 		for (int i = 0; i < SaveData.getStarStageCount(); i++) {
 			for (int row = 0; row < SaveData.getStarRows(i); row++) {
 				for (int stage = 0; stage < SaveData.getStarCount(i, row); stage++) {
-					activeCount += SaveData.getStars(i, row, stage) != 0 ? 1 : 0;
+					starCount += SaveData.getStars(i, row, stage) != 0 ? 1 : 0;
 				}
 			}
 		}
-		unlockedDisplay = new NumberDisplay("font/zi_4.png", activeCount, 250,
+		starDisplay = new NumberDisplay("font/zi_4.png", starCount, 250,
 				0, 20);
 		levelButtons = new Button[unlockedCount];
 		for (byte i = 0; i < levelButtons.length; i = (byte) (i + 1)) {
@@ -313,37 +313,37 @@ public class WorldMapScene {
 					ImageCache.getHeight("world/map_g_13.png"),
 					new TowerTapListener(this));
 		}
-		backButton = new Button(0, 0, Screen.width, Screen.height, new MapTouchListener(this));
-		clearDialog = new Button(infoPanel.getOkBounds(), new BossButtonListener(this));
+		closeArea = new Button(0, 0, Screen.width, Screen.height, new MapTouchListener(this));
+		challengeButton = new Button(infoPanel.getOkBounds(), new BossButtonListener(this));
 
-		// With the tower locked, the end button takes the left slot, otherwise the right one. This
-		// matches the different show arguments in showClearDialog.
-		Bounds endButtonBounds = (!this.towerUnlocked) ? this.infoPanel
+		// With the tower locked, the close button takes the left slot, otherwise the right one. This
+		// matches the different show arguments in showTowerDialog.
+		Bounds closeBounds = (!this.towerUnlocked) ? this.infoPanel
 				.getOkBounds() : this.infoPanel
 				.getCancelBounds();
 
-		endDialog = new Button(endButtonBounds, new CloseListener(this));
+		closeButton = new Button(closeBounds, new CloseListener(this));
 	}
 
 	private void hideButtons() {
 		mainCanvas.removeClips(levelButtons);
-		mainCanvas.removeClip(startButton);
+		mainCanvas.removeClip(backButton);
 		if (towerUnlocked) {
 			mainCanvas.removeClip(towerButton);
 		}
 	}
 
 	private void hideStageView() {
-		mainCanvas.removeClip(backButton);
+		mainCanvas.removeClip(closeArea);
 		mainCanvas.removeClipGrid(stageButtons);
-		mainCanvas.removeClip(startButton);
+		mainCanvas.removeClip(backButton);
 	}
 
-	private void hideClearDialog() {
+	private void hideTowerDialog() {
 		infoPanel.close();
-		mainCanvas.removeClip(backButton);
-		mainCanvas.removeClip(clearDialog);
-		mainCanvas.removeClip(endDialog);
+		mainCanvas.removeClip(closeArea);
+		mainCanvas.removeClip(challengeButton);
+		mainCanvas.removeClip(closeButton);
 	}
 
 	private void releaseGongCheng() {
@@ -407,7 +407,7 @@ public class WorldMapScene {
 			hideStageView();
 			break;
 		case 6:
-			hideClearDialog();
+			hideTowerDialog();
 			break;
 		}
 		state = code;
@@ -420,7 +420,7 @@ public class WorldMapScene {
 			buildStageView();
 			break;
 		case 6:
-			showClearDialog();
+			showTowerDialog();
 			break;
 		}
 	}
@@ -464,7 +464,7 @@ public class WorldMapScene {
 			break;
 		case 6:
 			if (this.infoPanel.isShowing()) {
-				infoPanel.draw(g, endResult);
+				infoPanel.draw(g, highlight);
 			}
 			break;
 		}
@@ -478,11 +478,11 @@ public class WorldMapScene {
 	}
 
 	/**
-	 * Code 0 releases the zero popup and code 1 releases the one popup. The start button is drawn
+	 * Code 0 releases the zero popup and code 1 releases the one popup. The back button is drawn
 	 * again once both are null.
 	 */
-	public void closePopup(byte state) {
-		switch (state) {
+	public void closePopup(byte popup) {
+		switch (popup) {
 		case 0:
 			releaseGongCheng();
 			break;
@@ -511,7 +511,7 @@ public class WorldMapScene {
 			tipPanel.advance();
 			break;
 		case 6:
-			updateEndState();
+			updateHighlight();
 			break;
 		}
 	}
