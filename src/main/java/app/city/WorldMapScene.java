@@ -104,7 +104,7 @@ public class WorldMapScene {
 		BitmapUtil.drawImage(g, "world/map_x_1.png", 0, 0);
 	}
 
-	private void drawStageButtons(Painter g) {
+	private void drawBuildings(Painter g) {
 		// Draw level select icons
 
 		for (int build = 0; build < levelButtons.length; build++) {
@@ -119,7 +119,7 @@ public class WorldMapScene {
 	}
 
 	private void buildButtons() {
-		backButton = new Button(522, 637, 213, 80, new BackToMenuListener(this));
+		backButton = new Button(522, 637, 213, 80, new BackToCityListener(this));
 		mainCanvas.addClip(backButton);
 		mainCanvas.addClips(levelButtons);
 		if (towerUnlocked)
@@ -169,7 +169,7 @@ public class WorldMapScene {
 		mainCanvas.addClipGrid(stageButtons);
 	}
 
-	private void drawStageView(Painter g) {
+	private void drawBackButton(Painter g) {
 		// The back button is drawn only in state 0 and only while no popup is open.
 		if ((zeroPopup == null) && (onePopup == null)) {
 			switch (state) {
@@ -277,8 +277,8 @@ public class WorldMapScene {
 				break;
 			}
 		}
-		if (unlockedCount > 12) {
-			unlockedCount = 12;
+		if (unlockedCount > maxButtons) {
+			unlockedCount = maxButtons;
 		}
 		// The tower unlocks when building 5, column 1, row 1 has stars, or when the flag is set.
 		towerUnlocked = SaveData.getStars(5, 1, 1) > 0
@@ -426,7 +426,7 @@ public class WorldMapScene {
 	}
 
 	/**
-	 * Key 4 leaves for the menu from state 0 unless the tutorial is busy. From state 3 it returns
+	 * Key 4 leaves for the city from state 0 unless the tutorial is busy. From state 3 it returns
 	 * to state 0.
 	 */
 	public void onKey(int keyCode) {
@@ -435,7 +435,7 @@ public class WorldMapScene {
 			switch (keyCode) {
 			case 4:
 				if (!mainCanvas.modalLayer.isActive()) {
-					exitToMenu();
+					exitToCity();
 				}
 				break;
 			}
@@ -455,7 +455,7 @@ public class WorldMapScene {
 	 */
 	public void drawScene(Painter g) {
 		drawBackground(g);
-		drawStageButtons(g);
+		drawBuildings(g);
 		drawTitle(g);
 
 		switch (state) {
@@ -468,7 +468,7 @@ public class WorldMapScene {
 			}
 			break;
 		}
-		drawStageView(g);
+		drawBackButton(g);
 		drawOverlays(g);
 	}
 
@@ -521,9 +521,9 @@ public class WorldMapScene {
 	}
 	
 	/**
-	 * 共用的退出到main menu
+	 * 共用的退出到主城
 	 */
-	public void exitToMenu(){
+	public void exitToCity(){
 		mainCanvas.setPendingScreen((byte) 7, null);
 	}
 	

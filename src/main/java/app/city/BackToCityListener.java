@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class BackToMenuListener implements PointListener{
+class BackToCityListener implements PointListener{
 	final WorldMapScene owner;
 
-	BackToMenuListener(final WorldMapScene owner) {
+	BackToCityListener(final WorldMapScene owner) {
 	      this.owner = owner;
 	   }
 
@@ -15,13 +15,13 @@ class BackToMenuListener implements PointListener{
 	}
 
 	/**
-	 * Leaves for the menu only from state 0. In any other state the tap is not claimed.
+	 * Leaves for the city only from state 0. In any other state the tap is not claimed.
 	 */
 	@Override
 	public boolean hasMoveAt(int x, int y) {
 		boolean result = false;	   
 		if (owner.state == 0) {
-			owner.exitToMenu();
+			owner.exitToCity();
 			result = true;
 		}
 		return result;
