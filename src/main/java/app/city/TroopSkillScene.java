@@ -117,17 +117,17 @@ public class TroopSkillScene {
 
    private void drawTroopGrid(Painter painter) {
       for(int troop = 0; troop < this.activeIcons.length; ++troop) {
-         BitmapUtil.drawImage(painter, "gui/ui_60.png", troop * 158 + 88 - 5, 608, 6);
-         BitmapUtil.drawImage(painter, this.levelLabelImages[troop], troop * 158 + 88 + 52, 633, 96);
+         BitmapUtil.drawImage(painter, "gui/ui_60.png", troop * columnWidth + gridLeft - 5, 608, 6);
+         BitmapUtil.drawImage(painter, this.levelLabelImages[troop], troop * columnWidth + gridLeft + 52, 633, 96);
 
          for(int skill = 0; skill < this.activeIcons[troop].length; ++skill) {
             String icon = this.isMaxed(troop, skill) ? this.normalIcons[troop][skill] : this.activeIcons[troop][skill];
-            BitmapUtil.drawImage(painter, icon, troop * 158 + 88, skill * -126 + 500);
+            BitmapUtil.drawImage(painter, icon, troop * columnWidth + gridLeft, skill * rowHeight + gridBottom);
             // Centers skill+2 stars, 19 px apart, on the icon's midpoint x+52. For troop 0, skill
             // 0: 88 - 19 + 52 = 121, so the stars sit at 121 and 140.
-            int starX = troop * 158 + 88 - (skill + 2) * 19 / 2 + 52;
+            int starX = troop * columnWidth + gridLeft - (skill + 2) * starSpacing / 2 + 52;
             // Places the stars 10 px above the 103 px button's bottom edge, at y=593 for skill 0.
-            int starY = skill * -126 + 500 + 103 - 10;
+            int starY = skill * rowHeight + gridBottom + buttonHeight - 10;
 
             int star;
             String starImage;
@@ -138,14 +138,14 @@ public class TroopSkillScene {
                   starImage = "gui/ui_58.png";
                }
 
-               BitmapUtil.drawImage(painter, starImage, star * 19 + starX, starY);
+               BitmapUtil.drawImage(painter, starImage, star * starSpacing + starX, starY);
             }
 
             // Unlockable skills get their stars overlaid with a pulsing alpha.
             if (!this.isMaxed(troop, skill) && this.canUnlock(troop, skill)) {
                for(star = 0; star < skill + 2; ++star) {
                   // The alpha comes from alphaAnimator, set each frame in update.
-                  painter.getCanvas().drawBitmap(ImageCache.get("gui/ui_58.png").getBitmap(), (float)(star * 19 + starX), (float)starY, this.paint);
+                  painter.getCanvas().drawBitmap(ImageCache.get("gui/ui_58.png").getBitmap(), (float)(star * starSpacing + starX), (float)starY, this.paint);
                }
             }
          }
@@ -162,7 +162,7 @@ public class TroopSkillScene {
    }
 
    private void drawSelector(Painter painter) {
-      this.selectFrame.drawAt(painter, this.selectedTroop * 158 + 88 + 52, this.selectedSkill * -126 + 500 + 51);
+      this.selectFrame.drawAt(painter, this.selectedTroop * columnWidth + gridLeft + 52, this.selectedSkill * rowHeight + gridBottom + 51);
    }
 
    /**
@@ -278,7 +278,7 @@ public class TroopSkillScene {
 
          for(count = this.gridButtons[troop].length; skill < count; ++skill) {
             // Uses the same coordinates as drawTroopGrid, so touches hit the drawn icons.
-            this.gridButtons[troop][skill] = new Button(troop * 158 + 88, skill * -126 + 500, 104, 103, new CellTouchListener(this, troop, skill));
+            this.gridButtons[troop][skill] = new Button(troop * columnWidth + gridLeft, skill * rowHeight + gridBottom, buttonWidth, buttonHeight, new CellTouchListener(this, troop, skill));
          }
       }
 
