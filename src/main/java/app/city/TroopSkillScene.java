@@ -45,7 +45,7 @@ public class TroopSkillScene {
    private InfoPanel framePanel;
    private AnimatedSprite selectFrame;
    private AnimatedSprite coinIcon;
-   private NumberDisplay backButton;
+   private NumberDisplay numberFont;
    private Button[] unitButtons;
    private Button[][] gridButtons;
    private Button confirmButton;
@@ -95,16 +95,16 @@ public class TroopSkillScene {
 
    private void drawPanel(Painter painter) {
       BitmapUtil.drawImage(painter, "font/zi_130.png", 64, 48, 20);
-      this.backButton.draw(painter, 240, 48, this.totalRating);
+      this.numberFont.draw(painter, 240, 48, this.totalRating);
       this.coinIcon.drawAt(painter, 864, 60);
-      this.backButton.draw(painter, 930, 48, SaveData.getCoins());
+      this.numberFont.draw(painter, 930, 48, SaveData.getCoins());
       this.framePanel.draw(painter);
       BitmapUtil.drawWrappedText(painter, "激活兵种的被动技能。需要消耗过关评星。", 926, 130, 264, 40, -1, 36, false, 0);
       BitmapUtil.drawImage(painter, "font/zi_131.png", 923, 310, 20);
-      this.backButton.draw(painter, 998, 311, this.spentRating);
+      this.numberFont.draw(painter, 998, 311, this.spentRating);
       BitmapUtil.drawImage(painter, "gui/ui_50.png", 1072, 304, 20);
       BitmapUtil.drawImage(painter, "font/zi_132.png", 923, 370, 20);
-      this.backButton.draw(painter, 998, 369, this.remainingRating);
+      this.numberFont.draw(painter, 998, 369, this.remainingRating);
       BitmapUtil.drawImage(painter, "gui/ui_50.png", 1072, 362, 20);
       // The selection starts at Integer.MIN_VALUE, so no name or frame is drawn and skillNames is
       // not indexed until a cell is chosen.
@@ -289,7 +289,7 @@ public class TroopSkillScene {
    public void loadResources() {
       this.titleImage = new SpriteSheet("title/biaoti_7.png");
       this.framePanel = InfoPanel.create(898, 118, 310, 522, (byte)4);
-      this.backButton = NumberDisplay.create((byte)7);
+      this.numberFont = NumberDisplay.create((byte)7);
       this.normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
       this.highlightPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
       this.disabledPatch = BitmapUtil.loadNinePatch("gui/an_2.9.png");
