@@ -323,9 +323,9 @@ public class HeroScreen {
         }
         // Confirm starts the purchase, cancel closes the dialog only while it shows, and close
         // always returns to mode 0.
-        this.confirmButton = new Button(this.dialog.getOkBounds(), new ConfirmListener2(this));
+        this.confirmButton = new Button(this.dialog.getOkBounds(), new HealConfirmListener(this));
         this.cancelButton = new Button(this.dialog.getCancelBounds(), new DialogCloseListener(this));
-        this.closeButton = new Button(this.dialog.getOkBounds(), new CancelListener2(this));
+        this.closeButton = new Button(this.dialog.getOkBounds(), new MessageCloseListener(this));
         this.tabButtons = new Button[this.tabTextures.length];
         for (byte j = 0; j < this.tabButtons.length; j = (byte) (j + 1)) {
             ImageCache.preload(this.tabTextures[j]);
@@ -361,7 +361,7 @@ public class HeroScreen {
                 // Tutorial step 0 at value 1 puts a popup over the first tab. Tapping it forwards
                 // to that tab.
                 if (SaveData.getTeachStep(0) == 1) {
-                    MainCanvas.getInstance().popupView.pointAt(this.tabButtons[0].getX(), this.tabButtons[0].getY(), 70, new FirstSlotListener(this));
+                    MainCanvas.getInstance().popupView.pointAt(this.tabButtons[0].getX(), this.tabButtons[0].getY(), 70, new FirstTabListener(this));
                 }
                 this.canvas.addClips(this.tabButtons);
                 this.canvas.addClips(this.heroButtons);
@@ -389,7 +389,7 @@ public class HeroScreen {
         switch (keyCode) {
             // 4 is Android's back key code.
             case 4:
-                openMenu();
+                goBack();
                 break;
             default:
                 break;
@@ -489,7 +489,7 @@ public class HeroScreen {
         }
     }
 
-    public void openMenu() {
+    public void goBack() {
         // Leaves for screen 11 with the same params map this screen was given.
         this.canvas.setPendingScreen((byte) 11, this.params);
     }

@@ -4,12 +4,12 @@ import iptv.draw.PointListener;
 import iptv.player.SaveData;
 
 class TabListener implements PointListener {
-    private final byte slot;
+    private final byte tabIndex;
     final HeroScreen screen;
 
     TabListener(HeroScreen subject, byte tabIndex) {
         this.screen = subject;
-        this.slot = tabIndex;
+        this.tabIndex = tabIndex;
     }
 
     @Override
@@ -23,7 +23,7 @@ class TabListener implements PointListener {
         if (this.screen.switching) {
             return true;
         }
-        switch (this.slot) {
+        switch (this.tabIndex) {
             case 0:
                 // an injured hero can only go to battle during the tutorial
                 if (SaveData.getTeachStep(0) == 1 || SaveData.generals[this.screen.heroIndex].getEndTime() <= System.currentTimeMillis()) {
@@ -32,7 +32,7 @@ class TabListener implements PointListener {
                         this.screen.canvas.setPendingScreenAndFlag((byte) 1, this.screen.params);
                         break;
                     } catch (Exception e) {
-                        this.screen.openMenu();
+                        this.screen.goBack();
                         break;
                     }
                 }
@@ -41,7 +41,7 @@ class TabListener implements PointListener {
                 this.screen.setPendingMode((byte) 1);
                 break;
             case 1:
-                this.screen.openMenu();
+                this.screen.goBack();
                 break;
             default:
                 break;

@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class ConfirmListener2 implements PointListener {
+class HealConfirmListener implements PointListener {
     final HeroScreen screen;
 
-    ConfirmListener2(HeroScreen heroScreen) {
+    HealConfirmListener(HeroScreen heroScreen) {
         this.screen = heroScreen;
     }
 

@@ -3,10 +3,10 @@ package app.city;
 import iptv.draw.PointListener;
 import iptv.player.SaveData;
 
-class FirstSlotListener implements PointListener {
+class FirstTabListener implements PointListener {
     final HeroScreen screen;
 
-    FirstSlotListener(HeroScreen subject) {
+    FirstTabListener(HeroScreen subject) {
         this.screen = subject;
     }
 

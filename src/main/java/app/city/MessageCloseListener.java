@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class CancelListener2 implements PointListener {
+class MessageCloseListener implements PointListener {
     final HeroScreen screen;
 
-    CancelListener2(HeroScreen heroScreen) {
+    MessageCloseListener(HeroScreen heroScreen) {
         this.screen = heroScreen;
     }
 
