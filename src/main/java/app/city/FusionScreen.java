@@ -75,9 +75,9 @@ public class FusionScreen {
 
   private NumberDisplay starGauge;
 
-  private NinePatch borderLarge;
+  private NinePatch normalPatch;
 
-  private NinePatch borderSmall;
+  private NinePatch heldPatch;
 
   private AnimatedSprite sourceRole;
 
@@ -129,9 +129,9 @@ public class FusionScreen {
     // Forced mode needs both the "force" key and a non-null static forcedGeneral; a "force" key
     // alone still opens the normal selection flow.
     forced = ((params.get("force") != null) && (forcedGeneral != null));
-    String nve = (String) params.get("nextView");
-    if (nve != null) {
-      nextView = Byte.parseByte(nve);
+    String nextViewParam = (String) params.get("nextView");
+    if (nextViewParam != null) {
+      nextView = Byte.parseByte(nextViewParam);
     } else {
       // Screen 10 is also where goBack returns, so without "nextView" both exits lead to the same
       // screen.
@@ -145,10 +145,8 @@ public class FusionScreen {
       AnimatedSprite face) {
     backdrop.draw(g, x, y, 502, 258);
     if (index >= 0) {
-      int dx = x + 132;
-      int dy = y + 258;
       try {
-        face.drawAt(g, dx, dy);
+        face.drawAt(g, x + 132, y + 258);
       } catch (Exception e) {
       }
       BitmapUtil.drawText(g, SaveData.generals[index].getName(), x + 366, y + 20,
@@ -178,17 +176,15 @@ public class FusionScreen {
   private void drawSourcePanel(Painter g, int x, int y, PlayerStats source,
       AnimatedSprite face) {
     backdrop.draw(g, x, y, 502, 258);
-    int dx = x + 132;
-    int dy = y + 258;
     try {
-      face.drawAt(g, dx, dy);
+      face.drawAt(g, x + 132, y + 258);
     } catch (Exception e) {
     }
     BitmapUtil.drawText(g, source.getName(), x + 366, y + 20, source.getRarityColor(),
         96);
-    for (int g1 = 0; g1 < 5; g1++) {
-      BitmapUtil.drawImage(g, g1 <= source.getRarity() ? "gui/ui_50.png" : "gui/ui_51.png", x
-          + 240 + g1 * 50, y + 74, 20);
+    for (int i = 0; i < 5; i++) {
+      BitmapUtil.drawImage(g, i <= source.getRarity() ? "gui/ui_50.png" : "gui/ui_51.png", x
+          + 240 + i * 50, y + 74, 20);
     }
     // Nothing is shown for a general that may only fuse with its own type; otherwise the panel
     // shows either a direct rarity jump or the points gained.
@@ -209,7 +205,7 @@ public class FusionScreen {
     }
   }
 
-  private String skillName(int i) {
+  private String treasureName(int i) {
     // Indexes outside 0 to 29 give an empty name, which fuse drops from its list of returned
     // items.
     String name = "";
@@ -340,11 +336,11 @@ public class FusionScreen {
     // offered.
     case REBUILD:
       BitmapUtil.drawButton(g, slotButtons[0],
-          fontImages[0], borderLarge, borderSmall);
+          fontImages[0], normalPatch, heldPatch);
       break;
     default:
       BitmapUtil.drawButtons(g, slotButtons,
-          fontImages, borderLarge, borderSmall);
+          fontImages, normalPatch, heldPatch);
       break;
     }
   }
@@ -417,19 +413,19 @@ public class FusionScreen {
     }
     progressBar = ProgressBar.create(330, 342);
     starGauge = NumberDisplay.create((byte) 4);
-    Bitmap img_fa = null, img_fs = null;
+    Bitmap normalImage = null, heldImage = null;
     try {
-      img_fa = BitmapFactory.decodeStream(ResourceLoader
+      normalImage = BitmapFactory.decodeStream(ResourceLoader
           .openStream("gui/an_1.9.png"));
-      img_fs = BitmapFactory.decodeStream(ResourceLoader
+      heldImage = BitmapFactory.decodeStream(ResourceLoader
           .openStream("gui/an_0.9.png"));
     } catch (IOException e) {
       e.printStackTrace();
 
     }
-    borderLarge = new NinePatch(img_fa, img_fa.getNinePatchChunk(),
+    normalPatch = new NinePatch(normalImage, normalImage.getNinePatchChunk(),
         "gui/an_1.9.png");
-    borderSmall = new NinePatch(img_fs, img_fs.getNinePatchChunk(),
+    heldPatch = new NinePatch(heldImage, heldImage.getNinePatchChunk(),
         "gui/an_0.9.png");
     targetRole = new AnimatedSprite("iconic/pj"
         + SaveData.generals[targetIndex].getSlot()
@@ -605,7 +601,7 @@ public class FusionScreen {
       }
     }
     StringBuffer buffer = new StringBuffer("融合成功!");
-    Vector interrupted;
+    Vector returnedTreasures;
     buffer.append("\n");
 
     // A direct jump or a point total reaching the limit both set the new rarity and reset the
@@ -630,40 +626,40 @@ public class FusionScreen {
       SaveData.generals[targetIndex].addMana(qualityGain);
       buffer.append("品质点数+" + qualityGain);
     }
-    interrupted = new Vector();
+    returnedTreasures = new Vector();
     // Items equipped on the consumed general are reset through setTaskData before it is removed.
     if (source.getEquippedA() >= 0) {
       SaveData.setTaskData(source.getEquippedA(), 6, 0);
-      interrupted.addElement(skillName(source.getEquippedA()));
+      returnedTreasures.addElement(treasureName(source.getEquippedA()));
     }
     if (source.getEquippedB() >= 0) {
       SaveData.setTaskData(source.getEquippedB(), 6, 0);
-      interrupted.addElement(skillName(source.getEquippedB()));
+      returnedTreasures.addElement(treasureName(source.getEquippedB()));
     }
     // Removes empty names in place; the index only advances when nothing was removed.
-    for (int g = 0; g < interrupted.size();) {
-      if (((String) interrupted.elementAt(g)).equalsIgnoreCase("")) {
-        interrupted.removeElementAt(g);
+    for (int i = 0; i < returnedTreasures.size();) {
+      if (((String) returnedTreasures.elementAt(i)).equalsIgnoreCase("")) {
+        returnedTreasures.removeElementAt(i);
       } else {
-        g++;
+        i++;
       }
 
     }
-    if (!interrupted.isEmpty()) {
+    if (!returnedTreasures.isEmpty()) {
       buffer.append(",副武将[" + source.getName() + "]身上的");
-      for (int i = 0; i < interrupted.size(); i++) {
+      for (int i = 0; i < returnedTreasures.size(); i++) {
         if (i > 0) {
           buffer.append("、");
         }
-        buffer.append((String) interrupted.elementAt(i));
+        buffer.append(returnedTreasures.elementAt(i));
       }
       buffer.append("法宝已经自动放回法宝背包。");
     }
-    interrupted.removeAllElements();
+    returnedTreasures.removeAllElements();
 
     // The target's hashCode is captured before compaction so it can be found again after indexes
     // shift.
-    int startTime = SaveData.generals[targetIndex].hashCode();
+    int targetHash = SaveData.generals[targetIndex].hashCode();
     if (forced) {
       forcedGeneral = null;
     } else {
@@ -682,7 +678,7 @@ public class FusionScreen {
     // 按对象重新定位主武将在整理后列表中的位置
     for (int i = 0; i < SaveData.generals.length; i++) {
       if (SaveData.generals[i] != null
-          && SaveData.generals[i].hashCode() == startTime) {
+          && SaveData.generals[i].hashCode() == targetHash) {
         targetIndex = (byte) i;
       }
     }
