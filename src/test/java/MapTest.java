@@ -166,7 +166,7 @@ public class MapTest {
 		tap(494, 674);
 		tap(510, 510);
 		waitForTreasureState(7);
-		assertNotNull(field(play.canvas.treasureScreen, "battle"));
+		assertNotNull(field(play.canvas.treasureScreen, "giftPopup"));
 		tap(440, 680); // buy the gift
 		for (int i = 0; i < 100 && ((Byte) field(play.canvas.treasureScreen, "state")) != 0; i++) {
 			play.waitFrames(1);

@@ -43,7 +43,7 @@ public class TreasureScreen {
 	private final static byte STATE_OPENING = 2;//状态：开图
 	private final static byte STATE_SEARCH_DIALOG = 3;//状态：搜索对话框
 	private final static byte STATE_ACTION_DIALOG = 4;//状态：动作对话框
-	private final static byte STATE_QUEST_HINT = 5;//状态：融合结果
+	private final static byte STATE_FUSION_RESULT = 5;//状态：融合结果
 	private final static byte STATE_QUEST_PROMPT = 6;//状态：QuestPrompt
 	private final static byte STATE_SHOP_PROMPT = 7;//状态：ShopPrompt
 	private final static byte STATE_SPIN_ALL = 8;//状态：SpinAll
@@ -70,17 +70,17 @@ public class TreasureScreen {
 	public MainCanvas canvas;
 	private SpriteSheet title;
 
-	private NinePatch cardFrame;
-	private NinePatch cardFrameSmall;
+	private NinePatch normalPatch;
+	private NinePatch heldPatch;
 
 	private Button[] cards;
 	private Button[][] gridButtons;
 	/** 对话框 **/
 	DialogBox dialog;
 	private byte dialogResult;
-	private Button buttonOne;
-	private Button buttonTwo;
-	private Button buttonThree;
+	private Button yesButton;
+	private Button noButton;
+	private Button okButton;
 
 	private InfoPanel infoPanel;
 	private NumberDisplay numberFont;
@@ -88,7 +88,7 @@ public class TreasureScreen {
 	private String detailText;
 	/** 动画金币 **/
 	private AnimatedSprite coinIcon;
-	private GiftPopup battle;
+	private GiftPopup giftPopup;
 
 	/**
 	 * Static, so an unsettled grid outlives this screen. loadResources reopens GRID while it is
@@ -107,10 +107,10 @@ public class TreasureScreen {
 	 * Negative indices clear the detail text; SPIN_ALL passes (-1, -1) so nothing shows until a
 	 * cell opens.
 	 */
-	final void selectCell(int i, int j) {
-		selectedRow = i;
-		selectedCol = j;
-		if (i < 0 || j < 0) {
+	final void selectCell(int row, int col) {
+		selectedRow = row;
+		selectedCol = col;
+		if (row < 0 || col < 0) {
 			detailText = null;
 			return;
 		}
@@ -120,7 +120,7 @@ public class TreasureScreen {
 			return;
 		}
 
-		showItemInfo(items[i][j]);
+		showItemInfo(items[row][col]);
 	}
 
 	private void showItemInfo(Slot it) {
@@ -340,7 +340,7 @@ public class TreasureScreen {
 		case STATE_CONFIRM_DIALOG:
 		case STATE_ACTION_DIALOG:
 		case STATE_CARDS:
-		case STATE_QUEST_HINT:
+		case STATE_FUSION_RESULT:
 		case STATE_SEARCH_DIALOG:
 		case STATE_OPENING:
 			BitmapUtil.drawImage(g, "font/zi_153.png", 148, 580, 36);
@@ -361,13 +361,13 @@ public class TreasureScreen {
 		switch (state) {
 		case STATE_CARDS:
 		case STATE_OPENING:
-			BitmapUtil.drawButtons(g, cards, cardImages, cardFrame, cardFrameSmall);
+			BitmapUtil.drawButtons(g, cards, cardImages, normalPatch, heldPatch);
 			break;
 		case STATE_GRID:
-			BitmapUtil.drawButton(g, cards[1], "font/zi_57.png", cardFrame,
-					cardFrameSmall);
-			BitmapUtil.drawButtonAt(g, cards, cardImages, cardFrame, cardFrameSmall, 2);
-			BitmapUtil.drawButtonAt(g, cards, cardImages, cardFrame, cardFrameSmall, 3);
+			BitmapUtil.drawButton(g, cards[1], "font/zi_57.png", normalPatch,
+					heldPatch);
+			BitmapUtil.drawButtonAt(g, cards, cardImages, normalPatch, heldPatch, 2);
+			BitmapUtil.drawButtonAt(g, cards, cardImages, normalPatch, heldPatch, 3);
 			break;
 		}
 	}
@@ -393,15 +393,15 @@ public class TreasureScreen {
 			// Four cards on a 300 px pitch, at x 50, 350, 650 and 950.
 			cards[i] = new Button(i * 300 + 50, 634, 288, 80, new ItemButtonListener(this, i));
 		}
-		buttonOne = new Button(dialog.getOkBounds(), new StateActionListener(this));
-		buttonTwo = new Button(dialog.getCancelBounds(), new StateAdvanceListener(this));
-		buttonThree = new Button(dialog.getOkBounds(), new StateContinueListener(this));
+		yesButton = new Button(dialog.getOkBounds(), new StateActionListener(this));
+		noButton = new Button(dialog.getCancelBounds(), new StateCancelListener(this));
+		okButton = new Button(dialog.getOkBounds(), new StateContinueListener(this));
 		gridButtons = new Button[2][5];
 		for (int i = 0; i < gridButtons.length; i++) {
 			for (int j = 0; j < gridButtons[i].length; j++) {
 				// Same 130 px pitch as the icons drawn by drawGrid and drawCards.
 				gridButtons[i][j] = new Button(j * 130 + 55, i * 130 + 111,
-						120, 120, new ParamActionListener(this, i, j));
+						120, 120, new GridCellListener(this, i, j));
 			}
 		}
 	}
@@ -507,9 +507,9 @@ public class TreasureScreen {
 	 * 1 means yes, 2 means no, 0 neither; the value is passed to dialog.draw.
 	 */
 	private void updateDialogChoice() {
-		if (buttonOne.isPressed()) {
+		if (yesButton.isPressed()) {
 			dialogResult = 1;
-		} else if (buttonTwo.isPressed()) {
+		} else if (noButton.isPressed()) {
 			dialogResult = 2;
 		} else {
 			dialogResult = 0;
@@ -517,8 +517,8 @@ public class TreasureScreen {
 	}
 
 	public void loadResources() {
-		cardFrame = BitmapUtil.loadNinePatch("gui/an_1.9.png");
-		cardFrameSmall = BitmapUtil.loadNinePatch("gui/an_0.9.png");
+		normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
+		heldPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		dialog = new DialogBox();
 		coinIcon = new AnimatedSprite("gui/tongqian.role", 10);
 		numberFont = NumberDisplay.create((byte) 8);
@@ -610,7 +610,7 @@ public class TreasureScreen {
 		case STATE_CONFIRM_DIALOG:
 		case STATE_SEARCH_DIALOG:
 		case STATE_ACTION_DIALOG:
-		case STATE_QUEST_HINT:
+		case STATE_FUSION_RESULT:
 			if (dialog.isShowing()) {
 				try {
 					dialog.draw(g, dialogResult);
@@ -625,7 +625,7 @@ public class TreasureScreen {
 			}
 			break;
 		case STATE_SHOP_PROMPT:
-			battle.draw(g);
+			giftPopup.draw(g);
 			break;
 		default:
 			break;
@@ -660,24 +660,24 @@ public class TreasureScreen {
 			canvas.removeClips(cards);
 			break;
 		case STATE_SEARCH_DIALOG:
-			canvas.removeClip(buttonOne);
-			canvas.removeClip(buttonTwo);
+			canvas.removeClip(yesButton);
+			canvas.removeClip(noButton);
 			break;
 		case STATE_ACTION_DIALOG:
-			canvas.removeClip(buttonOne);
-			canvas.removeClip(buttonTwo);
+			canvas.removeClip(yesButton);
+			canvas.removeClip(noButton);
 			break;
-		case STATE_QUEST_HINT:
+		case STATE_FUSION_RESULT:
 			dialog.close();
-			canvas.removeClip(buttonThree);
+			canvas.removeClip(okButton);
 			break;
 		case STATE_QUEST_PROMPT:
-			canvas.removeClip(buttonThree);
+			canvas.removeClip(okButton);
 			break;
 		case STATE_SHOP_PROMPT:
-			// battle exists only while in SHOP_PROMPT, the only state where update calls it.
-			battle.release();
-			battle = null;
+			// giftPopup exists only while in SHOP_PROMPT, the only state where update calls it.
+			giftPopup.release();
+			giftPopup = null;
 			break;
 		case STATE_GRID:
 			canvas.removeClip(cards[1]);
@@ -688,8 +688,8 @@ public class TreasureScreen {
 			selectionFrame = null;
 			break;
 		case STATE_CONFIRM_DIALOG:
-			canvas.removeClip(buttonOne);
-			canvas.removeClip(buttonTwo);
+			canvas.removeClip(yesButton);
+			canvas.removeClip(noButton);
 			break;
 		}
 
@@ -698,8 +698,8 @@ public class TreasureScreen {
 		case STATE_CONFIRM_DIALOG:
 			dialog.show("是否花费" + getLinkedSearchCost() + "金币进行连续寻宝?",
 					(byte) 2, (byte) 3);
-			canvas.addClip(buttonOne);
-			canvas.addClip(buttonTwo);
+			canvas.addClip(yesButton);
+			canvas.addClip(noButton);
 			break;
 		case STATE_CARDS:
 			cardImages[1] = defaultCardImage;
@@ -717,26 +717,26 @@ public class TreasureScreen {
 		case STATE_SEARCH_DIALOG:
 			dialog.show("是否花费" + getSearchCost() + "金币进行第" + (searchCount + 1)
 					+ "次寻宝?", (byte) 2, (byte) 3);
-			canvas.addClip(buttonOne);
-			canvas.addClip(buttonTwo);
+			canvas.addClip(yesButton);
+			canvas.addClip(noButton);
 			break;
 		case STATE_ACTION_DIALOG:
 			dialog.show("[" + selectedItem.getName() + "]已存在,是否进行融合?",
 					(byte) 2, (byte) 4);
-			canvas.addClip(buttonOne);
-			canvas.addClip(buttonTwo);
+			canvas.addClip(yesButton);
+			canvas.addClip(noButton);
 			break;
-		case STATE_QUEST_HINT:
+		case STATE_FUSION_RESULT:
 			dialog.open();
-			canvas.addClip(buttonThree);
+			canvas.addClip(okButton);
 			break;
 		case STATE_QUEST_PROMPT:
 			dialog.show("", (byte) 1, (byte) 6);
-			canvas.addClip(buttonThree);
+			canvas.addClip(okButton);
 			Loader.acceptTask((byte) 16);
 			break;
 		case STATE_SHOP_PROMPT:
-			battle = new GiftPopup(5, new PurchaseConfirmListener(this));
+			giftPopup = new GiftPopup(5, new PurchaseConfirmListener(this));
 			break;
 		case STATE_SPIN_ALL:
 			progress = 0;
@@ -802,47 +802,47 @@ public class TreasureScreen {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("[" + selectedItem.getName() + "]融合成功!\n");
-		int k = 0;
+		int statCount = 0;
 		if (selectedItem.getStrength() / 10 > 0) {
 			sb.append("力量+" + selectedItem.getStrength() / 10);
-			k = 1;
+			statCount = 1;
 		}
 		// Breaks the line after every second stat listed: strength 25, constitution 14 and agility
 		// 30 give "力量+2根骨+1\n机敏+3".
-		if (k % 2 == 0 && k != 0) {
+		if (statCount % 2 == 0 && statCount != 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getConstitution() / 10 > 0) {
 			sb.append("根骨+" + selectedItem.getConstitution() / 10);
-			k++;
+			statCount++;
 		}
-		if (selectedItem.getConstitution() / 10 > 0 && k % 2 == 0) {
+		if (selectedItem.getConstitution() / 10 > 0 && statCount % 2 == 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getAgility() / 10 > 0) {
 			sb.append("机敏+" + selectedItem.getAgility() / 10);
-			k++;
+			statCount++;
 		}
-		if (selectedItem.getAgility() / 10 > 0 && k % 2 == 0) {
+		if (selectedItem.getAgility() / 10 > 0 && statCount % 2 == 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getDaoXing() / 10 > 0) {
 			sb.append("道行+" + selectedItem.getDaoXing() / 10);
-			k++;
+			statCount++;
 		}
-		if (selectedItem.getDaoXing() / 10 > 0 && k % 2 == 0) {
+		if (selectedItem.getDaoXing() / 10 > 0 && statCount % 2 == 0) {
 			sb.append("\n");
 		}
 		if (selectedItem.getLeadership() / 10 > 0) {
 			sb.append("统帅+" + selectedItem.getLeadership() / 10);
-			k++;
+			statCount++;
 		}
-		if (selectedItem.getLeadership() / 10 > 0 && k % 2 == 0) {
+		if (selectedItem.getLeadership() / 10 > 0 && statCount % 2 == 0) {
 			sb.append("\n");
 		}
 		dialog.show(sb.toString(), (byte) 1, (byte) 5);
 
-		setPendingState(STATE_QUEST_HINT);
+		setPendingState(STATE_FUSION_RESULT);
 	}
 
 	protected void saveToBag() {
@@ -946,13 +946,13 @@ public class TreasureScreen {
 			break;
 		case STATE_ACTION_DIALOG:
 		case STATE_QUEST_PROMPT:
-		case STATE_QUEST_HINT:
+		case STATE_FUSION_RESULT:
 		case STATE_SEARCH_DIALOG:
 		case STATE_CONFIRM_DIALOG:
 			updateDialogChoice();
 			break;
 		case STATE_SHOP_PROMPT:
-			battle.flushPendingClose();
+			giftPopup.flushPendingClose();
 			break;
 		default:
 			break;

@@ -5,10 +5,10 @@ import iptv.draw.PointListener;
 /**
  * Cancel path: the dialog is always dismissed. States 3, 4, 7 and 10 go back to state 0.
  */
-class StateAdvanceListener implements PointListener {
+class StateCancelListener implements PointListener {
    final TreasureScreen owner;
 
-   StateAdvanceListener(TreasureScreen owner) {
+   StateCancelListener(TreasureScreen owner) {
       this.owner = owner;
    }
 

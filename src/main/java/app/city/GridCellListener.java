@@ -6,15 +6,15 @@ import iptv.draw.PointListener;
  * Both args are fixed at construction and passed unchanged to selectCell on move. Press and
  * release report unhandled.
  */
-class ParamActionListener implements PointListener {
+class GridCellListener implements PointListener {
    final TreasureScreen owner;
-   private final int firstArg;
-   private final int secondArg;
+   private final int row;
+   private final int column;
 
-   ParamActionListener(TreasureScreen owner, int firstArg, int secondArg) {
+   GridCellListener(TreasureScreen owner, int row, int column) {
       this.owner = owner;
-      this.firstArg = firstArg;
-      this.secondArg = secondArg;
+      this.row = row;
+      this.column = column;
    }
 
    @Override
@@ -24,7 +24,7 @@ class ParamActionListener implements PointListener {
 
    @Override
    public boolean hasMoveAt(int x, int y) {
-      owner.selectCell(firstArg, secondArg);
+      owner.selectCell(row, column);
       return true;
    }
 
