@@ -30,18 +30,18 @@ class ItemButtonListener implements PointListener {
    public boolean hasMoveAt(int x, int y) {
       switch(buttonId) {
       case 0:
-         owner.setPendingState((byte)10);
+         owner.setPendingState(TreasureScreen.STATE_CONFIRM_DIALOG);
          break;
       case 1:
          switch(owner.state) {
-         case 0:
-         case 2:
-            owner.setPendingState((byte)3);
+         case TreasureScreen.STATE_CARDS:
+         case TreasureScreen.STATE_OPENING:
+            owner.setPendingState(TreasureScreen.STATE_SEARCH_DIALOG);
             break;
          // settleItems() runs before the notice is built, and owner.changed then picks the
          // wording.
-         case 9:
-            owner.setPendingState((byte)0);
+         case TreasureScreen.STATE_GRID:
+            owner.setPendingState(TreasureScreen.STATE_CARDS);
             owner.settleItems();
             MessageOverlay.showTextThen(owner.changed?"所有法宝已放入背包,同名法宝已自动融合。":"所有法宝已放入背包。", new MergeNoticeCallback(this));
          }
@@ -54,12 +54,12 @@ class ItemButtonListener implements PointListener {
       // In states other than 0, 2 and 9, button 3 does nothing.
       case 3:
          switch(owner.state) {
-         case 0:
-         case 9:
+         case TreasureScreen.STATE_CARDS:
+         case TreasureScreen.STATE_GRID:
             owner.goBack();
             break;
-         case 2:
-            owner.setPendingState((byte)0);
+         case TreasureScreen.STATE_OPENING:
+            owner.setPendingState(TreasureScreen.STATE_CARDS);
          }
       }
 

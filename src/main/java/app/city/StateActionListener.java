@@ -24,16 +24,16 @@ class StateActionListener implements PointListener {
       owner.dialog.close();
       // Each listed state starts its own action. Other states return false.
       switch(owner.state) {
-      case 3:
+      case TreasureScreen.STATE_SEARCH_DIALOG:
          owner.startSearch();
          break;
-      case 4:
+      case TreasureScreen.STATE_ACTION_DIALOG:
          owner.applyFusion();
          break;
-      case 7:
+      case TreasureScreen.STATE_SHOP_PROMPT:
          owner.openShop();
          break;
-      case 10:
+      case TreasureScreen.STATE_CONFIRM_DIALOG:
          owner.tryLinkedSearch();
          break;
       default:

@@ -22,17 +22,17 @@ class StateCancelListener implements PointListener {
       boolean handled = false;
       owner.dialog.close();
       switch(owner.state) {
-      case 3:
-      case 4:
-      case 7:
-      case 10:
+      case TreasureScreen.STATE_SEARCH_DIALOG:
+      case TreasureScreen.STATE_ACTION_DIALOG:
+      case TreasureScreen.STATE_SHOP_PROMPT:
+      case TreasureScreen.STATE_CONFIRM_DIALOG:
          // Falls into the shared return, so handled is true only for these four states.
-         owner.setPendingState((byte)0);
+         owner.setPendingState(TreasureScreen.STATE_CARDS);
          handled = true;
-      case 5:
-      case 6:
-      case 8:
-      case 9:
+      case TreasureScreen.STATE_FUSION_RESULT:
+      case TreasureScreen.STATE_QUEST_PROMPT:
+      case TreasureScreen.STATE_SPIN_ALL:
+      case TreasureScreen.STATE_GRID:
       default:
          return handled;
       }

@@ -22,13 +22,13 @@ class StateContinueListener implements PointListener {
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
       switch(owner.state) {
-      case 5:
+      case TreasureScreen.STATE_FUSION_RESULT:
          owner.dialog.close();
-         owner.setPendingState((byte)0);
+         owner.setPendingState(TreasureScreen.STATE_CARDS);
          break;
-      case 6:
+      case TreasureScreen.STATE_QUEST_PROMPT:
          owner.dialog.close();
-         owner.setPendingState((byte)0);
+         owner.setPendingState(TreasureScreen.STATE_CARDS);
          break;
       default:
          handled = false;

@@ -38,17 +38,17 @@ public class TreasureScreen {
 	byte state = (byte) 128;
 
 	// 状态定义
-	private final static byte STATE_CARDS = 0;//状态：选择卡牌
-	private final static byte STATE_SPIN = 1;//状态：旋转
-	private final static byte STATE_OPENING = 2;//状态：开图
-	private final static byte STATE_SEARCH_DIALOG = 3;//状态：搜索对话框
-	private final static byte STATE_ACTION_DIALOG = 4;//状态：动作对话框
-	private final static byte STATE_FUSION_RESULT = 5;//状态：融合结果
-	private final static byte STATE_QUEST_PROMPT = 6;//状态：QuestPrompt
-	private final static byte STATE_SHOP_PROMPT = 7;//状态：ShopPrompt
-	private final static byte STATE_SPIN_ALL = 8;//状态：SpinAll
-	private final static byte STATE_GRID = 9;//状态：格子视图
-	private final static byte STATE_CONFIRM_DIALOG = 10;//状态：确认对话框
+	final static byte STATE_CARDS = 0;//状态：选择卡牌
+	final static byte STATE_SPIN = 1;//状态：旋转
+	final static byte STATE_OPENING = 2;//状态：开图
+	final static byte STATE_SEARCH_DIALOG = 3;//状态：搜索对话框
+	final static byte STATE_ACTION_DIALOG = 4;//状态：动作对话框
+	final static byte STATE_FUSION_RESULT = 5;//状态：融合结果
+	final static byte STATE_QUEST_PROMPT = 6;//状态：QuestPrompt
+	final static byte STATE_SHOP_PROMPT = 7;//状态：ShopPrompt
+	final static byte STATE_SPIN_ALL = 8;//状态：SpinAll
+	final static byte STATE_GRID = 9;//状态：格子视图
+	final static byte STATE_CONFIRM_DIALOG = 10;//状态：确认对话框
 
 	private byte searchStep = 0;
 	int progress;
