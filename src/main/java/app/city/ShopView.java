@@ -61,9 +61,9 @@ public class ShopView
 
 	private Button rightButton;
 
-	private Button payButton;
+	private Button okButton;
 
-	private Button rechargeButton;
+	private Button cancelButton;
 
 	private SpriteSheet titleImage;
 
@@ -81,7 +81,7 @@ public class ShopView
 
 	int pageIndex;
 
-	private byte payMode;
+	private byte highlight;
 
 	/**
 	 * One {x, y, width, height} row per tab, in the same order as tabFontPaths. Only the first two
@@ -585,41 +585,41 @@ public class ShopView
 	private void loadItemIcons()
 	{
 		this.itemIcons = new Bitmap[shopPages.length][];
-		for (int pageCount = 0; pageCount < shopPages.length; pageCount++)
+		for (int page = 0; page < shopPages.length; page++)
 		{
-			this.itemIcons[pageCount] = new Bitmap[shopPages[pageCount].length];
-			for (int i = 0; i < shopPages[pageCount].length; i++)
+			this.itemIcons[page] = new Bitmap[shopPages[page].length];
+			for (int i = 0; i < shopPages[page].length; i++)
 			{
-				switch (shopPages[pageCount][i])
+				switch (shopPages[page][i])
 				{
 				case 17:
 				{
-					itemIcons[pageCount][i] = composeThreeIcons("face/pt20.png", "face/pt21.png", "face/pt22.png");
+					itemIcons[page][i] = composeThreeIcons("face/pt20.png", "face/pt21.png", "face/pt22.png");
 				}
 					break;
 				case 18:
 				{
-					itemIcons[pageCount][i] = composeThreeIcons("face/pt25.png", "face/pt23.png", "face/pt24.png");
+					itemIcons[page][i] = composeThreeIcons("face/pt25.png", "face/pt23.png", "face/pt24.png");
 				}
 					break;	
 				case 19:
 				{
-					itemIcons[pageCount][i] = composeIcons("face/pt4.png", "face/pt5.png", "face/pt15.png", "face/pt14.png");
+					itemIcons[page][i] = composeIcons("face/pt4.png", "face/pt5.png", "face/pt15.png", "face/pt14.png");
 				}
 					break;			
 				case 20:
 				{
-					itemIcons[pageCount][i] = composeThreeIcons("face/pt13.png", "face/pt11.png", "face/pt12.png");
+					itemIcons[page][i] = composeThreeIcons("face/pt13.png", "face/pt11.png", "face/pt12.png");
 				}
 					break;	
 				case 21:
 				{
-					itemIcons[pageCount][i] = itemIcons[pageCount][i] = composeIcons("face/pt18.png", "face/pt19.png", "face/pt16.png", "face/pt17.png");
+					itemIcons[page][i] = itemIcons[page][i] = composeIcons("face/pt18.png", "face/pt19.png", "face/pt16.png", "face/pt17.png");
 				}
 					break;
 				default:
 					{
-						itemIcons[pageCount][i] = BitmapUtil.loadBitmap(iconPaths[shopPages[pageCount][i]]);
+						itemIcons[page][i] = BitmapUtil.loadBitmap(iconPaths[shopPages[page][i]]);
 					}	
 				}
 
@@ -628,25 +628,25 @@ public class ShopView
 		}
 	}
 
-	private void updatePayMode()
+	private void updateHighlight()
 	{
-		if (payButton.isPressed())
+		if (okButton.isPressed())
 		{
-			payMode = 1;
+			highlight = 1;
 		}
-		else if (rechargeButton.isPressed())
+		else if (cancelButton.isPressed())
 		{
-			payMode = 2;
+			highlight = 2;
 		}
 		else
 		{
-			payMode = 0;
+			highlight = 0;
 		}
 
 	}
 
 	/**
-	 * menuDialog must already exist here, because the back, pay and recharge buttons take their
+	 * menuDialog must already exist here, because the back, ok and cancel buttons take their
 	 * bounds from it.
 	 */
 	private void createButtons()
@@ -664,29 +664,28 @@ public class ShopView
 		{
 			this.tabButtons[i] = new Button(this.tabBounds[i][0],
 					this.tabBounds[i][1], this.tabBounds[i][2],
-					this.tabBounds[i][3], new DialogListener(this, i));
+					this.tabBounds[i][3], new ShopTabListener(this, i));
 		}
 
 		this.itemButtons = new Button[this.shopPages[0].length];
 		
 		for (int i = 0; i < this.itemButtons.length; i++)
 		{
-			LevelTapListener tapHandler = new LevelTapListener(this, i);
 			this.itemButtons[i] = new Button((i % 3) * 240 + 66,
-					(i / 3) * 262 + 120, 220, 242, tapHandler);
+					(i / 3) * 262 + 120, 220, 242, new ItemTapListener(this, i));
 		}
 
 		this.backButton = new Button(this.menuDialog.getOkBounds(),
 				new BackTapListener(this));
-		this.payButton = new Button(this.menuDialog.getOkBounds(), new ConfirmTapListener(
+		this.okButton = new Button(this.menuDialog.getOkBounds(), new ConfirmTapListener(
 				this));
-		this.rechargeButton = new Button(this.menuDialog.getCancelBounds(),
+		this.cancelButton = new Button(this.menuDialog.getCancelBounds(),
 				new CancelTapListener(this));
 
-		this.leftButton = new Button(190, 638, 149, 81, new RefreshTapListener(
+		this.leftButton = new Button(190, 638, 149, 81, new PrevPageListener(
 				this));
 		this.rightButton = new Button(452, 638, 149, 81,
-				new ClearTapListener(this));
+				new NextPageListener(this));
 	}
 
 	/**
@@ -788,13 +787,13 @@ public class ShopView
 		case 0x5:
 			if (menuDialog.isShowing())
 			{
-				menuDialog.draw(painter, payMode);
+				menuDialog.draw(painter, highlight);
 			}
 			break;
 		case 0x3:
 			if (menuDialog.isShowing())
 			{
-				menuDialog.draw(painter, payMode);
+				menuDialog.draw(painter, highlight);
 				drawTaskHint(painter);
 			}
 			break;
@@ -833,8 +832,8 @@ public class ShopView
 			break;
 		case STATE_ITEM_SELECTED:
 		case STATE_DIALOG:
-			canvas.removeClip(payButton);
-			canvas.removeClip(rechargeButton);
+			canvas.removeClip(okButton);
+			canvas.removeClip(cancelButton);
 			break;
 		case 0x3:
 			canvas.removeClip(backButton);
@@ -862,14 +861,14 @@ public class ShopView
 					+ getDisplayPrice(shopPages[pageIndex][itemIndex]) + "元购买\n["
 					+ itemNames[shopPages[pageIndex][itemIndex]] + "]?",
 					(byte) 2, (byte) 1);
-			canvas.addClip(payButton);
-			canvas.addClip(rechargeButton);
+			canvas.addClip(okButton);
+			canvas.addClip(cancelButton);
 			break;
 		case STATE_DIALOG:
 			menuDialog.show("您的元宝不足,是否前往充值?",
 					(byte) 2, (byte) 2);
-			canvas.addClip(payButton);
-			canvas.addClip(rechargeButton);
+			canvas.addClip(okButton);
+			canvas.addClip(cancelButton);
 			break;
 		// State 3 shows the side-task hint drawn by drawTaskHint and triggers task 15. Buying
 		// product 7 in buyItem completes that task.
@@ -1214,9 +1213,9 @@ public class ShopView
 		case 0x3:
 		case 0x5:
 		{
-			// payMode records which dialog button is held: 1 for pay, 2 for recharge, 0 for
+			// highlight records which dialog button is held: 1 for ok, 2 for cancel, 0 for
 			// neither. paint passes it to menuDialog.
-			updatePayMode();
+			updateHighlight();
 		}
 
 			break;

@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class RefreshTapListener implements PointListener {
+class PrevPageListener implements PointListener {
    final ShopView owner;
 
-   RefreshTapListener(final ShopView owner) {
+   PrevPageListener(final ShopView owner) {
       this.owner = owner;
    }
 

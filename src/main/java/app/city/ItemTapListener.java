@@ -6,20 +6,20 @@ import iptv.draw.PointListener;
  * Tap target for one shop item slot. A tap counts only while that slot is visible, so a hidden
  * slot never changes the selection.
  */
-class LevelTapListener implements PointListener {
+class ItemTapListener implements PointListener {
    final ShopView owner;
-   private final int level;
+   private final int slot;
 
-   LevelTapListener(final ShopView owner, final int level) {
+   ItemTapListener(final ShopView owner, final int slot) {
       this.owner = owner;
-      this.level = level;
+      this.slot = slot;
    }
 
    @Override
    public boolean hasPressAt(int x, int y) {
       boolean result = false;
-      if(this.owner.isItemVisible(this.level)) {
-         this.owner.itemIndex = this.level;
+      if(this.owner.isItemVisible(this.slot)) {
+         this.owner.itemIndex = this.slot;
          result = true;
       }
 
@@ -29,10 +29,10 @@ class LevelTapListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean result = false;
-      if(this.owner.isItemVisible(this.level)) {
+      if(this.owner.isItemVisible(this.slot)) {
          // The selection is stored before requestCharge runs, so the charge starts with this slot
          // already selected.
-         this.owner.itemIndex = this.level;
+         this.owner.itemIndex = this.slot;
          this.owner.requestCharge();
          result = true;
       }

@@ -6,13 +6,13 @@ import iptv.draw.PointListener;
  * Index 0 reports false, 1 goes back, 2 starts payment; any other index reports true without
  * acting.
  */
-class DialogListener implements PointListener {
+class ShopTabListener implements PointListener {
 
   final ShopView owner;
 
   private final int index;
 
-  DialogListener(final ShopView owner, final int index) {
+  ShopTabListener(final ShopView owner, final int index) {
     this.owner = owner;
     this.index = index;
   }

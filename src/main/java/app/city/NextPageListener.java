@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class ClearTapListener implements PointListener {
+class NextPageListener implements PointListener {
    final ShopView owner;
 
-   ClearTapListener(final ShopView owner) {
+   NextPageListener(final ShopView owner) {
       this.owner = owner;
    }
 
