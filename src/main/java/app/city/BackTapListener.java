@@ -18,7 +18,7 @@ class BackTapListener implements PointListener {
    public boolean hasMoveAt(int x, int y) {
       // Closes the menu dialog and queues state 0, whatever state the shop is in.
       this.owner.menuDialog.close();
-      this.owner.setPendingState((byte)0);
+      this.owner.setPendingState(ShopView.STATE_TAP);
       return true;
    }
 

@@ -21,11 +21,11 @@ class CancelTapListener implements PointListener {
       // States 1 and 2 both return to state 0. Other states only close the dialog, and the tap is
       // always claimed.
       switch(this.owner.stateCode) {
-         case 1:
-            this.owner.setPendingState((byte)0);
+         case ShopView.STATE_ITEM_SELECTED:
+            this.owner.setPendingState(ShopView.STATE_TAP);
             break;
-         case 2:
-            this.owner.setPendingState((byte)0);
+         case ShopView.STATE_DIALOG:
+            this.owner.setPendingState(ShopView.STATE_TAP);
             break;
          default:
             break;

@@ -22,9 +22,9 @@ class ConfirmTapListener implements PointListener {
       // State 1 only closes the dialog, and state 2 also queues screen 6. Any other state returns
       // false, although the dialog is already closed.
       switch(this.owner.stateCode) {
-         case 1:
+         case ShopView.STATE_ITEM_SELECTED:
             break;
-         case 2:
+         case ShopView.STATE_DIALOG:
             this.owner.canvas.setPendingScreen((byte)6, null);
             break;
          default:

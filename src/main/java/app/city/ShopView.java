@@ -216,9 +216,9 @@ public class ShopView
 			"font/zi_158.png" };
 
 	private static final byte STATE_CHARGE = 4;
-	private static final byte STATE_TAP = 0;
-	private static final byte STATE_DIALOG = 2;
-	private static final byte STATE_ITEM_SELECTED = 1;
+	static final byte STATE_TAP = 0;
+	static final byte STATE_DIALOG = 2;
+	static final byte STATE_ITEM_SELECTED = 1;
 
 	private byte pendingState;
 	public MainCanvas canvas;
@@ -272,7 +272,7 @@ public class ShopView
 
 		loadAssets();
 		onEnter();
-		setPendingState((byte) 0);
+		setPendingState(STATE_TAP);
 
 		if (SaveData.getTeachStep(5) == 0)
 		{
