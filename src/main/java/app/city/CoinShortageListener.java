@@ -4,9 +4,9 @@ import iptv.draw.ToggleListener;
 import app.scene.ScreenController;
 
 class CoinShortageListener implements ToggleListener {
-   final ShopScreen owner;
+   final BarracksScreen owner;
 
-   CoinShortageListener(ShopScreen owner) {
+   CoinShortageListener(BarracksScreen owner) {
       this.owner = owner;
    }
 

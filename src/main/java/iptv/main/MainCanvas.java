@@ -26,7 +26,7 @@ import game.city.OptionsScreen;
 import game.city.RankingScreen;
 import game.city.RankScreen;
 import game.city.RecordScreen;
-import app.city.ShopScreen;
+import app.city.BarracksScreen;
 import app.city.ShopView;
 import game.city.StageScreen;
 import game.city.CampScreen;
@@ -120,7 +120,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public BattleScreen battleScreen;
 	public TreasureScreen treasureScreen;
 	public CityScene cityScene;
-	public ShopScreen shopScreen;
+	public BarracksScreen shopScreen;
 	public CampScreen storeScreen;
 	public PreparationScreen craftScreen;
 	public HeroScreen heroScreen;
@@ -640,7 +640,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		
 	}
 	public void createShopScreen(HashMap params) {
-		shopScreen = new ShopScreen(this, params);
+		shopScreen = new BarracksScreen(this, params);
 		
 }
 	public void updateShopScreen() {

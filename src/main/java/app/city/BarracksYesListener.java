@@ -4,10 +4,10 @@ import iptv.draw.PointListener;
 
 import java.util.HashMap;
 
-class ShopIndexTouchListener implements PointListener {
-   final ShopScreen owner;
+class BarracksYesListener implements PointListener {
+   final BarracksScreen owner;
 
-   ShopIndexTouchListener(ShopScreen owner) {
+   BarracksYesListener(BarracksScreen owner) {
       this.owner = owner;
    }
 
@@ -19,10 +19,10 @@ class ShopIndexTouchListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      this.owner.view.close();
+      this.owner.dialog.close();
       switch(this.owner.state) {
       case 1:
-         this.owner.showTab();
+         this.owner.trainTroop();
          break;
       case 2:
          HashMap params = new HashMap();

@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class StageTouchListener implements PointListener {
-   final ShopScreen owner;
+class BarracksNoListener implements PointListener {
+   final BarracksScreen owner;
 
-   StageTouchListener(ShopScreen owner) {
+   BarracksNoListener(BarracksScreen owner) {
       this.owner = owner;
    }
 
@@ -17,7 +17,7 @@ class StageTouchListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      this.owner.view.close();
+      this.owner.dialog.close();
       switch(this.owner.state) {
       case 1:
          this.owner.setPendingState((byte)0);

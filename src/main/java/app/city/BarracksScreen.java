@@ -23,7 +23,7 @@ import java.util.HashMap;
  * train the selected troop with coins, state 3 shows a one-button message and state 4 is the
  * coin-shortage gift popup. States change only through setPendingState, applied by update().
  */
-public class ShopScreen {
+public class BarracksScreen {
 	private static final String[] troopNames = { "步兵", "骑兵", "弓兵", "术士", "巨猿" };
 	private static final String[] troopIcons = { "bubing2", "qibing2", "gongbing2", "shushi2", "juyuan2" };
 	private static final String[] tabNames = { "被动技能", "返回" };
@@ -32,7 +32,7 @@ public class ShopScreen {
 	byte state = -128;
 	private byte pendingState = 0;
 	public MainCanvas canvas;
-	DialogBox view;
+	DialogBox dialog;
 	private byte highlight;
 	private String message;
 	int selectedTroop;
@@ -50,7 +50,7 @@ public class ShopScreen {
 	private Button okButton;
 	private GiftPopup popup;
 
-	public ShopScreen(MainCanvas canvas, HashMap params) {
+	public BarracksScreen(MainCanvas canvas, HashMap params) {
 		this.canvas = canvas;
 		title = new SpriteSheet("title/biaoti_7.png");
 		cardPanel = InfoPanel.create((byte) 4);
@@ -59,13 +59,13 @@ public class ShopScreen {
 		normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
 		heldPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		ImageCache.preload("font/zi_56.png");
-		view = new DialogBox();
-		yesButton = new Button(view.getOkBounds(), new ShopIndexTouchListener(this));
-		noButton = new Button(view.getCancelBounds(), new StageTouchListener(this));
-		okButton = new Button(view.getOkBounds(), new RefreshTouchListener(this));
+		dialog = new DialogBox();
+		yesButton = new Button(dialog.getOkBounds(), new BarracksYesListener(this));
+		noButton = new Button(dialog.getCancelBounds(), new BarracksNoListener(this));
+		okButton = new Button(dialog.getOkBounds(), new BarracksOkListener(this));
 		tabButtons = new Button[tabNames.length];
 		for (int i = 0; i < tabButtons.length; i++) {
-			tabButtons[i] = new Button(i * 222 + 704, 636, 212, 80, new PanelTouchListener(this, i));
+			tabButtons[i] = new Button(i * 222 + 704, 636, 212, 80, new BarracksTabListener(this, i));
 		}
 		troopButtons = new Button[troopNames.length];
 		for (int i = 0; i < troopButtons.length; i++) {
@@ -118,7 +118,7 @@ public class ShopScreen {
 	 * The confirmed action of state 1: trains the selected troop one level, or opens the
 	 * coin-shortage popup when the coins do not cover it.
 	 */
-	void showTab() {
+	void trainTroop() {
 		int cost = getTrainCost(selectedTroop);
 		if (SaveData.getCoins() < cost) {
 			setPendingState((byte) 4);
@@ -143,12 +143,12 @@ public class ShopScreen {
 			canvas.removeClips(troopButtons);
 			break;
 		case 1:
-			view.close();
+			dialog.close();
 			canvas.removeClip(yesButton);
 			canvas.removeClip(noButton);
 			break;
 		case 3:
-			view.close();
+			dialog.close();
 			canvas.removeClip(okButton);
 			break;
 		case 4:
@@ -163,13 +163,13 @@ public class ShopScreen {
 			canvas.addClips(troopButtons);
 			break;
 		case 1:
-			view.show("是否花费" + getTrainCost(selectedTroop) + "金币训练[" + troopNames[selectedTroop] + "]?",
+			dialog.show("是否花费" + getTrainCost(selectedTroop) + "金币训练[" + troopNames[selectedTroop] + "]?",
 					(byte) 2, state);
 			canvas.addClip(yesButton);
 			canvas.addClip(noButton);
 			break;
 		case 3:
-			view.show(message, (byte) 1, state);
+			dialog.show(message, (byte) 1, state);
 			canvas.addClip(okButton);
 			break;
 		case 4:
@@ -243,8 +243,8 @@ public class ShopScreen {
 			break;
 		case 1:
 		case 3:
-			if (view.isShowing()) {
-				view.draw(g, highlight);
+			if (dialog.isShowing()) {
+				dialog.draw(g, highlight);
 			}
 			break;
 		case 4:

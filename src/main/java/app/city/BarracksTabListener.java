@@ -2,15 +2,13 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-import java.util.HashMap;
+class BarracksTabListener implements PointListener {
+   final BarracksScreen owner;
+   private final int tab;
 
-class PanelTouchListener implements PointListener {
-   final ShopScreen owner;
-   private final int mode;
-
-   PanelTouchListener(ShopScreen owner, int mode) {
+   BarracksTabListener(BarracksScreen owner, int tab) {
       this.owner = owner;
-      this.mode = mode;
+      this.tab = tab;
    }
 
    @Override
@@ -24,9 +22,9 @@ class PanelTouchListener implements PointListener {
       switch(this.owner.state) {
       case 0:
          handled = true;
-         switch(this.mode) {
+         switch(this.tab) {
          case 0:
-            this.owner.canvas.setPendingScreen((byte)21, (HashMap)null);
+            this.owner.canvas.setPendingScreen((byte)21, null);
             break;
          case 1:
             this.owner.goBack();

@@ -2,10 +2,10 @@ package app.city;
 
 import iptv.draw.PointListener;
 
-class RefreshTouchListener implements PointListener {
-   final ShopScreen owner;
+class BarracksOkListener implements PointListener {
+   final BarracksScreen owner;
 
-   RefreshTouchListener(ShopScreen owner) {
+   BarracksOkListener(BarracksScreen owner) {
       this.owner = owner;
    }
 
@@ -17,7 +17,7 @@ class RefreshTouchListener implements PointListener {
    @Override
    public boolean hasMoveAt(int x, int y) {
       boolean handled = true;
-      this.owner.view.close();
+      this.owner.dialog.close();
       this.owner.setPendingState((byte)0);
       return handled;
    }
