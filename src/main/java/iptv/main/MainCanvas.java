@@ -30,7 +30,7 @@ import app.city.BarracksScreen;
 import app.city.ShopView;
 import game.city.StageScreen;
 import game.city.CampScreen;
-import app.city.TitleScreen;
+import app.city.RechargeScreen;
 import app.city.TreasureScreen;
 import app.city.TroopSkillScene;
 import app.city.WelcomeScene;
@@ -109,7 +109,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	TroopSkillScene loginView;
 	LogoScreen splashScreen;
 	WelcomeScene warningScreen;
-	TitleScreen titleScreen;
+	RechargeScreen titleScreen;
 	MainMenu mainMenu;
 	HelpScreen menuScreen;
 	StageScreen stageScreen;
@@ -1610,7 +1610,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
 
 	public void createTitleScreen(final HashMap params) {
-			titleScreen = new TitleScreen(this, params);
+			titleScreen = new RechargeScreen(this, params);
 		
 	}
 	public void createSplashScreen(HashMap params) {

@@ -9,11 +9,11 @@ import iptv.widget.SpriteSheet;
 
 import java.util.HashMap;
 
-public class TitleScreen {
+public class RechargeScreen {
    private SpriteSheet titleImage;
    public MainCanvas canvas;
 
-   public TitleScreen(MainCanvas canvas, HashMap params) {
+   public RechargeScreen(MainCanvas canvas, HashMap params) {
       this.canvas = canvas;
       this.loadResources();
       this.setup();
@@ -33,7 +33,7 @@ public class TitleScreen {
    public void onCommand(int command) {
       switch(command) {
       case 4:
-         this.openShop();
+         this.goBack();
          break;
       default:
          break;
@@ -58,7 +58,7 @@ public class TitleScreen {
    public void tick() {
    }
 
-   public void openShop() {
+   public void goBack() {
       this.canvas.setPendingScreen(MainCanvas.lastScreen, new HashMap());
    }
 }
