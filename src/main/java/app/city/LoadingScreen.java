@@ -23,17 +23,17 @@ public class LoadingScreen {
     /**
      * 随进度移动的图片
      */
-    private Bitmap frame1;
+    private Bitmap markerImage;
     
     /**
      * 进度条填充图片
      */
-    private Bitmap frame2;
+    private Bitmap fillImage;
     
     /**
      * 进度条底图
      */
-    private Bitmap frame3;
+    private Bitmap trackImage;
     
     /**
      * 背景
@@ -43,12 +43,12 @@ public class LoadingScreen {
     /**
      * 百分比数字后的图片
      */
-    private Bitmap frame4;
+    private Bitmap percentImage;
     
     /**
      * 绘制百分比数字用的图片
      */
-    private Bitmap gameIcon;
+    private Bitmap digitImage;
     
     /**
      * mainCanvas.loading 为 false 时，加载动画可以走完并结束。
@@ -67,7 +67,7 @@ public class LoadingScreen {
     /**
      * Pixels added to progress on each update in both moving states.
      */
-    private final byte frameDelay = 8;
+    private final byte progressStep = 8;
     
     public String[] tips ={
             "鬼克仙、仙克妖、妖克鬼",
@@ -87,22 +87,22 @@ public class LoadingScreen {
         Bitmap defaultBackground = null;
         try {
             defaultBackground = BitmapUtil.loadBitmap("welcome/f1.png");
-            frame1 = BitmapUtil.loadBitmap("load/loading1.png");
-            frame2 = BitmapUtil.loadBitmap("load/loading2.png");
-            frame3 = BitmapUtil.loadBitmap("load/loading3.png");
-            frame4 = BitmapUtil.loadBitmap("load/loading4.png");
-            gameIcon = BitmapUtil.loadBitmap("game/m1.png");
+            markerImage = BitmapUtil.loadBitmap("load/loading1.png");
+            fillImage = BitmapUtil.loadBitmap("load/loading2.png");
+            trackImage = BitmapUtil.loadBitmap("load/loading3.png");
+            percentImage = BitmapUtil.loadBitmap("load/loading4.png");
+            digitImage = BitmapUtil.loadBitmap("game/m1.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
         
         background = BitmapUtil.createBitmap(300, 200);
-        Canvas can = new Canvas(background);
+        Canvas canvas = new Canvas(background);
         // Scales the welcome image to fit the fixed 300x200 background whatever its source size.
-        can.scale((float)background.getWidth() / defaultBackground.getWidth(),
+        canvas.scale((float)background.getWidth() / defaultBackground.getWidth(),
                 (float)background.getHeight() / defaultBackground.getHeight());
-        can.drawBitmap(defaultBackground, 0, 0, new Paint());
-        can.save();
+        canvas.drawBitmap(defaultBackground, 0, 0, new Paint());
+        canvas.save();
         
         progress = 0;
         ticker = new PingPongCounter((byte)10);
@@ -118,22 +118,22 @@ public class LoadingScreen {
         BitmapUtil.fillScreen(g, 0xFF000000);
         g.drawImage(background, (Screen.width - background.getWidth()) >> 1, 270 - (background.getHeight() / 2));
        
-        g.drawImage(frame3, 162, 502);
+        g.drawImage(trackImage, 162, 502);
         
         // Clip width equals progress, so the fill image is revealed left to right in step with the
         // progress.
-        g.setClipRect(162, 502, progress, frame2.getHeight());
-        g.drawImage(frame2, 162, 502);
+        g.setClipRect(162, 502, progress, fillImage.getHeight());
+        g.drawImage(fillImage, 162, 502);
         g.resetClip();
         
        
         // The marker's x follows the fill's edge; its y bobs 0 to 20 px as the ticker runs 0 to
         // 100.
-        g.drawImage(frame1, (progress + 100), 368 + ((ticker.getValue() * 20) / 100));
+        g.drawImage(markerImage, (progress + 100), 368 + ((ticker.getValue() * 20) / 100));
         
         // Percentage of the fill image width, e.g. progress 150 on a 300 px fill shows 50.
-        BitmapUtil.drawNumber(g, gameIcon, (progress * 100) / frame2.getWidth(), 674, 574, 2);
-        g.drawImage(frame4, 674, 577);
+        BitmapUtil.drawNumber(g, digitImage, (progress * 100) / fillImage.getWidth(), 674, 574, 2);
+        g.drawImage(percentImage, 674, 577);
 
         g.setColor(0xFFFFFF);
         g.setFont(BitmapUtil.font);
@@ -148,29 +148,29 @@ public class LoadingScreen {
      * Each field is nulled after recycling, so a second call does nothing.
      */
     public void releaseBitmaps() {
-        if (frame1 != null) {
-            frame1.recycle();
-            frame1 = null;
+        if (markerImage != null) {
+            markerImage.recycle();
+            markerImage = null;
         }
-        if (frame2 != null) {
-            frame2.recycle();
-            frame2 = null;
+        if (fillImage != null) {
+            fillImage.recycle();
+            fillImage = null;
         }
-        if (frame3 != null) {
-            frame3.recycle();
-            frame3 = null;
+        if (trackImage != null) {
+            trackImage.recycle();
+            trackImage = null;
         }
         if (background != null) {
             background.recycle();
             background = null;
         }
-        if (frame4 != null) {
-            frame4.recycle();
-            frame4 = null;
+        if (percentImage != null) {
+            percentImage.recycle();
+            percentImage = null;
         }
-        if (gameIcon != null) {
-            gameIcon.recycle();
-            gameIcon = null;
+        if (digitImage != null) {
+            digitImage.recycle();
+            digitImage = null;
         }
     }
 
@@ -178,8 +178,8 @@ public class LoadingScreen {
         switch (state) {
         case 0:// 慢速走状态
             // The slow phase stops at 90% of the track width, e.g. 360 px on a 400 px track.
-            if (progress < frame3.getWidth() * 90 / 100) {
-                progress += frameDelay;
+            if (progress < trackImage.getWidth() * 90 / 100) {
+                progress += progressStep;
             }else{
                 state++;
                 // 地图已加载完则跳过等待
@@ -195,11 +195,11 @@ public class LoadingScreen {
             }
         break;
         case 2:// 快速走状态
-            if (progress < frame3.getWidth()) {
-                progress += frameDelay;
+            if (progress < trackImage.getWidth()) {
+                progress += progressStep;
             }else{
                 // Steps of 8 can pass the track width, so progress is clamped before finishing.
-                progress = frame3.getWidth();
+                progress = trackImage.getWidth();
                 state++;
             }
             break;

@@ -59,14 +59,14 @@ public class LogoScreen {
             // Builds a full-screen white bitmap with the logo centred on it; the source image is
             // recycled once copied.
             logoBitmap = BitmapUtil.createBitmap(Screen.width, Screen.height);
-            Canvas can = new Canvas(logoBitmap);
+            Canvas canvas = new Canvas(logoBitmap);
             Paint paint = new Paint();
             paint.setColor(0xff<<24|0xffffff);
             paint.setStyle(Paint.Style.FILL);
-            can.drawRect(0, 0, Screen.width, Screen.height, paint);
+            canvas.drawRect(0, 0, Screen.width, Screen.height, paint);
             
             Bitmap logo = BitmapUtil.loadBitmap("logo/wo.png");
-            can.drawBitmap(logo, (Screen.width - logo.getWidth()) >> 1, (Screen.height - logo.getHeight()) >> 1, paint);
+            canvas.drawBitmap(logo, (Screen.width - logo.getWidth()) >> 1, (Screen.height - logo.getHeight()) >> 1, paint);
             logo.recycle();
             break;
         case 2: //js
@@ -109,9 +109,9 @@ public class LogoScreen {
             paint.setColor(0);
             // Black overlay alpha, e.g. tick 0 gives 307, clamped to 255; tick 17 gives 255; tick
             // 100 gives 0, so the logo stays hidden briefly and then fades in.
-            int quote1 = 307 - (ticker.getValue() * (255 + 52)) / 100;
-            quote1 = quote1 > 255 ? 255 : quote1;
-            paint.setAlpha(quote1);
+            int fadeAlpha = 307 - (ticker.getValue() * (255 + 52)) / 100;
+            fadeAlpha = fadeAlpha > 255 ? 255 : fadeAlpha;
+            paint.setAlpha(fadeAlpha);
             g.getCanvas().drawRect(0, 0, Screen.width, Screen.height, paint);
             break;
         case 1:
@@ -136,11 +136,11 @@ public class LogoScreen {
             g.getCanvas().drawBitmap(ImageCache.get("logo/luckybird.png").getBitmap(), matrix, paint);
             
             //渐变为白色(0->255)
-            int quote = (ticker.getValue() * 352) / 100;
+            int whiteAlpha = (ticker.getValue() * 352) / 100;
             // Reaches full white before the ticker ends: 72 gives 253, 73 gives 256, which is
             // clamped to 255.
-            quote = quote > 255 ? 255 : quote;
-            paint.setAlpha(quote);
+            whiteAlpha = whiteAlpha > 255 ? 255 : whiteAlpha;
+            paint.setAlpha(whiteAlpha);
             g.getCanvas().drawRect(0, 0, Screen.width, Screen.height, paint);
             break;
         }
