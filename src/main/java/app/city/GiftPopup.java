@@ -35,10 +35,10 @@ public class GiftPopup {
    private static final int[] giftIds = new int[]{9, 10, 13, 14, 15, 16};
    private static final String[] giftTitles = new String[]{"title/biaoti_37.png", "title/biaoti_27.png", "title/biaoti_34.png", "title/biaoti_35.png", "title/biaoti_25.png", "title/biaoti_28.png"};
    private static final String[][] giftIconPaths = new String[][]{{"buff/fa2.png", "iconic/pj2.png", "gui/ui_66.png"}, {"gui/ui_16.png", "iconic/pj27.png", "gui/ui_65.png"}, {"gui/ui_17.png", "gui/ui_66.png"}, {"iconic/pj1.png", "iconic/pj26.png"}, {"gui/ui_14.png", "gui/ui_13.png"}, {"gui/ui_17.png", "gui/ui_18.png", "gui/ui_65.png"}};
-   private Bitmap[] pageBitmaps;
+   private Bitmap[] iconBitmaps;
    private SpriteSheet background;
-   private NinePatch frameTop;
-   private NinePatch frameBottom;
+   private NinePatch normalPatch;
+   private NinePatch heldPatch;
    private String[] buttonImagePaths;
    private NumberDisplay numberDrawer;
    private int[][] buttonRects;
@@ -137,8 +137,8 @@ public class GiftPopup {
       Paint paint = new Paint();
       paint.setTextAlign(Paint.Align.CENTER);
 
-      for(int i = 0; i < this.pageBitmaps.length; ++i) {
-         canvas.drawBitmap(this.pageBitmaps[i], (float)(this.originX + this.spacing * i - this.pageBitmaps[i].getWidth() / 2), (float)(this.originY - this.pageBitmaps[i].getHeight()), paint);
+      for(int i = 0; i < this.iconBitmaps.length; ++i) {
+         canvas.drawBitmap(this.iconBitmaps[i], (float)(this.originX + this.spacing * i - this.iconBitmaps[i].getWidth() / 2), (float)(this.originY - this.iconBitmaps[i].getHeight()), paint);
       }
 
       paint.setTextSize(28.0F);
@@ -147,7 +147,7 @@ public class GiftPopup {
    }
 
    private void drawButtons(Painter painter) {
-      BitmapUtil.drawButtons(painter, this.buttons, this.buttonImagePaths, this.frameTop, this.frameBottom);
+      BitmapUtil.drawButtons(painter, this.buttons, this.buttonImagePaths, this.normalPatch, this.heldPatch);
    }
 
    public void load() {
@@ -155,8 +155,8 @@ public class GiftPopup {
          this.numberDrawer = NumberDisplay.create((byte)8);
          this.background = new SpriteSheet(giftTitles[this.giftType]);
          this.background.setSize(880, 720);
-         this.frameTop = BitmapUtil.loadNinePatch("gui/an_1.9.png");
-         this.frameBottom = BitmapUtil.loadNinePatch("gui/an_0.9.png");
+         this.normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
+         this.heldPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
          this.buttons = new Button[this.buttonImagePaths.length];
 
          int i;
@@ -166,18 +166,18 @@ public class GiftPopup {
 
          this.originY = -1;
          this.spacing = 240;
-         this.pageBitmaps = new Bitmap[giftIconPaths[this.giftType].length];
+         this.iconBitmaps = new Bitmap[giftIconPaths[this.giftType].length];
 
          // icons share a common baseline at the lowest icon's bottom edge
-         for(i = 0; i < this.pageBitmaps.length; ++i) {
-            this.pageBitmaps[i] = BitmapUtil.loadBitmap(giftIconPaths[this.giftType][i]);
-            int bottom = this.pageBitmaps[i].getHeight() / 2 + 356;
+         for(i = 0; i < this.iconBitmaps.length; ++i) {
+            this.iconBitmaps[i] = BitmapUtil.loadBitmap(giftIconPaths[this.giftType][i]);
+            int bottom = this.iconBitmaps[i].getHeight() / 2 + 356;
             if (bottom > this.originY) {
                this.originY = bottom;
             }
          }
 
-         this.originX = (Screen.width - this.spacing * (this.pageBitmaps.length - 1)) / 2;
+         this.originX = (Screen.width - this.spacing * (this.iconBitmaps.length - 1)) / 2;
          MainCanvas.getInstance().addClips(this.buttons);
       } else {
          this.requestPurchase();
@@ -222,15 +222,15 @@ public class GiftPopup {
          this.background = null;
       }
 
-      for(int i = 0; i < this.pageBitmaps.length; ++i) {
-         this.pageBitmaps[i].recycle();
-         this.pageBitmaps[i] = null;
+      for(int i = 0; i < this.iconBitmaps.length; ++i) {
+         this.iconBitmaps[i].recycle();
+         this.iconBitmaps[i] = null;
       }
 
       this.numberDrawer.release();
-      this.pageBitmaps = null;
+      this.iconBitmaps = null;
       MainCanvas.getInstance().removeClips(this.buttons);
-      this.frameBottom = null;
+      this.heldPatch = null;
       this.buttonImagePaths = null;
       this.buttons = null;
    }
