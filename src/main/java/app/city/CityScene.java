@@ -136,7 +136,7 @@ public class CityScene implements PointListener {
     }; 
     private int maxScroll; 
     /**
-     * hasReleaseAt tests the literal 10, not this field, so change both together.
+     * hasReleaseAt starts a drag once the finger has moved more than this many pixels.
      */
     private final int maxDragGap = 10; 
     private boolean dragging; 
@@ -786,7 +786,7 @@ public class CityScene implements PointListener {
             // Scroll moves opposite to the finger: with scrollStart 300, touchDownX 500 and x 420,
             // dragScroll is 380. applyDragScroll clamps it through setScroll.
             dragScroll = scrollStart + touchDownX - x;
-        } else if (Math.abs(x - touchDownX) > 10) {
+        } else if (Math.abs(x - touchDownX) > maxDragGap) {
             dragging = true;
         }
         return true;
