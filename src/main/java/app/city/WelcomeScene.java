@@ -19,8 +19,8 @@ import java.util.HashMap;
  * place, and phase 1 waits for a tap.
  */
 public class WelcomeScene implements PointListener {
-	private PingPongCounter loadBar;
-	private PingPongCounter spinner;
+	private PingPongCounter blinkCounter;
+	private PingPongCounter bobCounter;
 	private final byte fadeStart = 15;
 	private byte fade;
 	private byte phase;
@@ -38,7 +38,7 @@ public class WelcomeScene implements PointListener {
 		ImageCache.preload("welcome/f2.png");
 		ImageCache.preload("welcome/f3.jpg");
 		mainCanvas.addClipRegion(0, 0, Screen.width, Screen.height, this);
-		loadBar = new PingPongCounter((byte) 8);
+		blinkCounter = new PingPongCounter((byte) 8);
 		fade = 47;
 		phase = -1;
 	}
@@ -85,10 +85,10 @@ public class WelcomeScene implements PointListener {
 			BitmapUtil.drawImage(g, "welcome/f0.png", 0 - fade * ImageCache.get("welcome/f0.png").getWidth() / 15, 0);				
 			BitmapUtil.drawImage(g, "welcome/f1.png", Screen.width + fade
 					* ImageCache.get("welcome/f1.png").getWidth() / 15,
-					Screen.height - (spinner.getValue() / 2), 10);
+					Screen.height - (bobCounter.getValue() / 2), 10);
 			paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setAlpha(loadBar.getValue() * 255 / 100);
+			paint.setAlpha(blinkCounter.getValue() * 255 / 100);
 			g.getCanvas().drawBitmap(ImageCache.get("welcome/f2.png").getBitmap(), Screen.width
 					- ImageCache.getWidth("welcome/f2.png"), 10, paint);
 			
@@ -102,8 +102,8 @@ public class WelcomeScene implements PointListener {
 	}
 
 	public void release() {
-		loadBar = null;
-		spinner = null;
+		blinkCounter = null;
+		bobCounter = null;
 	}
 
 	@Override
@@ -136,14 +136,14 @@ public class WelcomeScene implements PointListener {
 			fade--;
 			if (fade <= 0) {
 				phase = 1;
-				// The spinner exists only from phase 1 on, which is the only phase that reads it.
-				spinner = new PingPongCounter((byte) 5);
+				// The bob counter exists only from phase 1 on, which is the only phase that reads it.
+				bobCounter = new PingPongCounter((byte) 5);
 			}
 			break;
 		case 1:
 
-			loadBar.advance();
-			spinner.advance();
+			blinkCounter.advance();
+			bobCounter.advance();
 			break;
 		
 		}
