@@ -138,12 +138,12 @@ public class GiftPopup {
       paint.setTextAlign(Paint.Align.CENTER);
 
       for(int i = 0; i < this.iconBitmaps.length; ++i) {
-         canvas.drawBitmap(this.iconBitmaps[i], (float)(this.originX + this.spacing * i - this.iconBitmaps[i].getWidth() / 2), (float)(this.originY - this.iconBitmaps[i].getHeight()), paint);
+         canvas.drawBitmap(this.iconBitmaps[i], this.originX + this.spacing * i - this.iconBitmaps[i].getWidth() / 2, this.originY - this.iconBitmaps[i].getHeight(), paint);
       }
 
       paint.setTextSize(28.0F);
       paint.setColor(-16777216);
-      canvas.drawText("领取" + ShopView.itemNames[giftIds[this.giftType]] + "需短信计费" + ShopView.itemCounts[giftIds[this.giftType]] + "元!", (float)(Screen.width >> 1), 598.0F, paint);
+      canvas.drawText("领取" + ShopView.itemNames[giftIds[this.giftType]] + "需短信计费" + ShopView.itemCounts[giftIds[this.giftType]] + "元!", Screen.width >> 1, 598.0F, paint);
    }
 
    private void drawButtons(Painter painter) {

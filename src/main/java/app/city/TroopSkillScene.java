@@ -145,7 +145,7 @@ public class TroopSkillScene {
             if (!this.isMaxed(troop, skill) && this.canUnlock(troop, skill)) {
                for(star = 0; star < skill + 2; ++star) {
                   // The alpha comes from alphaAnimator, set each frame in update.
-                  painter.getCanvas().drawBitmap(ImageCache.get("gui/ui_58.png").getBitmap(), (float)(star * starSpacing + starX), (float)starY, this.paint);
+                  painter.getCanvas().drawBitmap(ImageCache.get("gui/ui_58.png").getBitmap(), star * starSpacing + starX, starY, this.paint);
                }
             }
          }
