@@ -264,8 +264,7 @@ public class WorldMapScene {
 		// Counts the leading run of buildings whose first stage is open, stopping at the first
 		// closed one.
 		for (int i = 0; i < stageCount; i++) {
-			int stageOpen = SaveData.getStageOpen(i, 0);
-			if (stageOpen > 0) {
+			if (SaveData.getStageOpen(i, 0) > 0) {
 				unlockedCount++;
 				// the last open building also shows the next one once its final stage's second level is cleared
 				if (i == stageCount - 1) {
