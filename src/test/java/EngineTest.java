@@ -53,12 +53,12 @@ public class EngineTest {
 		canvas.handlePointerPress(150, 120);
 		assertTrue(button.isPressed());
 		assertEquals(0, clicks[0]);
-		canvas.handlePointerDrag(150, 120);
+		canvas.handlePointerTap(150, 120);
 		canvas.handlePointerRelease(150, 120);
 		assertEquals(1, clicks[0]);
 		assertFalse(button.isPressed());
 		canvas.handlePointerPress(500, 500);
-		canvas.handlePointerDrag(500, 500);
+		canvas.handlePointerTap(500, 500);
 		assertEquals(1, clicks[0]);
 	}
 
@@ -74,7 +74,7 @@ public class EngineTest {
 		});
 		for (int i = 0; i < 2; i++) {
 			canvas.handlePointerPress(640, 360);
-			canvas.handlePointerDrag(640, 360);
+			canvas.handlePointerTap(640, 360);
 		}
 		assertEquals(1, runs[0]);
 		assertFalse(canvas.messageOverlay.isBusy());

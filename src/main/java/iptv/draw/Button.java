@@ -69,7 +69,7 @@ public class Button {
     /**
      * Passes the press on to the listener; true ends MainCanvas's press walk.
      */
-    public boolean hasReleaseAt(int px, int py) {
+    public boolean pressAt(int px, int py) {
         return listener.hasPressAt(px, py);
     }
 
@@ -77,14 +77,14 @@ public class Button {
      * The click action. No bounds check here: MainCanvas checks first, and the BACK key presses
      * a cancel button with (0, 0).
      */
-    public boolean handleDrag(int px, int py) {
+    public boolean tapAt(int px, int py) {
         return listener.hasMoveAt(px, py);
     }
 
     /**
      * A move reaches the listener only while this button is held.
      */
-    public boolean moveTo(int px, int py) {
+    public boolean moveAt(int px, int py) {
         return pressed && listener.hasReleaseAt(px, py);
     }
 

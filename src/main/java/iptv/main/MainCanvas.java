@@ -848,7 +848,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			return;
 		}
 		// Key 4 acts as back. It closes the message overlay first, otherwise the screen
-		// controller, pressing the controller's cancel button through handleDrag(0, 0) when one
+		// controller, pressing the controller's cancel button through tapAt(0, 0) when one
 		// exists.
 		if (messageOverlay.isBusy() && key == 4) {
 			messageOverlay.dismiss();
@@ -856,7 +856,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			if (screenController.getCancelButton() == null) {
 				screenController.close();
 			} else {
-				screenController.getCancelButton().handleDrag(0, 0);
+				screenController.getCancelButton().tapAt(0, 0);
 			}
 		} else if ((key != 4 || !modalLayer.isActive()) && !tipView.isActive() && !popupView.isActive()) {
 			// These screen ids must match the switches in updateCurrentScreen and drawScreen. Ids
@@ -1291,11 +1291,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         		
 	            if ( (clip = this.screenController.getOkButton()).hasPressAt(x, y)) {
 	                clip.onPress();
-	                clip.hasReleaseAt(x, y);
+	                clip.pressAt(x, y);
 	            }
 	            else if ( (clip = this.screenController.getCancelButton()).hasPressAt(x, y)) {
 	                clip.onPress();
-	                clip.hasReleaseAt(x, y);
+	                clip.pressAt(x, y);
 	            }
 	            return;
 	        }
@@ -1303,7 +1303,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	            final Button clip2 = this.messageOverlay.getCurrentButton();
 	            if (clip2.hasPressAt(x, y)) {
 	                clip2.onPress();
-	                clip2.hasReleaseAt(x, y);
+	                clip2.pressAt(x, y);
 	            }
 	            return;
 	        }
@@ -1317,7 +1317,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	            }
 	            if (clip3.hasPressAt(x, y)) {
 	                clip3.onPress();
-	                if (clip3.hasReleaseAt(x, y)) {
+	                if (clip3.pressAt(x, y)) {
 	                    return;
 	                }
 	            }
@@ -1328,17 +1328,17 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
 	 public void handleNoopKey(final int n) {
 	}
-	 public void handlePointerDrag(final int x, final int y) {
+	 public void handlePointerTap(final int x, final int y) {
 	        if (Screen.busy || ImageCache.loading || this.loading || this.transitioning) {
 	            return;
 	        }
 	        if (popupView.isActive()) {
-	            popupView.onDrag(x, y);
+	            popupView.onTap(x, y);
 	        }
 	        else if (this.messageOverlay.isBusy()) {
 	            final Button clip = this.messageOverlay.getCurrentButton();
 	            if (clip.hasPressAt(x, y)) {
-	                if (clip.handleDrag(x, y)) {
+	                if (clip.tapAt(x, y)) {
 	                    this.effectPlayer.play(8);
 	                }
 	                clip.release();
@@ -1347,27 +1347,27 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	        else if (this.screenController.isReady()) {
 	            Button clip;
 	            if ((clip = this.screenController.getOkButton()).hasPressAt(x, y)) {
-	                if (clip.handleDrag(x, y)) {
+	                if (clip.tapAt(x, y)) {
 	                    this.effectPlayer.play(8);
 	                }
 	                clip.release();
 	            }
 	            else if ((clip = this.screenController.getCancelButton()).hasPressAt(x, y)) {
-	                if (clip.handleDrag(x, y)) {
+	                if (clip.tapAt(x, y)) {
 	                    this.effectPlayer.play(8);
 	                }
 	                clip.release();
 	            }
 	        }
 	        else {
-	            // A clip that handles the drag plays effect 8 and ends the walk. A hit clip that
+	            // A clip that handles the tap plays effect 8 and ends the walk. A hit clip that
 	            // does not handle it is released and the walk goes on.
 	            for (int i = this.clips.size() - 1; i >= 0; --i) {
 	                final Button clip2 = (Button) this.clips.elementAt(i);
 	                if (!clip2.hasPressAt(x, y)) {
 	                    continue;
 	                }
-	                if (clip2.handleDrag(x, y)) {
+	                if (clip2.tapAt(x, y)) {
 	                    this.effectPlayer.play(8);
 	                    return;
 	                }
@@ -1399,20 +1399,20 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		if (messageOverlay.isBusy()) {
 			Button clip;
 			if ((clip = messageOverlay.getCurrentButton()).isEnabled()) {
-				clip.moveTo(x, y);
+				clip.moveAt(x, y);
 			}
 		} else if (screenController.isReady()) {
 			Button clip;
 			// Only the screen controller's OK button follows the pointer, never its cancel button.
 			if ((clip = screenController.getOkButton()).isEnabled()) {
-				clip.moveTo(x, y);
+				clip.moveAt(x, y);
 			}
 		} else {
-			// The first enabled clip whose moveTo returns true ends the walk.
+			// The first enabled clip whose moveAt returns true ends the walk.
 			for (int i = clips.size() - 1; i >= 0; --i) {
 				final Button clip2;
 				if ((clip2 = (Button) clips.elementAt(i)).isEnabled()
-						&& clip2.moveTo(x, y)) {
+						&& clip2.moveAt(x, y)) {
 					return;
 				}
 			}

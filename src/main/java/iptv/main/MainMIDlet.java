@@ -91,7 +91,7 @@ public class MainMIDlet extends Activity {
 				canvas.handlePointerMove(x, y);
 				break;
 			case MotionEvent.ACTION_UP:
-				canvas.handlePointerDrag(x, y);
+				canvas.handlePointerTap(x, y);
 				canvas.handlePointerRelease(x, y);
 				break;
 			}

@@ -72,7 +72,7 @@ public class PopupView {
 		held = held && isInside(px, py);
 	}
 
-	public void onDrag(int px, int py) {
+	public void onTap(int px, int py) {
 		held = false;
 		if (isInside(px, py)) {
 			// Hidden first, so the action may point somewhere else.
