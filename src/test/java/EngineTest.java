@@ -45,9 +45,9 @@ public class EngineTest {
 	public void aTapRunsTheButtonActionOnceAndReleasesIt() {
 		final int[] clicks = new int[1];
 		Button button = new Button(100, 100, 200, 80, new PointListener() {
-			public boolean hasPressAt(int x, int y) { return false; }
-			public boolean hasMoveAt(int x, int y) { clicks[0]++; return true; }
-			public boolean hasReleaseAt(int x, int y) { return false; }
+			public boolean onPressAt(int x, int y) { return false; }
+			public boolean onTapAt(int x, int y) { clicks[0]++; return true; }
+			public boolean onMoveAt(int x, int y) { return false; }
 		});
 		canvas.addClip(button);
 		canvas.handlePointerPress(150, 120);

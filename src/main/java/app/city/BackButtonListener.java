@@ -13,18 +13,18 @@ class BackButtonListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return true;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       owner.goBack();
       return true;
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return true;
    }
 }

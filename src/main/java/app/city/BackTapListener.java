@@ -10,12 +10,12 @@ class BackTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       // Closes the menu dialog and queues state 0, whatever state the shop is in.
       this.owner.menuDialog.close();
       this.owner.setPendingState(ShopView.STATE_TAP);
@@ -23,7 +23,7 @@ class BackTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -10,7 +10,7 @@ class BackToCityListener implements PointListener{
 	   }
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
@@ -18,7 +18,7 @@ class BackToCityListener implements PointListener{
 	 * Leaves for the city only from state 0. In any other state the tap is not claimed.
 	 */
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		boolean result = false;	   
 		if (owner.state == 0) {
 			owner.exitToCity();
@@ -28,7 +28,7 @@ class BackToCityListener implements PointListener{
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 

@@ -10,12 +10,12 @@ class BarracksOkListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean handled = true;
       this.owner.dialog.close();
       this.owner.setPendingState((byte)0);
@@ -23,7 +23,7 @@ class BarracksOkListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

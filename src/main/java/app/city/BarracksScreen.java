@@ -82,12 +82,12 @@ public class BarracksScreen {
 	private Button createTroopButton(final int troop) {
 		return new Button(troop * 236 + 56, 130, 220, 400, new PointListener() {
 			@Override
-			public boolean hasPressAt(int x, int y) {
+			public boolean onPressAt(int x, int y) {
 				return false;
 			}
 
 			@Override
-			public boolean hasMoveAt(int x, int y) {
+			public boolean onTapAt(int x, int y) {
 				if (state != 0 || SaveData.getSoldierLevel(troop) <= 0) {
 					return false;
 				}
@@ -97,7 +97,7 @@ public class BarracksScreen {
 			}
 
 			@Override
-			public boolean hasReleaseAt(int x, int y) {
+			public boolean onMoveAt(int x, int y) {
 				return false;
 			}
 		});

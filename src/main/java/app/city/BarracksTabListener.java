@@ -12,12 +12,12 @@ class BarracksTabListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean handled = false;
       switch(this.owner.state) {
       case 0:
@@ -35,7 +35,7 @@ class BarracksTabListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -12,12 +12,12 @@ class BarracksYesListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean handled = true;
       this.owner.dialog.close();
       switch(this.owner.state) {
@@ -36,7 +36,7 @@ class BarracksYesListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -20,13 +20,13 @@ class BossButtonListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         Log.v("Edwater", "tc_msgY onTouch");
         return false;
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         Log.v("Edwater", "tc_msgY onReleased");
         this.screen.infoPanel.close();
         // The info panel is hidden on every tap. The boss stage only starts while the scene's
@@ -50,7 +50,7 @@ class BossButtonListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 }

@@ -12,12 +12,12 @@ class BuildTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean result = false;
       // Acts only from state 0. Index 12 opens the tower dialog (state 6), and any other index
       // opens the stage grid (state 3).
@@ -35,7 +35,7 @@ class BuildTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

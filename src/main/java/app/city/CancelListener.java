@@ -13,12 +13,12 @@ class CancelListener implements PointListener {
   }
 
   @Override
-  public boolean hasPressAt(final int x, final int y) {
+  public boolean onPressAt(final int x, final int y) {
     return false;
   }
 
   @Override
-  public boolean hasMoveAt(final int x, final int y) {
+  public boolean onTapAt(final int x, final int y) {
     owner.dialog.close();
     switch (owner.state) {
     case FusionScreen.ALERT:
@@ -29,7 +29,7 @@ class CancelListener implements PointListener {
   }
 
   @Override
-  public boolean hasReleaseAt(final int x, final int y) {
+  public boolean onMoveAt(final int x, final int y) {
     return false;
   }
 }

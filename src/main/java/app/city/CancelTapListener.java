@@ -10,12 +10,12 @@ class CancelTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       this.owner.menuDialog.close();
 
       // States 1 and 2 both return to state 0. Other states only close the dialog, and the tap is
@@ -35,7 +35,7 @@ class CancelTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -19,7 +19,7 @@ class CellTouchListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         // A press selects the cell and refreshes the activatable state, whatever the cell's
         // status.
         this.owner.selectedTroop = this.column;
@@ -29,7 +29,7 @@ class CellTouchListener implements PointListener {
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // If the cell can be unlocked, a nonzero invalid-data flag shows tip 16 and fails. Too
         // little remaining rating consumes the tap without unlocking. Otherwise the cell is
         // unlocked and tip 15 shown, but only if isUnlockable agrees.
@@ -58,7 +58,7 @@ class CellTouchListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 }

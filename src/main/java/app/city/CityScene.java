@@ -136,7 +136,7 @@ public class CityScene implements PointListener {
     }; 
     private int maxScroll; 
     /**
-     * hasReleaseAt starts a drag once the finger has moved more than this many pixels.
+     * onMoveAt starts a drag once the finger has moved more than this many pixels.
      */
     private final int maxDragGap = 10; 
     private boolean dragging; 
@@ -427,18 +427,18 @@ public class CityScene implements PointListener {
         leftArrow = new Button(0, 278, ImageCache.getWidth("gui/ui_52.png"), ImageCache.getHeight("gui/ui_52.png"), new PointListener() {
 
             @Override
-            public boolean hasPressAt(int x, int y) {
+            public boolean onPressAt(int x, int y) {
                 return true;
             }
 
             @Override
-            public boolean hasMoveAt(int x, int y) {
+            public boolean onTapAt(int x, int y) {
 
                 return true;
             }
 
             @Override
-            public boolean hasReleaseAt(int x, int y) {
+            public boolean onMoveAt(int x, int y) {
 
                 return true;
             }
@@ -446,18 +446,18 @@ public class CityScene implements PointListener {
          rightArrow = new Button(Screen.width - ImageCache.getWidth("gui/ui_52.png"), 278, ImageCache.getWidth("gui/ui_52.png"), ImageCache.getHeight("gui/ui_52.png"), new PointListener() {
 
              @Override
-             public boolean hasPressAt(int x, int y) {
+             public boolean onPressAt(int x, int y) {
                  return true;
              }
 
              @Override
-             public boolean hasMoveAt(int x, int y) {
+             public boolean onTapAt(int x, int y) {
 
                  return true;
              }
 
              @Override
-             public boolean hasReleaseAt(int x, int y) {
+             public boolean onMoveAt(int x, int y) {
 
                  return true;
              }
@@ -578,7 +578,7 @@ public class CityScene implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         touchDownX = x;
         // dragScroll starts equal to scrollStart because x equals touchDownX here.
         scrollStart = scrollOffset;
@@ -684,27 +684,27 @@ public class CityScene implements PointListener {
         MainCanvas.getInstance().popupView.pointAt(roleHotspots[0][0], roleHotspots[0][1] - 50, 80, new PointListener() {
 
             @Override
-            public boolean hasPressAt(int x, int y) {
+            public boolean onPressAt(int x, int y) {
 
                 return false;
             }
 
             @Override
-            public boolean hasMoveAt(int x, int y) {
+            public boolean onTapAt(int x, int y) {
 
                 handleMenuAction(0);
                 return false;
             }
 
             @Override
-            public boolean hasReleaseAt(int x, int y) {
+            public boolean onMoveAt(int x, int y) {
                 return false;
             }
         });
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         touchDownX = 0;
         scrollStart = 0 ;
         boolean ret = false;
@@ -781,7 +781,7 @@ public class CityScene implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         if (dragging) {
             // Scroll moves opposite to the finger: with scrollStart 300, touchDownX 500 and x 420,
             // dragScroll is 380. applyDragScroll clamps it through setScroll.

@@ -10,7 +10,7 @@ class CloseListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         return false;
     }
 
@@ -18,14 +18,14 @@ class CloseListener implements PointListener {
      * Always hides the panel, queues state 0 and consumes the event.
      */
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         this.screen.infoPanel.close();
         this.screen.setPendingState((byte) 0);
         return true;
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 }

@@ -14,12 +14,12 @@ class ConfirmListener implements PointListener {
   }
 
   @Override
-  public boolean hasPressAt(final int x, final int y) {
+  public boolean onPressAt(final int x, final int y) {
     return false;
   }
 
   @Override
-  public boolean hasMoveAt(final int x, final int y) {
+  public boolean onTapAt(final int x, final int y) {
     boolean alive = false;
 
     owner.dialog.close();
@@ -33,7 +33,7 @@ class ConfirmListener implements PointListener {
   }
 
   @Override
-  public boolean hasReleaseAt(final int x, final int y) {
+  public boolean onMoveAt(final int x, final int y) {
     return false;
   }
 }

@@ -10,13 +10,13 @@ class DialogCloseListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         // Press and release are consumed only while the dialog shows.
         return this.screen.dialog.isShowing();
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // With the dialog hidden, the move does nothing, so the mode is left unchanged.
         if (!this.screen.dialog.isShowing()) {
             return false;
@@ -27,7 +27,7 @@ class DialogCloseListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return this.screen.dialog.isShowing();
     }
 }

@@ -11,12 +11,12 @@ class ExitConfirmListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       // With no exit handler the app exits at once. Otherwise the handler gets one task that exits
       // and one that resets the scene to state 0.
       if (MainMIDlet.getInstance().exitHandler == null) {
@@ -29,7 +29,7 @@ class ExitConfirmListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -11,7 +11,7 @@ class FirstTabListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         return false;
     }
 
@@ -20,13 +20,13 @@ class FirstTabListener implements PointListener {
      * tapping the first tab at the same point.
      */
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         SaveData.setTeachStep(0, 2);
-        return this.screen.tabButtons[0].getListener().hasMoveAt(x, y);
+        return this.screen.tabButtons[0].getListener().onTapAt(x, y);
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 }

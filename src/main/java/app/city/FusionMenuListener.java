@@ -13,12 +13,12 @@ class FusionMenuListener implements PointListener{
 		this.index=index;
 	}
 	@Override
-	public boolean hasPressAt(int px, int py) {
+	public boolean onPressAt(int px, int py) {
 		return false;
 	}
 
 	@Override
-	public boolean hasMoveAt(int px, int py) {
+	public boolean onTapAt(int px, int py) {
 		System.out.println(index);
 		switch(index){
 		case 0:
@@ -41,7 +41,7 @@ class FusionMenuListener implements PointListener{
 	}
 
 	@Override
-	public boolean hasReleaseAt(int px, int py) {
+	public boolean onMoveAt(int px, int py) {
 		return false;
 	}
 	

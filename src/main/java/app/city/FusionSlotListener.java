@@ -16,12 +16,12 @@ class FusionSlotListener implements PointListener {
   }
 
   @Override
-  public boolean hasPressAt(final int x, final int y) {
+  public boolean onPressAt(final int x, final int y) {
     return false;
   }
 
   @Override
-  public boolean hasMoveAt(final int x, final int y) {
+  public boolean onTapAt(final int x, final int y) {
     boolean alive = false;
     switch (index) {
     case 0:
@@ -48,7 +48,7 @@ class FusionSlotListener implements PointListener {
   }
 
   @Override
-  public boolean hasReleaseAt(final int x, final int y) {
+  public boolean onMoveAt(final int x, final int y) {
     return false;
   }
 }

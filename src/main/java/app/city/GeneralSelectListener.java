@@ -17,12 +17,12 @@ class GeneralSelectListener implements PointListener {
   }
 
   @Override
-  public boolean hasPressAt(final int x, final int y) {
+  public boolean onPressAt(final int x, final int y) {
     return false;
   }
 
   @Override
-  public boolean hasMoveAt(final int x, final int y) {
+  public boolean onTapAt(final int x, final int y) {
     boolean alive = false;
     owner.selectGeneral(index);
     alive = true;
@@ -30,7 +30,7 @@ class GeneralSelectListener implements PointListener {
   }
 
   @Override
-  public boolean hasReleaseAt(final int x, final int y) {
+  public boolean onMoveAt(final int x, final int y) {
     return false;
   }
 }

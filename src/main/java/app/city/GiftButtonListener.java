@@ -12,10 +12,10 @@ class GiftButtonListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) { return true; }
+   public boolean onPressAt(int x, int y) { return true; }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       switch(this.actionIndex) {
       case 0:
          this.owner.requestPurchase();
@@ -27,5 +27,5 @@ class GiftButtonListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) { return false; }
+   public boolean onMoveAt(int x, int y) { return false; }
 }

@@ -10,13 +10,13 @@ class HealConfirmListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         // Press and release are consumed only while the dialog shows.
         return this.screen.dialog.isShowing();
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // Only in mode 1 does confirm close the dialog and start the purchase. In every other mode
         // the move is not consumed.
         switch (this.screen.mode) {
@@ -30,7 +30,7 @@ class HealConfirmListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return this.screen.dialog.isShowing();
     }
 }

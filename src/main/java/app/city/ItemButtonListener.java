@@ -19,7 +19,7 @@ class ItemButtonListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return true;
    }
 
@@ -27,7 +27,7 @@ class ItemButtonListener implements PointListener {
     * Actions fire on move, not on press or release. Every call reports handled.
     */
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       switch(buttonId) {
       case 0:
          owner.setPendingState(TreasureScreen.STATE_CONFIRM_DIALOG);
@@ -67,7 +67,7 @@ class ItemButtonListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return true;
    }
 }

@@ -16,7 +16,7 @@ class ItemTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       boolean result = false;
       if(this.owner.isItemVisible(this.slot)) {
          this.owner.itemIndex = this.slot;
@@ -27,7 +27,7 @@ class ItemTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean result = false;
       if(this.owner.isItemVisible(this.slot)) {
          // The selection is stored before requestCharge runs, so the charge starts with this slot
@@ -41,7 +41,7 @@ class ItemTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return true;
    }
 }

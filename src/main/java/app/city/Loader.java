@@ -153,16 +153,16 @@ public class Loader {
 		for (int i = 0; i < rowButtons.length; i++) {
 			final Item item = (Item) rows.elementAt(i);
 			rowButtons[i] = new Button(180, 130 + i * 110, 920, 100, new PointListener() {
-				public boolean hasPressAt(int x, int y) {
+				public boolean onPressAt(int x, int y) {
 					return true;
 				}
 
-				public boolean hasMoveAt(int x, int y) {
+				public boolean onTapAt(int x, int y) {
 					claim(item);
 					return true;
 				}
 
-				public boolean hasReleaseAt(int x, int y) {
+				public boolean onMoveAt(int x, int y) {
 					return true;
 				}
 			});

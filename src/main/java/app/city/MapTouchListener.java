@@ -15,12 +15,12 @@ class MapTouchListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean result = false;
       // In state 0 nothing is claimed. In every other state the tap is claimed, even when it lands
       // inside the sheet or dialog and nothing changes.
@@ -48,7 +48,7 @@ class MapTouchListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

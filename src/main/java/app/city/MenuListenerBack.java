@@ -10,12 +10,12 @@ class MenuListenerBack implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean handled = false;
       // Only loader state 1 returns to state 0 and reports the touch handled. The case falls
       // through to the shared return.
@@ -29,7 +29,7 @@ class MenuListenerBack implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

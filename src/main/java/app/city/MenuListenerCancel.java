@@ -10,12 +10,12 @@ class MenuListenerCancel implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean handled = true;
       // In state 2 the dialog is hidden and the loader reloaded before it re-enters state 1. Other
       // states leave the touch unhandled.
@@ -33,7 +33,7 @@ class MenuListenerCancel implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

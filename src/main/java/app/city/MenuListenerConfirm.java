@@ -10,12 +10,12 @@ class MenuListenerConfirm implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       boolean handled = false;
       // In state 2 the dialog is hidden and the loader goes back to state 0. Any other state
       // reports the touch unhandled.
@@ -30,7 +30,7 @@ class MenuListenerConfirm implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -10,12 +10,12 @@ class MessageCloseListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // Closes the dialog and returns to mode 0 even when the dialog is not showing.
         this.screen.dialog.close();
         this.screen.setPendingMode((byte) 0);
@@ -23,7 +23,7 @@ class MessageCloseListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 }

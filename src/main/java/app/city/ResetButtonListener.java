@@ -10,19 +10,19 @@ class ResetButtonListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       // Release returns the scene to state 0 on its next update (the game thread) and reports the touch as handled.
       this.owner.setPendingState((byte)0);
       return true;
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -13,12 +13,12 @@ class ReturnListener implements PointListener {
   }
 
   @Override
-  public boolean hasPressAt(final int x, final int y) {
+  public boolean onPressAt(final int x, final int y) {
     return true;
   }
 
   @Override
-  public boolean hasMoveAt(final int x, final int y) {
+  public boolean onTapAt(final int x, final int y) {
     boolean alive = false;
     owner.dialog.close();
     if (owner.forced) {
@@ -36,7 +36,7 @@ class ReturnListener implements PointListener {
   }
 
   @Override
-  public boolean hasReleaseAt(final int x, final int y) {
+  public boolean onMoveAt(final int x, final int y) {
     return true;
   }
 }

@@ -21,12 +21,12 @@ class StageTapListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return true;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		this.owner.stageIndex = this.stage;
 		this.owner.stageType = this.type;
 		HashMap sceneData = new HashMap();
@@ -50,7 +50,7 @@ class StageTapListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return true;
 	}
 }

@@ -13,12 +13,12 @@ class TabListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         return true;
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // Taps that arrive during a mode switch are consumed but ignored.
         if (this.screen.switching) {
             return true;
@@ -50,7 +50,7 @@ class TabListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return true;
     }
 }

@@ -11,12 +11,12 @@ class TavernHintListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
       // Records the teach step before handing off to menu action 6. Every callback returns false.
       SaveData.setTeachStep(0, 3);
       this.owner.owner.handleMenuAction(6);
@@ -24,7 +24,7 @@ class TavernHintListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -10,12 +10,12 @@ class TowerTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasPressAt(int x, int y) {
+   public boolean onPressAt(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean hasMoveAt(int x, int y) {
+   public boolean onTapAt(int x, int y) {
        // Opens the tower dialog from any state, unlike the building icons, which require state 0.
        owner.buildIndex = 12;
        owner.setPendingState((byte) 6);
@@ -23,7 +23,7 @@ class TowerTapListener implements PointListener {
    }
 
    @Override
-   public boolean hasReleaseAt(int x, int y) {
+   public boolean onMoveAt(int x, int y) {
       return false;
    }
 }

@@ -97,7 +97,7 @@ public class WelcomeScene implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
@@ -107,7 +107,7 @@ public class WelcomeScene implements PointListener {
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		boolean result = false;
 
 		// Taps count only in phase 1. Teach step 0 leads to screen 20, otherwise screen 7.
@@ -151,7 +151,7 @@ public class WelcomeScene implements PointListener {
      
 	
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 }

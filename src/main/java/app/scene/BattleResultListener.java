@@ -18,12 +18,12 @@ class BattleResultListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return true;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		boolean consumed = true;
 		// After a submit, taps are ignored and not consumed until checkPendingUpload clears
 		// dismissed.
@@ -44,7 +44,7 @@ class BattleResultListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 

@@ -17,12 +17,12 @@ class CancelButtonListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		boolean consumed;
 		if (action != null) {
 			action.run();
@@ -36,7 +36,7 @@ class CancelButtonListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 }

@@ -13,7 +13,7 @@ class CloseListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int mx, int my) {
+    public boolean onPressAt(int mx, int my) {
         return true;
     }
 
@@ -22,13 +22,13 @@ class CloseListener implements PointListener {
      * granted.
      */
     @Override
-    public boolean hasMoveAt(int mx, int my) {
+    public boolean onTapAt(int mx, int my) {
         screen.returnToMain();
         return true;
     }
 
     @Override
-    public boolean hasReleaseAt(int mx, int my) {
+    public boolean onMoveAt(int mx, int my) {
         return false;
     }
 }

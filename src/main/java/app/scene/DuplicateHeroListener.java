@@ -14,12 +14,12 @@ class DuplicateHeroListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		HashMap params = new HashMap();
 		params.put("force", "fuck");
 		params.put("nextView", "7");
@@ -33,7 +33,7 @@ class DuplicateHeroListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 

@@ -17,12 +17,12 @@ class GiftButtonListener implements PointListener {
 	private final int index;
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		switch (index) {
 			case 0:
 				owner.startPurchase();
@@ -35,7 +35,7 @@ class GiftButtonListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 }

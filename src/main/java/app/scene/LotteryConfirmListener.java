@@ -15,7 +15,7 @@ class LotteryConfirmListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int mx, int my) {
+    public boolean onPressAt(int mx, int my) {
         return true;
     }
 
@@ -24,14 +24,14 @@ class LotteryConfirmListener implements PointListener {
      * PayResultCallback.onSuccess.
      */
     @Override
-    public boolean hasMoveAt(int mx, int my) {
+    public boolean onTapAt(int mx, int my) {
         //发起支付
         MainMIDlet.getInstance().pay(12, new PayResultCallback(this));
         return true;
     }
 
     @Override
-    public boolean hasReleaseAt(int mx, int my) {
+    public boolean onMoveAt(int mx, int my) {
         return false;
     }
 }

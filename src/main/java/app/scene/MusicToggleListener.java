@@ -12,17 +12,17 @@ class MusicToggleListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // The flag is flipped first, so the branch tests the new setting.
         Screen.soundOn = !Screen.soundOn;
         if (Screen.soundOn) {

@@ -19,12 +19,12 @@ class PromotionButtonListener implements PointListener {
 	private final int index;
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		HashMap data = new HashMap();
 		switch (index) {
 			case 0:
@@ -48,7 +48,7 @@ class PromotionButtonListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 }

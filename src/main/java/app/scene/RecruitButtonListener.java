@@ -15,13 +15,13 @@ class RecruitButtonListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
-        // Every press is accepted; the action runs in hasMoveAt.
+    public boolean onPressAt(int x, int y) {
+        // Every press is accepted; the action runs in onTapAt.
         return true;
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         boolean handled = true;
             switch(this.index) {
             case 0:
@@ -65,7 +65,7 @@ class RecruitButtonListener implements PointListener {
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 }

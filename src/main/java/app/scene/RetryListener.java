@@ -10,7 +10,7 @@ class RetryListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int mx, int my) {
+    public boolean onPressAt(int mx, int my) {
         return true;
     }
 
@@ -18,14 +18,14 @@ class RetryListener implements PointListener {
      * This is sent from the full-screen result button.
      */
     @Override
-    public boolean hasMoveAt(int mx, int my) {
+    public boolean onTapAt(int mx, int my) {
         //翻开其余牌子
         screen.setNextState(screen.stateRetry);
         return true;
     }
 
     @Override
-    public boolean hasReleaseAt(int mx, int my) {
+    public boolean onMoveAt(int mx, int my) {
         return false;
     }
 }

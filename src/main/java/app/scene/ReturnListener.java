@@ -13,7 +13,7 @@ class ReturnListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int mx, int my) {
+    public boolean onPressAt(int mx, int my) {
         return true;
     }
 
@@ -21,13 +21,13 @@ class ReturnListener implements PointListener {
      * This leaves from the reveal screen before any card is turned, so no reward is granted.
      */
     @Override
-    public boolean hasMoveAt(int mx, int my) {
+    public boolean onTapAt(int mx, int my) {
         this.screen.returnToMain();
         return true;
     }
 
     @Override
-    public boolean hasReleaseAt(int mx, int my) {
+    public boolean onMoveAt(int mx, int my) {
         return false;
     }
 }

@@ -13,7 +13,7 @@ class ReviveDialogListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
@@ -22,7 +22,7 @@ class ReviveDialogListener implements PointListener {
 	 * ReviveDialog.update. Any other index is left unconsumed.
 	 */
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		boolean handled = true;
 		switch (index) {
 		case 0:
@@ -40,7 +40,7 @@ class ReviveDialogListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 

@@ -16,7 +16,7 @@ class RewardPanelListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return true;
 	}
 
@@ -25,7 +25,7 @@ class RewardPanelListener implements PointListener {
 	 * RewardPanel.clicked is reset.
 	 */
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		boolean handled;
 		if (RewardPanel.clicked) {
 			handled = false;
@@ -38,7 +38,7 @@ class RewardPanelListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return true;
 	}
 }

@@ -13,7 +13,7 @@ class StartSpinListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int mx, int my) {
+    public boolean onPressAt(int mx, int my) {
         return true;
     }
 
@@ -21,13 +21,13 @@ class StartSpinListener implements PointListener {
      * This queues stateSpinStart. Leaving stateReveal then removes this button on the next update.
      */
     @Override
-    public boolean hasMoveAt(int mx, int my) {
+    public boolean onTapAt(int mx, int my) {
         screen.startSpin();
         return true;
     }
 
     @Override
-    public boolean hasReleaseAt(int mx, int my) {
+    public boolean onMoveAt(int mx, int my) {
         return false;
     }
 }

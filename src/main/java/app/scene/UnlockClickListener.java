@@ -11,7 +11,7 @@ class UnlockClickListener implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return false;
 	}
 
@@ -19,13 +19,13 @@ class UnlockClickListener implements PointListener {
 	 * Any move over the button grants the reward and always consumes the event.
 	 */
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		owner.giveReward();
 		return true;
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 }

@@ -14,17 +14,17 @@ class UseItemListener implements PointListener {
     }
 
     @Override
-    public boolean hasPressAt(int x, int y) {
+    public boolean onPressAt(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean hasReleaseAt(int x, int y) {
+    public boolean onMoveAt(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean hasMoveAt(int x, int y) {
+    public boolean onTapAt(int x, int y) {
         // Ignored while a skill animation is running.
         if (!SkillPlayer.active) {
             // Acts only in battle state 2 with the first skill ready. Any other case plays effect

@@ -66,16 +66,16 @@ public class CampScreen {
 	 */
 	private PointListener listener(final int code) {
 		return new PointListener() {
-			public boolean hasPressAt(int x, int y) {
+			public boolean onPressAt(int x, int y) {
 				return true;
 			}
 
-			public boolean hasMoveAt(int x, int y) {
+			public boolean onTapAt(int x, int y) {
 				onButton(code);
 				return true;
 			}
 
-			public boolean hasReleaseAt(int x, int y) {
+			public boolean onMoveAt(int x, int y) {
 				return true;
 			}
 		};

@@ -21,16 +21,16 @@ public class OpeningScreen {
 	public OpeningScreen(MainCanvas canvas) {
 		this.canvas = canvas;
 		nextArea = new Button(Bounds.fullScreen(), new PointListener() {
-			public boolean hasPressAt(int x, int y) {
+			public boolean onPressAt(int x, int y) {
 				return true;
 			}
 
-			public boolean hasMoveAt(int x, int y) {
+			public boolean onTapAt(int x, int y) {
 				nextPage();
 				return true;
 			}
 
-			public boolean hasReleaseAt(int x, int y) {
+			public boolean onMoveAt(int x, int y) {
 				return true;
 			}
 		});

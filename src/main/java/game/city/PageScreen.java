@@ -28,16 +28,16 @@ abstract class PageScreen {
 		normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
 		pressedPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		backButton = new Button(976, 635, 212, 80, new PointListener() {
-			public boolean hasPressAt(int x, int y) {
+			public boolean onPressAt(int x, int y) {
 				return true;
 			}
 
-			public boolean hasMoveAt(int x, int y) {
+			public boolean onTapAt(int x, int y) {
 				goBack();
 				return true;
 			}
 
-			public boolean hasReleaseAt(int x, int y) {
+			public boolean onMoveAt(int x, int y) {
 				return true;
 			}
 		});

@@ -39,30 +39,30 @@ public class PreparationScreen {
 		normalPatch = BitmapUtil.loadNinePatch("gui/an_1.9.png");
 		pressedPatch = BitmapUtil.loadNinePatch("gui/an_0.9.png");
 		goButton = new Button(534, 500, 212, 80, new PointListener() {
-			public boolean hasPressAt(int x, int y) {
+			public boolean onPressAt(int x, int y) {
 				return true;
 			}
 
-			public boolean hasMoveAt(int x, int y) {
+			public boolean onTapAt(int x, int y) {
 				PreparationScreen.this.canvas.setPendingScreen((byte) 17, PreparationScreen.this.params);
 				return true;
 			}
 
-			public boolean hasReleaseAt(int x, int y) {
+			public boolean onMoveAt(int x, int y) {
 				return true;
 			}
 		});
 		backButton = new Button(976, 635, 212, 80, new PointListener() {
-			public boolean hasPressAt(int x, int y) {
+			public boolean onPressAt(int x, int y) {
 				return true;
 			}
 
-			public boolean hasMoveAt(int x, int y) {
+			public boolean onTapAt(int x, int y) {
 				goBack();
 				return true;
 			}
 
-			public boolean hasReleaseAt(int x, int y) {
+			public boolean onMoveAt(int x, int y) {
 				return true;
 			}
 		});

@@ -44,11 +44,11 @@ public class TavernScreen {
 		for (int i = 0; i < buttons.length; i++) {
 			final int index = i;
 			buttons[i] = new Button(i < 2 ? 150 + i * 300 : 976, 635, i < 2 ? 280 : 212, 80, new PointListener() {
-				public boolean hasPressAt(int x, int y) {
+				public boolean onPressAt(int x, int y) {
 					return true;
 				}
 
-				public boolean hasMoveAt(int x, int y) {
+				public boolean onTapAt(int x, int y) {
 					if (index < 2) {
 						recruit(ITEMS[index]);
 					} else {
@@ -57,7 +57,7 @@ public class TavernScreen {
 					return true;
 				}
 
-				public boolean hasReleaseAt(int x, int y) {
+				public boolean onMoveAt(int x, int y) {
 					return true;
 				}
 			});

@@ -3,8 +3,8 @@ package iptv.draw;
 import app.graphics.Painter;
 
 /**
- * A touch rectangle driven by MainCanvas. The listener's methods are named against their roles:
- * hasPressAt answers the press, hasReleaseAt a move while held, hasMoveAt the tap (the action).
+ * A touch rectangle driven by MainCanvas: the press, the tap (the action) and a move while held
+ * go on to the listener's onPressAt, onTapAt and onMoveAt.
  */
 public class Button {
     public int x;
@@ -70,7 +70,7 @@ public class Button {
      * Passes the press on to the listener; true ends MainCanvas's press walk.
      */
     public boolean pressAt(int px, int py) {
-        return listener.hasPressAt(px, py);
+        return listener.onPressAt(px, py);
     }
 
     /**
@@ -78,14 +78,14 @@ public class Button {
      * a cancel button with (0, 0).
      */
     public boolean tapAt(int px, int py) {
-        return listener.hasMoveAt(px, py);
+        return listener.onTapAt(px, py);
     }
 
     /**
      * A move reaches the listener only while this button is held.
      */
     public boolean moveAt(int px, int py) {
-        return pressed && listener.hasReleaseAt(px, py);
+        return pressed && listener.onMoveAt(px, py);
     }
 
     public void release() {

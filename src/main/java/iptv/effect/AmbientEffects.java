@@ -95,12 +95,12 @@ public class AmbientEffects implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		return coinAt(x, y) >= 0;
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		int i = coinAt(x, y);
 		if (i < 0) {
 			return false;
@@ -111,7 +111,7 @@ public class AmbientEffects implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return false;
 	}
 }

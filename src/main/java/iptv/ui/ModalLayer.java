@@ -74,7 +74,7 @@ public class ModalLayer implements PointListener {
 	}
 
 	@Override
-	public boolean hasPressAt(int x, int y) {
+	public boolean onPressAt(int x, int y) {
 		if (stageData != null && HitTest.isInsideBounds(x, y, box.getOkBounds())) {
 			held = 1;
 		} else if (stageData != null && HitTest.isInsideBounds(x, y, box.getCancelBounds())) {
@@ -84,7 +84,7 @@ public class ModalLayer implements PointListener {
 	}
 
 	@Override
-	public boolean hasMoveAt(int x, int y) {
+	public boolean onTapAt(int x, int y) {
 		held = 0;
 		HashMap data = stageData;
 		if (data == null || HitTest.isInsideBounds(x, y, box.getCancelBounds())) {
@@ -97,7 +97,7 @@ public class ModalLayer implements PointListener {
 	}
 
 	@Override
-	public boolean hasReleaseAt(int x, int y) {
+	public boolean onMoveAt(int x, int y) {
 		return true;
 	}
 }

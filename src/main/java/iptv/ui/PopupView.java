@@ -10,7 +10,7 @@ import iptv.player.Screen;
 
 /**
  * The tutorial pointer: dims the screen except a circle and takes every touch while shown. A
- * release inside the circle hides it and runs the listener's action (hasMoveAt).
+ * release inside the circle hides it and runs the listener's action (onTapAt).
  */
 public class PopupView {
 	private boolean active;
@@ -77,7 +77,7 @@ public class PopupView {
 		if (isInside(px, py)) {
 			// Hidden first, so the action may point somewhere else.
 			active = false;
-			listener.hasMoveAt(px, py);
+			listener.onTapAt(px, py);
 		}
 	}
 
