@@ -106,7 +106,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public Stack delayedActions;
 	public MessageOverlay messageOverlay;
 	public ScreenController screenController;
-	TroopSkillScene loginView;
+	TroopSkillScene troopSkillScene;
 	LogoScreen splashScreen;
 	WelcomeScene warningScreen;
 	RechargeScreen titleScreen;
@@ -628,14 +628,14 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		
 	}
 
-	public void handleLoginKey(int key) {
-		loginView.onKeyPressed(key);
+	public void handleTroopSkillKey(int key) {
+		troopSkillScene.onKeyPressed(key);
 		
 	}
-	public void releaseLoginView() {
-		if (loginView != null) {
-			loginView.destroy();
-			loginView = null;
+	public void releaseTroopSkillScene() {
+		if (troopSkillScene != null) {
+			troopSkillScene.destroy();
+			troopSkillScene = null;
 			}
 		
 	}
@@ -941,7 +941,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				handleMailKey(key);
 				break;
 			case 21:
-				handleLoginKey(key);
+				handleTroopSkillKey(key);
 				break;
 			case 22:
 				handleAboutKey(key);
@@ -1054,7 +1054,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				  updateMailScreen();
 				  break;
 			case 21:
-				updateLoginView();
+				updateTroopSkillScene();
 				break;
 			case 22:
 				 updateAboutScreen();
@@ -1177,7 +1177,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				  paintMail(painter);
 				  break;
 			case 21:
-				paintLoginView(painter);
+				paintTroopSkillScene(painter);
 				break;
 			case 22:
 				 paintAbout(painter);
@@ -1640,16 +1640,16 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		
 	}
 
-	public void updateLoginView() {
-		loginView.update();
+	public void updateTroopSkillScene() {
+		troopSkillScene.update();
 		
 	}
-	public void createLoginView(HashMap params) {
-			loginView = new TroopSkillScene(this, params);	
+	public void createTroopSkillScene(HashMap params) {
+			troopSkillScene = new TroopSkillScene(this, params);	
 	
 	}
-	public void paintLoginView(Painter graphics) {
-		loginView.render(graphics);
+	public void paintTroopSkillScene(Painter graphics) {
+		troopSkillScene.render(graphics);
 	}
 
 	@Override

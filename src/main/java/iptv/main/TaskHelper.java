@@ -63,7 +63,7 @@ public class TaskHelper implements Runnable {
 		case 18: canvas.releaseRecordScreen(); break;
 		case 19: canvas.releaseAlbumScreen(); break;
 		case 20: canvas.releaseMailScreen(); break;
-		case 21: canvas.releaseLoginView(); break;
+		case 21: canvas.releaseTroopSkillScene(); break;
 		case 22: canvas.unloadAboutScreen(); break;
 		case 23: canvas.releaseOptionsScreen(); break;
 		default: break;
@@ -97,7 +97,7 @@ public class TaskHelper implements Runnable {
 		case 18: canvas.createRecordScreen(params); break;
 		case 19: canvas.createAlbumScreen(params); break;
 		case 20: canvas.createMailScreen(params); break;
-		case 21: canvas.createLoginView(params); break;
+		case 21: canvas.createTroopSkillScene(params); break;
 		case 22: canvas.createAboutScreen(params); break;
 		case 23: canvas.createOptionsScreen(params); break;
 		default: break;
