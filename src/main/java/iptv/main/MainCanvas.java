@@ -707,12 +707,12 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			
 		 }
 
-		 public void updateMainScreen() {
+		 public void updateBagScreen() {
 			bagScreen.update();
 			
 		 }
 
-		 public void releaseMainScreen() {
+		 public void releaseBagScreen() {
 			bagScreen.release();
 			bagScreen = null;
 			
@@ -1027,7 +1027,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				updateCraftScreen();
 				break;
 			case 12:
-				updateMainScreen();
+				updateBagScreen();
 				break;
 			case 13:
 				updateWorldMap();

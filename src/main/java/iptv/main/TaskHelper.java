@@ -54,7 +54,7 @@ public class TaskHelper implements Runnable {
 		case 9: canvas.releaseShopScreen(); break;
 		case 10: canvas.releaseStoreScreen(); break;
 		case 11: canvas.releaseCraftScreen(); break;
-		case 12: canvas.releaseMainScreen(); break;
+		case 12: canvas.releaseBagScreen(); break;
 		case 13: canvas.releaseWorldMap(); break;
 		case 14: canvas.releaseFusionScreen(); break;
 		case 15: canvas.releaseEquipScreen(); break;
