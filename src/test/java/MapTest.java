@@ -93,9 +93,9 @@ public class MapTest {
 		int cityClips = play.canvas.clips.size();
 		open(3, new HashMap());
 		tap(526, 678); // right arrow: page 2, whose first slot is product 7 (10000 coins)
-		assertEquals(1, ((Integer) field(play.canvas.channelScreen, "pageIndex")).intValue());
+		assertEquals(1, ((Integer) field(play.canvas.shopView, "pageIndex")).intValue());
 		tap(176, 241);
-		Object dialog = field(play.canvas.channelScreen, "menuDialog");
+		Object dialog = field(play.canvas.shopView, "menuDialog");
 		for (int i = 0; i < 100 && !String.valueOf(field(dialog, "text")).startsWith("订购失败"); i++) {
 			play.waitFrames(1);
 		}
@@ -103,7 +103,7 @@ public class MapTest {
 		assertEquals(0, SaveData.getCoins());
 		tap(510, 510); // OK: back to the grid, still usable
 		tap(290, 678); // left arrow
-		assertEquals(0, ((Integer) field(play.canvas.channelScreen, "pageIndex")).intValue());
+		assertEquals(0, ((Integer) field(play.canvas.shopView, "pageIndex")).intValue());
 		tap(1032, 676); // back tab
 		play.waitForScreen(7);
 		assertEquals(cityClips, play.canvas.clips.size());

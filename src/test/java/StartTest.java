@@ -45,11 +45,11 @@ public class StartTest {
 		CityScene city = play.canvas.cityScene;
 		play.canvas.setPendingScreen((byte) 3, new HashMap());
 		play.waitForScreen(3);
-		assertNotNull(play.canvas.channelScreen);
+		assertNotNull(play.canvas.shopView);
 		assertSame(city, play.canvas.cityScene);
 		play.canvas.setPendingScreen((byte) 7, new HashMap());
 		play.waitForScreen(7);
-		assertNull(play.canvas.channelScreen);
+		assertNull(play.canvas.shopView);
 		assertSame(city, play.canvas.cityScene);
 	}
 }

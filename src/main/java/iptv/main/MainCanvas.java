@@ -113,7 +113,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	MainMenu mainMenu;
 	HelpScreen menuScreen;
 	StageScreen stageScreen;
-	public ShopView channelScreen;
+	public ShopView shopView;
 	RankingScreen panelScreen;
 	AboutScreen aboutScreen;
 	OptionsScreen optionsScreen;
@@ -400,19 +400,19 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			rankScreen.draw(graphics);
 	}
 	
-	 public void updateChannelScreen() {
-			channelScreen.update();
+	 public void updateShopView() {
+			shopView.update();
 		
 	}
 
-	 public void releaseChannelScreen() {
-			channelScreen.release();
-			channelScreen = null;
+	 public void releaseShopView() {
+			shopView.release();
+			shopView = null;
 		
 	}
 
-	public void createChannelScreen(HashMap params) {
-			channelScreen = new ShopView(this, params);
+	public void createShopView(HashMap params) {
+			shopView = new ShopView(this, params);
 		
 	}
 	
@@ -423,13 +423,13 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			albumScreen.draw(graphics);
 	
 	}
-	public void handleChannelKey(int key) {
-			channelScreen.handleKey(key);
+	public void handleShopViewKey(int key) {
+			shopView.handleKey(key);
 		
 	}
 
-	public void paintChannel(Painter graphics){
-		channelScreen.paint(graphics);
+	public void paintShopView(Painter graphics){
+		shopView.paint(graphics);
 	}
 	public void createPanelScreen(HashMap params) {
 		panelScreen = new RankingScreen(this, params);
@@ -887,7 +887,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				handleMenuScreenKey(key);
 				break;
 			case 3:
-				handleChannelKey(key);
+				handleShopViewKey(key);
 				break;
 			case 4:
 				handleStageKey(key);
@@ -1000,7 +1000,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				updateMenuScreen();
 				break;
 			case 3:
-				updateChannelScreen();
+				updateShopView();
 				break;
 			case 4:
 				updateStageScreen();
@@ -1123,7 +1123,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				paintMenuScreen(painter);
 				break;
 			case 3:
-				paintChannel(painter);
+				paintShopView(painter);
 				break;
 			case 4:
 				paintStage(painter);

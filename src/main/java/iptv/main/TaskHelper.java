@@ -44,7 +44,7 @@ public class TaskHelper implements Runnable {
 		case 0: canvas.releaseMainMenu(); break;
 		case 1: canvas.releaseBattleScreen(); break;
 		case 2: canvas.releaseMenuScreen(); break;
-		case 3: canvas.releaseChannelScreen(); break;
+		case 3: canvas.releaseShopView(); break;
 		case 4: canvas.releaseStageScreen(); break;
 		case 5: canvas.releasePanelScreen(); break;
 		case 6: canvas.releaseTitleScreen(); break;
@@ -79,7 +79,7 @@ public class TaskHelper implements Runnable {
 		case 0: canvas.createMainMenu(params); break;
 		case 1: canvas.createBattleScreen(params); break;
 		case 2: canvas.createMenuScreen(params); break;
-		case 3: canvas.createChannelScreen(params); break;
+		case 3: canvas.createShopView(params); break;
 		case 4: canvas.createStageScreen(params); break;
 		case 5: canvas.createPanelScreen(params); break;
 		case 6: canvas.createTitleScreen(params); break;
