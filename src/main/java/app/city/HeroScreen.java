@@ -462,7 +462,7 @@ public class HeroScreen {
         PayManager.setItemState(PayManager.DEFAULT_PRODUCT);
         PayManager.setItemState(11);
         this.params.put("heroIndex", new StringBuilder(String.valueOf(this.heroIndex)).toString());
-        this.canvas.setPendingScreenAndFlag((byte) 1, this.params);
+        this.canvas.setPendingScreenWithTransition((byte) 1, this.params);
     }
 
     public void update() {

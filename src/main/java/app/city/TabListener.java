@@ -29,7 +29,7 @@ class TabListener implements PointListener {
                 if (SaveData.getTeachStep(0) == 1 || SaveData.generals[this.screen.heroIndex].getEndTime() <= System.currentTimeMillis()) {
                     try {
                         this.screen.params.put("heroIndex", new StringBuilder(String.valueOf(this.screen.heroIndex)).toString());
-                        this.screen.canvas.setPendingScreenAndFlag((byte) 1, this.screen.params);
+                        this.screen.canvas.setPendingScreenWithTransition((byte) 1, this.screen.params);
                         break;
                     } catch (Exception e) {
                         this.screen.goBack();

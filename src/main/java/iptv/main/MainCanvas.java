@@ -86,7 +86,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public static boolean active = true;
 	public static boolean ready = true;
 	public static byte pendingScreen;
-	private boolean pendingFlag = false;
+	private boolean pendingTransition = false;
 	private boolean hasPendingLoad = false;
 	private byte pendingScreenId;
 	private HashMap pendingParams;
@@ -191,7 +191,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 	private void applyPendingLoad() {
 		if (hasPendingLoad) {
-			startLoading(pendingScreenId, pendingFlag, pendingParams);
+			startLoading(pendingScreenId, pendingTransition, pendingParams);
 			// The params have been handed over and are dropped here, so a later frame cannot start
 			// the same load again.
 			pendingParams = null;
@@ -213,23 +213,23 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	
 
 	/**
-	 * Only one pending load is held, and a later call before the next frame replaces it. A true
-	 * flag makes the load run as a transition drawn by loadingScreen.
+	 * Only one pending load is held, and a later call before the next frame replaces it. This one
+	 * runs the load as a transition drawn by loadingScreen.
 	 */
-	public void setPendingScreenAndFlag(byte screen, HashMap params) {
+	public void setPendingScreenWithTransition(byte screen, HashMap params) {
 		pendingScreenId = screen;
-		pendingFlag = true;
+		pendingTransition = true;
 		pendingParams = params;
 		hasPendingLoad = true;
 	}
 
 	/**
-	 * This is the same single pending slot as setPendingScreenAndFlag, but the load runs without a
-	 * transition.
+	 * This is the same single pending slot as setPendingScreenWithTransition, but the load runs
+	 * without a transition.
 	 */
 	public void setPendingScreen(byte screen, HashMap params) {
 		pendingScreenId = screen;
-		pendingFlag = false;
+		pendingTransition = false;
 		pendingParams = params;
 		hasPendingLoad = true;
 	}
@@ -256,7 +256,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		
 	}
 
-	public void updateClips() {
+	public void updateDelayedActions() {
 		// The walk goes from the end so removing a finished action does not skip the next one.
 		// Finished actions are dropped without a final tick.
 		for (int i = delayedActions.size() - 1; i >= 0; i--) {
@@ -1681,7 +1681,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 						// frame. The load flags are therefore already set when update and paint
 						// run later in the same frame.
 						applyPendingLoad();
-						updateClips();
+						updateDelayedActions();
 						updateFrame();
 						paintScreen(painter);
 						// The message overlay and screen controller are painted after the screen
