@@ -143,8 +143,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	long frameStartMillis;
 	long frameElapsed;
 
-	public MainCanvas(Context context, AttributeSet arrtibutes) {
-		super(context, arrtibutes);
+	public MainCanvas(Context context, AttributeSet attributes) {
+		super(context, attributes);
 		
 		instance = this;
 		stopped = false;
@@ -1300,33 +1300,33 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	            return;
 	        }
 	        if (this.messageOverlay.isBusy()) {
-	            final Button clip2 = this.messageOverlay.getCurrentButton();
-	            if (clip2.hasPressAt(x, y)) {
-	                clip2.onPress();
-	                clip2.pressAt(x, y);
+	            final Button clip = this.messageOverlay.getCurrentButton();
+	            if (clip.hasPressAt(x, y)) {
+	                clip.onPress();
+	                clip.pressAt(x, y);
 	            }
 	            return;
 	        }
 	        // Clips are walked from last added to first, so the newest one gets the press first.
 	        // The walk stops at the first clip whose release also hits, and a null entry ends it.
 	        for (int i = this.clips.size() - 1; i >= 0; --i) {
-	            final Button clip3 = (Button) this.clips.elementAt(i);
-	            if (clip3 == null) {
+	            final Button clip = (Button) this.clips.elementAt(i);
+	            if (clip == null) {
 	               DebugLog.logMessage("null");
 	                return;
 	            }
-	            if (clip3.hasPressAt(x, y)) {
-	                clip3.onPress();
-	                if (clip3.pressAt(x, y)) {
+	            if (clip.hasPressAt(x, y)) {
+	                clip.onPress();
+	                if (clip.pressAt(x, y)) {
 	                    return;
 	                }
 	            }
 	        }
 	 }
-	public void handleIdleKey(final int n) {
+	public void handleIdleKey(final int key) {
 	}
 
-	 public void handleNoopKey(final int n) {
+	 public void handleNoopKey(final int key) {
 	}
 	 public void handlePointerTap(final int x, final int y) {
 	        if (Screen.busy || ImageCache.loading || this.loading || this.transitioning) {
@@ -1363,15 +1363,15 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	            // A clip that handles the tap plays effect 8 and ends the walk. A hit clip that
 	            // does not handle it is released and the walk goes on.
 	            for (int i = this.clips.size() - 1; i >= 0; --i) {
-	                final Button clip2 = (Button) this.clips.elementAt(i);
-	                if (!clip2.hasPressAt(x, y)) {
+	                final Button clip = (Button) this.clips.elementAt(i);
+	                if (!clip.hasPressAt(x, y)) {
 	                    continue;
 	                }
-	                if (clip2.tapAt(x, y)) {
+	                if (clip.tapAt(x, y)) {
 	                    this.effectPlayer.play(8);
 	                    return;
 	                }
-	                clip2.release();
+	                clip.release();
 	            }
 	        }
 	    }
@@ -1410,9 +1410,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		} else {
 			// The first enabled clip whose moveAt returns true ends the walk.
 			for (int i = clips.size() - 1; i >= 0; --i) {
-				final Button clip2;
-				if ((clip2 = (Button) clips.elementAt(i)).isEnabled()
-						&& clip2.moveAt(x, y)) {
+				final Button clip;
+				if ((clip = (Button) clips.elementAt(i)).isEnabled()
+						&& clip.moveAt(x, y)) {
 					return;
 				}
 			}
@@ -1490,9 +1490,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		stopped  = true;
 	}
 
-	public void addClipRegion(int n, int n2, int n3,
-			int n4, PointListener listener) {
-		clips.addElement(new Button(n, n2, n3, n4, listener));
+	public void addClipRegion(int x, int y, int width,
+			int height, PointListener listener) {
+		clips.addElement(new Button(x, y, width, height, listener));
 
 	}
 
@@ -1632,7 +1632,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		titleScreen.onCommand(key);
 	}
 
-	public void handleBlankKey(final int n) {
+	public void handleBlankKey(final int key) {
 
 	}
 
