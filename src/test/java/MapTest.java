@@ -46,9 +46,9 @@ public class MapTest {
 		SaveData.setTeachStep(5, 1);
 		// A new game in the same JVM keeps the last test's coins and treasures.
 		SaveData.addCoinsWithLog(-SaveData.getCoins(), "test");
-		for (int i = 0; i < SaveData.getTaskCount(); i++) {
-			for (int c = 0; c < SaveData.getTaskDataLength(i); c++) {
-				SaveData.setTaskData(i, c, 0);
+		for (int i = 0; i < SaveData.getTreasureCount(); i++) {
+			for (int c = 0; c < SaveData.getTreasureDataLength(i); c++) {
+				SaveData.setTreasureData(i, c, 0);
 			}
 		}
 	}
@@ -72,8 +72,8 @@ public class MapTest {
 
 	static int ownedTreasures() {
 		int n = 0;
-		for (int i = 0; i < SaveData.getTaskCount(); i++) {
-			n += SaveData.getTaskData(i, 0) != 0 ? 1 : 0;
+		for (int i = 0; i < SaveData.getTreasureCount(); i++) {
+			n += SaveData.getTreasureData(i, 0) != 0 ? 1 : 0;
 		}
 		return n;
 	}
@@ -139,12 +139,12 @@ public class MapTest {
 	public void aDuplicateFindFusesATenthOfItsValuesIntoTheOwnedOne() throws Exception {
 		start();
 		SaveData.addCoinsWithLog(2000, "test");
-		for (int i = 0; i < SaveData.getTaskCount(); i++) {
-			SaveData.setTaskData(i, 0, 1);
+		for (int i = 0; i < SaveData.getTreasureCount(); i++) {
+			SaveData.setTreasureData(i, 0, 1);
 		}
-		int[] before = new int[SaveData.getTaskCount()];
+		int[] before = new int[SaveData.getTreasureCount()];
 		for (int i = 0; i < before.length; i++) {
-			before[i] = SaveData.getTaskData(i, 1) + SaveData.getTaskData(i, 2) + SaveData.getTaskData(i, 3) + SaveData.getTaskData(i, 4) + SaveData.getTaskData(i, 5);
+			before[i] = SaveData.getTreasureData(i, 1) + SaveData.getTreasureData(i, 2) + SaveData.getTreasureData(i, 3) + SaveData.getTreasureData(i, 4) + SaveData.getTreasureData(i, 5);
 		}
 		open(8, new HashMap());
 		tap(494, 674);
@@ -154,7 +154,7 @@ public class MapTest {
 		SaveData.init(); // the fusion is kept when the game starts again
 		int raised = 0;
 		for (int i = 0; i < before.length; i++) {
-			raised += SaveData.getTaskData(i, 1) + SaveData.getTaskData(i, 2) + SaveData.getTaskData(i, 3) + SaveData.getTaskData(i, 4) + SaveData.getTaskData(i, 5) - before[i];
+			raised += SaveData.getTreasureData(i, 1) + SaveData.getTreasureData(i, 2) + SaveData.getTreasureData(i, 3) + SaveData.getTreasureData(i, 4) + SaveData.getTreasureData(i, 5) - before[i];
 		}
 		assertEquals(3, raised); // every treasure has one value of 30
 	}
@@ -180,7 +180,7 @@ public class MapTest {
 	public void aTreasureIsEquippedOnAGeneralAndReturnedToTheBag() throws Exception {
 		start();
 		for (int c = 0; c <= 5; c++) {
-			SaveData.setTaskData(1, c, c == 0 ? 1 : 30);
+			SaveData.setTreasureData(1, c, c == 0 ? 1 : 30);
 		}
 		int strength = SaveData.generals[0].getStrengthCombat();
 		open(8, new HashMap());
@@ -189,7 +189,7 @@ public class MapTest {
 		tap(205, 165); // treasure 2
 		tap(164, 675); // equip
 		assertEquals(1, SaveData.generals[0].getEquippedA());
-		assertEquals(1, SaveData.getTaskData(1, 6));
+		assertEquals(1, SaveData.getTreasureData(1, 6));
 		assertEquals(strength + 30, SaveData.generals[0].getStrengthCombat());
 		tap(105, 165); // treasure 1 is not owned
 		tap(164, 675);
@@ -197,7 +197,7 @@ public class MapTest {
 		tap(205, 165);
 		tap(404, 675); // take it off
 		assertEquals(Integer.MIN_VALUE, SaveData.generals[0].getEquippedA());
-		assertEquals(0, SaveData.getTaskData(1, 6));
+		assertEquals(0, SaveData.getTreasureData(1, 6));
 		tap(1082, 675); // back to where it came from
 		play.waitForScreen(8);
 	}

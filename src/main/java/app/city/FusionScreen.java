@@ -627,13 +627,13 @@ public class FusionScreen {
       buffer.append("品质点数+" + qualityGain);
     }
     returnedTreasures = new Vector();
-    // Items equipped on the consumed general are reset through setTaskData before it is removed.
+    // Items equipped on the consumed general are reset through setTreasureData before it is removed.
     if (source.getEquippedA() >= 0) {
-      SaveData.setTaskData(source.getEquippedA(), 6, 0);
+      SaveData.setTreasureData(source.getEquippedA(), 6, 0);
       returnedTreasures.addElement(treasureName(source.getEquippedA()));
     }
     if (source.getEquippedB() >= 0) {
-      SaveData.setTaskData(source.getEquippedB(), 6, 0);
+      SaveData.setTreasureData(source.getEquippedB(), 6, 0);
       returnedTreasures.addElement(treasureName(source.getEquippedB()));
     }
     // Removes empty names in place; the index only advances when nothing was removed.

@@ -500,7 +500,7 @@ public class TreasureScreen {
 	}
 
 	private int randomItemIndex() {
-		return BitmapUtil.random(0, SaveData.getTaskCount());
+		return BitmapUtil.random(0, SaveData.getTreasureCount());
 	}
 
 	/**
@@ -793,11 +793,11 @@ public class TreasureScreen {
 	protected void applyFusion() {
 		// Fusion adds a tenth of each stat, rounded down: strength 25 adds 2, strength 9 adds
 		// nothing.
-		SaveData.addTaskData(selectedItem.getId() - 1, 1, selectedItem.getStrength() / 10);
-		SaveData.addTaskData(selectedItem.getId() - 1, 2, selectedItem.getConstitution() / 10);
-		SaveData.addTaskData(selectedItem.getId() - 1, 3, selectedItem.getAgility() / 10);
-		SaveData.addTaskData(selectedItem.getId() - 1, 4, selectedItem.getDaoXing() / 10);
-		SaveData.addTaskData(selectedItem.getId() - 1, 5, selectedItem.getLeadership() / 10);
+		SaveData.addTreasureData(selectedItem.getId() - 1, 1, selectedItem.getStrength() / 10);
+		SaveData.addTreasureData(selectedItem.getId() - 1, 2, selectedItem.getConstitution() / 10);
+		SaveData.addTreasureData(selectedItem.getId() - 1, 3, selectedItem.getAgility() / 10);
+		SaveData.addTreasureData(selectedItem.getId() - 1, 4, selectedItem.getDaoXing() / 10);
+		SaveData.addTreasureData(selectedItem.getId() - 1, 5, selectedItem.getLeadership() / 10);
 		SaveData.saveToPrefs();
 
 		StringBuffer sb = new StringBuffer();
@@ -848,13 +848,13 @@ public class TreasureScreen {
 	protected void saveToBag() {
 		// Column 0 of a task row is the owned flag. Rows are indexed by id - 1, so id 1 uses row
 		// 0.
-		if (SaveData.getTaskData(selectedItem.getId() - 1, 0) == 0) {
-			SaveData.setTaskData(selectedItem.getId() - 1, 0, 1);
-			SaveData.setTaskData(selectedItem.getId() - 1, 1, selectedItem.getStrength());
-			SaveData.setTaskData(selectedItem.getId() - 1, 2, selectedItem.getConstitution());
-			SaveData.setTaskData(selectedItem.getId() - 1, 3, selectedItem.getAgility());
-			SaveData.setTaskData(selectedItem.getId() - 1, 4, selectedItem.getDaoXing());
-			SaveData.setTaskData(selectedItem.getId() - 1, 5, selectedItem.getLeadership());
+		if (SaveData.getTreasureData(selectedItem.getId() - 1, 0) == 0) {
+			SaveData.setTreasureData(selectedItem.getId() - 1, 0, 1);
+			SaveData.setTreasureData(selectedItem.getId() - 1, 1, selectedItem.getStrength());
+			SaveData.setTreasureData(selectedItem.getId() - 1, 2, selectedItem.getConstitution());
+			SaveData.setTreasureData(selectedItem.getId() - 1, 3, selectedItem.getAgility());
+			SaveData.setTreasureData(selectedItem.getId() - 1, 4, selectedItem.getDaoXing());
+			SaveData.setTreasureData(selectedItem.getId() - 1, 5, selectedItem.getLeadership());
 			Logger.log("[" + selectedItem.getName() + "]已放入背包。");
 			SaveData.saveToPrefs();
 
@@ -873,20 +873,20 @@ public class TreasureScreen {
 		for (int i = 0; i < items.length; i++) {
 			for (int j = 0; j < items[i].length; j++) {
 				final Slot it = items[i][j];
-				if (SaveData.getTaskData(it.getId() - 1, 0) == 0) {
-					SaveData.setTaskData(it.getId() - 1, 0, 1);
-					SaveData.setTaskData(it.getId() - 1, 1, it.getStrength());
-					SaveData.setTaskData(it.getId() - 1, 2, it.getConstitution());
-					SaveData.setTaskData(it.getId() - 1, 3, it.getAgility());
-					SaveData.setTaskData(it.getId() - 1, 4, it.getDaoXing());
-					SaveData.setTaskData(it.getId() - 1, 5, it.getLeadership());
+				if (SaveData.getTreasureData(it.getId() - 1, 0) == 0) {
+					SaveData.setTreasureData(it.getId() - 1, 0, 1);
+					SaveData.setTreasureData(it.getId() - 1, 1, it.getStrength());
+					SaveData.setTreasureData(it.getId() - 1, 2, it.getConstitution());
+					SaveData.setTreasureData(it.getId() - 1, 3, it.getAgility());
+					SaveData.setTreasureData(it.getId() - 1, 4, it.getDaoXing());
+					SaveData.setTreasureData(it.getId() - 1, 5, it.getLeadership());
 				} else {
 					changed = true;
-					SaveData.addTaskData(it.getId() - 1, 1, it.getStrength() / 10);
-					SaveData.addTaskData(it.getId() - 1, 2, it.getConstitution() / 10);
-					SaveData.addTaskData(it.getId() - 1, 3, it.getAgility() / 10);
-					SaveData.addTaskData(it.getId() - 1, 4, it.getDaoXing() / 10);
-					SaveData.addTaskData(it.getId() - 1, 5, it.getLeadership() / 10);
+					SaveData.addTreasureData(it.getId() - 1, 1, it.getStrength() / 10);
+					SaveData.addTreasureData(it.getId() - 1, 2, it.getConstitution() / 10);
+					SaveData.addTreasureData(it.getId() - 1, 3, it.getAgility() / 10);
+					SaveData.addTreasureData(it.getId() - 1, 4, it.getDaoXing() / 10);
+					SaveData.addTreasureData(it.getId() - 1, 5, it.getLeadership() / 10);
 				}
 			}
 		}

@@ -50,13 +50,13 @@ public class AlbumScreen {
 			names[i] = ((Slot) Bag.list.elementAt(i)).getName();
 		}
 		Bag.release();
-		cellButtons = new Button[SaveData.getTaskCount()];
+		cellButtons = new Button[SaveData.getTreasureCount()];
 		for (int i = 0; i < cellButtons.length; i++) {
 			cellButtons[i] = new Button((i % 6) * 100 + 60, (i / 6) * 100 + 120, 90, 90, listener(i));
 		}
 		// The first owned treasure starts selected.
 		for (int i = cellButtons.length - 1; i >= 0; i--) {
-			if (SaveData.getTaskData(i, 0) != 0) {
+			if (SaveData.getTreasureData(i, 0) != 0) {
 				selected = i;
 			}
 		}
@@ -110,11 +110,11 @@ public class AlbumScreen {
 
 	private void equip() {
 		int row = selected;
-		if (row < 0 || SaveData.getTaskData(row, 0) == 0) {
+		if (row < 0 || SaveData.getTreasureData(row, 0) == 0) {
 			return;
 		}
 		PlayerStats target = SaveData.generals[general];
-		if (SaveData.getTaskData(row, 6) != 0) {
+		if (SaveData.getTreasureData(row, 6) != 0) {
 			Logger.log("该法宝已被装备，请先卸下");
 			return;
 		}
@@ -126,7 +126,7 @@ public class AlbumScreen {
 			Logger.log(target.getName() + "已装备两件法宝");
 			return;
 		}
-		SaveData.setTaskData(row, 6, 1);
+		SaveData.setTreasureData(row, 6, 1);
 		SaveData.saveToPrefs();
 	}
 
@@ -146,7 +146,7 @@ public class AlbumScreen {
 				SaveData.generals[i].setEquippedB(Integer.MIN_VALUE);
 			}
 		}
-		SaveData.setTaskData(row, 6, 0);
+		SaveData.setTreasureData(row, 6, 0);
 		SaveData.saveToPrefs();
 	}
 
@@ -163,7 +163,7 @@ public class AlbumScreen {
 		background.draw(g);
 		for (int i = 0; i < cellButtons.length; i++) {
 			BitmapUtil.drawImage(g, "buff/fa" + (i + 1) + ".png", cellButtons[i].x + 45, cellButtons[i].y + 45, 96);
-			if (SaveData.getTaskData(i, 0) == 0) {
+			if (SaveData.getTreasureData(i, 0) == 0) {
 				g.setColor(0x000000);
 				g.setAlpha(160);
 				g.fillRect(cellButtons[i].x, cellButtons[i].y, 90, 90);
@@ -180,11 +180,11 @@ public class AlbumScreen {
 		if (row >= 0) {
 			BitmapUtil.drawText(g, names[row], 960, 200, 64, 40, 0xFFFFFFFF);
 		}
-		if (row >= 0 && SaveData.getTaskData(row, 0) == 0) {
+		if (row >= 0 && SaveData.getTreasureData(row, 0) == 0) {
 			BitmapUtil.drawText(g, "未获得，去多宝阁寻宝吧", 740, 270, 20, 32, 0xFFFFFFFF);
 		} else if (row >= 0) {
 			for (int i = 0; i < STAT_NAMES.length; i++) {
-				BitmapUtil.drawText(g, STAT_NAMES[i] + " +" + SaveData.getTaskData(row, i + 1), 740, 270 + i * 50, 20, 32, 0xFF00FFFF);
+				BitmapUtil.drawText(g, STAT_NAMES[i] + " +" + SaveData.getTreasureData(row, i + 1), 740, 270 + i * 50, 20, 32, 0xFF00FFFF);
 			}
 			for (int i = 0; i < SaveData.countGenerals(); i++) {
 				if (SaveData.generals[i].isEquipped(row)) {

@@ -329,7 +329,7 @@ public class PlayerStats
     }
 
     /**
-     * Each filled slot adds getTaskData(slot, n), with n from 1 to 5 for strength, agility,
+     * Each filled slot adds getTreasureData(slot, n), with n from 1 to 5 for strength, agility,
      * intellect, vitality and wisdom.
      */
     public int getStrengthCombat()
@@ -337,11 +337,11 @@ public class PlayerStats
 	int value = 0;
 	if (getEquippedA() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedA(), 1);
+	    value += SaveData.getTreasureData(getEquippedA(), 1);
 	}
 	if (getEquippedB() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedB(), 1);
+	    value += SaveData.getTreasureData(getEquippedB(), 1);
 	}
 
 	value += getTotalStrength();
@@ -363,11 +363,11 @@ public class PlayerStats
 	int value = 0;
 	if (getEquippedA() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedA(), 2);
+	    value += SaveData.getTreasureData(getEquippedA(), 2);
 	}
 	if (getEquippedB() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedB(), 2);
+	    value += SaveData.getTreasureData(getEquippedB(), 2);
 	}
 	value += getTotalAgility();
 	return value;
@@ -378,11 +378,11 @@ public class PlayerStats
 	int value = 0;
 	if (getEquippedA() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedA(), 3);
+	    value += SaveData.getTreasureData(getEquippedA(), 3);
 	}
 	if (getEquippedB() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedB(), 3);
+	    value += SaveData.getTreasureData(getEquippedB(), 3);
 	}
 	value += getTotalIntellect();
 	return value;
@@ -393,11 +393,11 @@ public class PlayerStats
 	int value = 0;
 	if (getEquippedA() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedA(), 4);
+	    value += SaveData.getTreasureData(getEquippedA(), 4);
 	}
 	if (getEquippedB() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedB(), 4);
+	    value += SaveData.getTreasureData(getEquippedB(), 4);
 	}
 	value += getTotalVitality();
 	return value;
@@ -408,11 +408,11 @@ public class PlayerStats
 	int value = 0;
 	if (getEquippedA() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedA(), 5);
+	    value += SaveData.getTreasureData(getEquippedA(), 5);
 	}
 	if (getEquippedB() != Integer.MIN_VALUE)
 	{
-	    value += SaveData.getTaskData(getEquippedB(), 5);
+	    value += SaveData.getTreasureData(getEquippedB(), 5);
 	}
 	value += getTotalWisdom();
 	return value;

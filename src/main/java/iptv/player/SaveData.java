@@ -48,7 +48,7 @@ public class SaveData {
 		{0 + 5554,0 + 5554,0 + 5554},{0 + 5554,0 + 5554,0 + 5554},{0 + 5554},{0 + 5554}
 	};
 
-	private static int[][] taskData = new int[][] {
+	private static int[][] treasureData = new int[][] {
 		{0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554},{0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554},
 		{0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554},{0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554},
 		{0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554},{0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554,0 + 5554},
@@ -229,24 +229,24 @@ public class SaveData {
 		}
 	}
 	
-	// First result of a task is stored as is, later ones add a tenth of each value
-	public static void applyResult(Slot slot) {
-		// Column 0 is a "result recorded" flag, and task ids are 1-based. Later results add a
+	// First result of a treasure is stored as is, later ones add a tenth of each value
+	public static void applyResult(Slot treasure) {
+		// Column 0 is a "result recorded" flag, and treasure ids are 1-based. Later results add a
 		// tenth of each value using integer division, so 95 adds 9 and values below 10 add
 		// nothing.
-		if(SaveData.getTaskData(slot.getId() - 1 , 0) == 0) {
-			SaveData.setTaskData(slot.getId() - 1 , 0, 1);
-			SaveData.setTaskData(slot.getId() - 1 , 1, slot.getStrength());
-			SaveData.setTaskData(slot.getId() - 1 , 2, slot.getConstitution());
-			SaveData.setTaskData(slot.getId() - 1 , 3, slot.getAgility());
-			SaveData.setTaskData(slot.getId() - 1 , 4, slot.getDaoXing());
-			SaveData.setTaskData(slot.getId() - 1 , 5, slot.getLeadership());
+		if(SaveData.getTreasureData(treasure.getId() - 1 , 0) == 0) {
+			SaveData.setTreasureData(treasure.getId() - 1 , 0, 1);
+			SaveData.setTreasureData(treasure.getId() - 1 , 1, treasure.getStrength());
+			SaveData.setTreasureData(treasure.getId() - 1 , 2, treasure.getConstitution());
+			SaveData.setTreasureData(treasure.getId() - 1 , 3, treasure.getAgility());
+			SaveData.setTreasureData(treasure.getId() - 1 , 4, treasure.getDaoXing());
+			SaveData.setTreasureData(treasure.getId() - 1 , 5, treasure.getLeadership());
 		} else {
-			SaveData.addTaskData(slot.getId() - 1 , 1, slot.getStrength() / 10);
-			SaveData.addTaskData(slot.getId() - 1 , 2, slot.getConstitution() / 10);
-			SaveData.addTaskData(slot.getId() - 1 , 3, slot.getAgility() / 10);
-			SaveData.addTaskData(slot.getId() - 1 , 4, slot.getDaoXing() / 10);
-			SaveData.addTaskData(slot.getId() - 1 , 5, slot.getLeadership() / 10);
+			SaveData.addTreasureData(treasure.getId() - 1 , 1, treasure.getStrength() / 10);
+			SaveData.addTreasureData(treasure.getId() - 1 , 2, treasure.getConstitution() / 10);
+			SaveData.addTreasureData(treasure.getId() - 1 , 3, treasure.getAgility() / 10);
+			SaveData.addTreasureData(treasure.getId() - 1 , 4, treasure.getDaoXing() / 10);
+			SaveData.addTreasureData(treasure.getId() - 1 , 5, treasure.getLeadership() / 10);
 		}
 	}
 	
@@ -369,7 +369,7 @@ public class SaveData {
 							parseItems(vals[i], ",", "#");
 							break;
 						case 11:
-							taskData = parseIntMatrix(vals[i], ",", "#");
+							treasureData = parseIntMatrix(vals[i], ",", "#");
 							break;
 						case 12:
 							stars = parseStars(vals[i], ",", "#", "!");
@@ -448,7 +448,7 @@ public class SaveData {
 		.append(joinInts(teachSteps, ',')).append(';')
 		.append(joinIntMatrix(stageOpen, ',', '#')).append(';')
 		.append(joinItems(items, ',', '#')).append(';')
-		.append(joinIntMatrix(taskData, ',', '#')).append(';')
+		.append(joinIntMatrix(treasureData, ',', '#')).append(';')
 		.append(joinStars(stars, ',', '#', '!')).append(';')
 		.append(joinGenerals(generals, ',', '#')).append(';')
 		.append(mainTaskStep).append(';')
@@ -804,11 +804,11 @@ public class SaveData {
 		stageOpen[buildIndex][stageIndex] += val;}
 	public static void addSoldierLevel(int index, int val) {soldierLevels[index] += val;}
 	public static void addSoldierExp(int index, int val) {soldierExps[index] += val;}
-	public static void addTaskData(int index, int index2, int val) {
-		taskData[index][index2] += val;}
+	public static void addTreasureData(int index, int index2, int val) {
+		treasureData[index][index2] += val;}
 	public static void addMainTaskStep(int val) {mainTaskStep += val;}
 	
-	public static void setTaskData(int index, int index2, int val) {taskData[index][index2] = val + 5554;}
+	public static void setTreasureData(int index, int index2, int val) {treasureData[index][index2] = val + 5554;}
 	public static void setExchangeState(int whichE, int whichR, int val) {exchangeStates[whichE][whichR] = val + 5554;}
 	public static void setInvalidData(int i, int j, int val) {invalidData[i][j] = val + 5554;}
 	public static void setGiftBought(int val) {giftBought = val + 5554;}
@@ -849,9 +849,9 @@ public class SaveData {
 	public static int getSoldierCount() {return soldierLevels.length;}
 	public static int getSoldierLevel(int index) {return soldierLevels[index] - 5554;}
 	public static int getSoldierExp(int index) {return soldierExps[index] - 5554;}
-	public static int getTaskDataLength(int index) {return taskData[index].length;}
-	public static int getTaskData(int index, int index2) {return taskData[index][index2] - 5554;}
-	public static int getTaskCount() {return taskData.length;}
+	public static int getTreasureDataLength(int index) {return treasureData[index].length;}
+	public static int getTreasureData(int index, int index2) {return treasureData[index][index2] - 5554;}
+	public static int getTreasureCount() {return treasureData.length;}
 	public static int getInvalidData(int index, int index2) {return invalidData[index][index2] - 5554;}
 	public static int getInvalidLength(int index) {return invalidData[index].length;}
 	public static int getTeachStep(int index) {return teachSteps[index] - 5554;}
