@@ -18,7 +18,7 @@ import iptv.draw.PointListener;
 import iptv.draw.Projectile;
 import iptv.main.MainCanvas;
 import iptv.main.MainMIDlet;
-import iptv.player.Item;
+import iptv.player.TaskRecord;
 import iptv.player.SaveData;
 import iptv.player.Screen;
 import iptv.sprite.AnimatedSprite;
@@ -377,8 +377,8 @@ public class CityScene implements PointListener {
     private void checkPendingTips() {
         hasPendingTips = false;
         // Stops at the first item with a pending tip; an empty list leaves the flag false.
-        for (int i = 0; i < SaveData.items.size(); i++) {
-            if (((Item) SaveData.items.elementAt(i)).hasPendingTip()) {
+        for (int i = 0; i < SaveData.tasks.size(); i++) {
+            if (((TaskRecord) SaveData.tasks.elementAt(i)).hasPendingTip()) {
                 hasPendingTips = true;
                 break;
             }

@@ -7,7 +7,7 @@ import iptv.draw.Bounds;
 import iptv.draw.Button;
 import iptv.draw.PointListener;
 import iptv.main.MainCanvas;
-import iptv.player.Item;
+import iptv.player.TaskRecord;
 import iptv.player.SaveData;
 import iptv.util.BitmapUtil;
 import iptv.widget.DialogBox;
@@ -16,7 +16,7 @@ import iptv.widget.InfoPanel;
 import java.util.Vector;
 
 /**
- * The side tasks, kept as Item records in SaveData.items, and their panel in city state 1.
+ * The side tasks, kept as TaskRecords in SaveData.tasks, and their panel in city state 1.
  * Panel states: 0 closing, 1 task list, 2 reward notice, whose 确定 closes the panel and whose 取消
  * goes back to the list.
  */
@@ -63,23 +63,23 @@ public class Loader {
 	}
 
 	/**
-	 * A new game starts with the task records of this table; GeneralData.syncItems then adds any
+	 * A new game starts with the task records of this table; GeneralData.syncTasks then adds any
 	 * id still missing.
 	 */
 	public static void loadAll() {
-		SaveData.items.removeAllElements();
+		SaveData.tasks.removeAllElements();
 		for (int i = 0; i < TASK_IDS.length; i++) {
-			Item item = new Item();
+			TaskRecord item = new TaskRecord();
 			item.id = TASK_IDS[i];
 			item.state = TASK_START[i];
-			SaveData.items.addElement(item);
+			SaveData.tasks.addElement(item);
 		}
 	}
 
-	private static Item find(int id) {
-		for (int i = 0; SaveData.items != null && i < SaveData.items.size(); i++) {
-			if (((Item) SaveData.items.elementAt(i)).id == id) {
-				return (Item) SaveData.items.elementAt(i);
+	private static TaskRecord find(int id) {
+		for (int i = 0; SaveData.tasks != null && i < SaveData.tasks.size(); i++) {
+			if (((TaskRecord) SaveData.tasks.elementAt(i)).id == id) {
+				return (TaskRecord) SaveData.tasks.elementAt(i);
 			}
 		}
 		return null;
@@ -99,7 +99,7 @@ public class Loader {
 	}
 
 	public static void acceptTask(byte id) {
-		Item item = find(id);
+		TaskRecord item = find(id);
 		if (item != null && item.state == 0) {
 			item.state = 1;
 		}
@@ -109,7 +109,7 @@ public class Loader {
 	 * Only an accepted task is finished; its reward then waits in the task panel.
 	 */
 	public static void completeTask(byte id) {
-		Item item = find(id);
+		TaskRecord item = find(id);
 		if (item != null && item.state == 1) {
 			item.state = 2;
 		}
@@ -119,7 +119,7 @@ public class Loader {
 	 * The player did what task id asks, whether or not it was triggered.
 	 */
 	public static void markDone(byte id) {
-		Item item = find(id);
+		TaskRecord item = find(id);
 		if (item != null && item.state < 2) {
 			item.state = 2;
 		}
@@ -143,15 +143,15 @@ public class Loader {
 	 */
 	void reload() {
 		rows = new Vector();
-		for (int i = 0; i < SaveData.items.size(); i++) {
-			Item item = (Item) SaveData.items.elementAt(i);
+		for (int i = 0; i < SaveData.tasks.size(); i++) {
+			TaskRecord item = (TaskRecord) SaveData.tasks.elementAt(i);
 			if (item.state > 0 && indexOf(item.id) >= 0) {
 				rows.addElement(item);
 			}
 		}
 		rowButtons = new Button[rows.size()];
 		for (int i = 0; i < rowButtons.length; i++) {
-			final Item item = (Item) rows.elementAt(i);
+			final TaskRecord item = (TaskRecord) rows.elementAt(i);
 			rowButtons[i] = new Button(180, 130 + i * 110, 920, 100, new PointListener() {
 				public boolean onPressAt(int x, int y) {
 					return true;
@@ -169,7 +169,7 @@ public class Loader {
 		}
 	}
 
-	private void claim(Item item) {
+	private void claim(TaskRecord item) {
 		if (state != 1 || item.state != 2) {
 			return;
 		}
@@ -244,7 +244,7 @@ public class Loader {
 			BitmapUtil.drawText(g, "暂无任务", 640, 330, 64, 36, 0xFFFFFFFF);
 		}
 		for (int i = 0; i < rows.size(); i++) {
-			Item item = (Item) rows.elementAt(i);
+			TaskRecord item = (TaskRecord) rows.elementAt(i);
 			int index = indexOf(item.id);
 			int y = rowButtons[i].y;
 			BitmapUtil.drawText(g, TASK_TEXTS[index], 200, y + 10, 20, 36, 0xFFFFFFFF);

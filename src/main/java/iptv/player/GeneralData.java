@@ -24,22 +24,22 @@ public class GeneralData {
 	}
 
 	// Adds a task record for every task id that the save does not hold yet
-	public static void syncItems() {
-		if (SaveData.items == null) {
-			SaveData.items = new Vector();
+	public static void syncTasks() {
+		if (SaveData.tasks == null) {
+			SaveData.tasks = new Vector();
 		}
 		for (int i = 0; i < Loader.TASK_IDS.length; i++) {
 			boolean found = false;
-			for (int j = 0; j < SaveData.items.size(); j++) {
-				if (((Item) SaveData.items.elementAt(j)).id == Loader.TASK_IDS[i]) {
+			for (int j = 0; j < SaveData.tasks.size(); j++) {
+				if (((TaskRecord) SaveData.tasks.elementAt(j)).id == Loader.TASK_IDS[i]) {
 					found = true;
 					break;
 				}
 			}
 			if (!found) {
-				Item item = new Item();
-				item.id = Loader.TASK_IDS[i];
-				SaveData.items.addElement(item);
+				TaskRecord task = new TaskRecord();
+				task.id = Loader.TASK_IDS[i];
+				SaveData.tasks.addElement(task);
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class SaveData {
 		{{0 + 5554,0 + 5554,0 + 5554}},
 	};
 	
-	public static Vector items;
+	public static Vector tasks;
 	public static PlayerStats[] generals = new PlayerStats[20];
 
 	private static int mainTaskStep = 0 + 5554;
@@ -137,7 +137,7 @@ public class SaveData {
 		for(int i=0;i<getSoldierCount();i++){
 			setSoldierLevel(i, i<2?1:0);
 		}
-		initItems();
+		initTasks();
 		// The new game is written before the generals are synced.
 		saveToPrefs();
 		GeneralData.syncGenerals();
@@ -366,7 +366,7 @@ public class SaveData {
 							stageOpen = parseIntMatrix(vals[i], ",", "#");
 							break;
 						case 10:
-							parseItems(vals[i], ",", "#");
+							parseTasks(vals[i], ",", "#");
 							break;
 						case 11:
 							treasureData = parseIntMatrix(vals[i], ",", "#");
@@ -411,7 +411,7 @@ public class SaveData {
 				}
 				
 				GeneralData.syncGenerals();
-				GeneralData.syncItems();
+				GeneralData.syncTasks();
 			}
 		}
 		
@@ -447,7 +447,7 @@ public class SaveData {
 		
 		.append(joinInts(teachSteps, ',')).append(';')
 		.append(joinIntMatrix(stageOpen, ',', '#')).append(';')
-		.append(joinItems(items, ',', '#')).append(';')
+		.append(joinTasks(tasks, ',', '#')).append(';')
 		.append(joinIntMatrix(treasureData, ',', '#')).append(';')
 		.append(joinStars(stars, ',', '#', '!')).append(';')
 		.append(joinGenerals(generals, ',', '#')).append(';')
@@ -483,10 +483,10 @@ public class SaveData {
 		return stringBuffer.toString();
 	}
 
-	private static String joinItems(Vector items, char paddingBetweenItems, char paddingBetweenSubItems){
+	private static String joinTasks(Vector tasks, char paddingBetweenItems, char paddingBetweenSubItems){
 		Vector result = new Vector();
-		for(int i=0;i<items.size();i++){
-			result.addElement(((Item)items.elementAt(i)).toRecord(paddingBetweenSubItems));
+		for(int i=0;i<tasks.size();i++){
+			result.addElement(((TaskRecord)tasks.elementAt(i)).toRecord(paddingBetweenSubItems));
 		}
 		StringBuffer buffer = new StringBuffer();
 		for(int i=0;i<result.size();i++){
@@ -544,13 +544,13 @@ public class SaveData {
 		return stringBuffer.toString();
 	}
 
-	public static void initItems(){
-		if(items == null){
-			items = new Vector();
+	public static void initTasks(){
+		if(tasks == null){
+			tasks = new Vector();
 		}
 		
 		Loader.loadAll();
-		GeneralData.syncItems();
+		GeneralData.syncTasks();
 	}
 
 	public static boolean addGeneral(PlayerStats general){
@@ -611,15 +611,15 @@ public class SaveData {
 	}
 
 	/**
-	 * Records that Item.parseRecord rejects are dropped, and the rest keep their order.
+	 * Records that TaskRecord.parseRecord rejects are dropped, and the rest keep their order.
 	 */
-	private static void parseItems(String text, String splitItems, String splitSubItems){
+	private static void parseTasks(String text, String splitItems, String splitSubItems){
 		String[] vals = text.split(splitItems);
-		items = new Vector();
+		tasks = new Vector();
 		for(int i=0;i<vals.length;i++){
-			Item item = new Item();
-			if(item.parseRecord(vals[i], splitSubItems)){
-				items.addElement(item);
+			TaskRecord task = new TaskRecord();
+			if(task.parseRecord(vals[i], splitSubItems)){
+				tasks.addElement(task);
 			}
 		}
 	}

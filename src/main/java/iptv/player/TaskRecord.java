@@ -4,11 +4,11 @@ package iptv.player;
  * Saved state of one side task, stored as "id#state" in field 10 of the save.
  * state: 0 not accepted, 1 accepted, 2 done with the reward waiting, 3 reward collected.
  */
-public class Item {
+public class TaskRecord {
 	public int id;
 	public int state;
 
-	public Item() {
+	public TaskRecord() {
 	}
 
 	/**
