@@ -144,11 +144,11 @@ public class SaveData {
 	}
 
 	// Adds experience to soldier type 1..5 and levels it up while enough experience is stored
-	public static void upgradeSoldier(byte soldierIndex, int whichGift) {
+	public static void upgradeSoldier(byte soldierIndex, int exp) {
 		// soldierIndex is 1-based here, while the storage arrays are 0-based. Values outside 1..5
 		// are ignored.
 		if(soldierIndex >= 1 && soldierIndex <= 5){
-			SaveData.addSoldierExp(soldierIndex - 1, whichGift);
+			SaveData.addSoldierExp(soldierIndex - 1, exp);
 			// The cost is read again after each level, so one large gift can grant several levels.
 			// The cost for level L is L*L*100 + L*100: level 1 needs 200 and level 2 needs 600. At
 			// level 0 the cost is 0, so the loop always raises the level to 1 before real costs
@@ -209,13 +209,13 @@ public class SaveData {
 
 		// A loaded save that leaves this flag at 0 holds soldier slots 1 and 2 in swapped order
 		if(treasureBought == 0) {
-			int midBack = soldierExps[1];
+			int swap = soldierExps[1];
 			soldierExps[1] = soldierExps[2];
-			soldierExps[2] = midBack;
+			soldierExps[2] = swap;
 
-			midBack = soldierLevels[1];
+			swap = soldierLevels[1];
 			soldierLevels[1] = soldierLevels[2];
-			soldierLevels[2] = midBack;
+			soldierLevels[2] = swap;
 
 			int[] states = exchangeStates[1];
 			exchangeStates[1] = exchangeStates[2];
@@ -260,13 +260,13 @@ public class SaveData {
 		return ret;
 	}
 
-	private static int[] splitInts(String str, String split){
+	private static int[] splitInts(String text, String split){
 		Vector vector = new Vector();
-		String[] txts = str.split(split);
-		for(int i=0;i<txts.length;i++){
-			vector.addElement(new Integer(txts[i]));
+		String[] parts = text.split(split);
+		for(int i=0;i<parts.length;i++){
+			vector.addElement(new Integer(parts[i]));
 		}
-		int[] ret = new int[txts.length];
+		int[] ret = new int[parts.length];
 		for(int i=0;i<vector.size();i++){
 			ret[i] = ((Integer)vector.elementAt(i)).intValue();
 		}
@@ -686,10 +686,10 @@ public class SaveData {
 		vector.removeAllElements();
 	}
 
-	public static int indexOfGeneral(PlayerStats gem){
+	public static int indexOfGeneral(PlayerStats general){
 		int ret = -1;
 		for(int i=0;i<generals.length;i++){
-			if(generals[i] != null && gem.getSlot() == generals[i].getSlot()){
+			if(generals[i] != null && general.getSlot() == generals[i].getSlot()){
 				ret = i;
 				break;
 			}
@@ -830,7 +830,6 @@ public class SaveData {
 		int ret = 0;
 		for(int i=0;i<generals.length && generals[i] != null;i++){
 			ret++;
-			ret = (byte) ret;
 		}
 		return (byte)ret;
 	}
