@@ -67,9 +67,9 @@ public class PlayerStats
 	return strength - 5554;
     }
 
-    public void setStrength(int t)
+    public void setStrength(int value)
     {
-	strength = t + 5554;
+	strength = value + 5554;
     }
 
     private int getAgility()
@@ -77,9 +77,9 @@ public class PlayerStats
 	return agility - 5554;
     }
 
-    public void setAgility(int t)
+    public void setAgility(int value)
     {
-	agility = t + 5554;
+	agility = value + 5554;
     }
 
     private int getIntellect()
@@ -87,9 +87,9 @@ public class PlayerStats
 	return intellect - 5554;
     }
 
-    public void setIntellect(int t)
+    public void setIntellect(int value)
     {
-	intellect= t + 5554;
+	intellect= value + 5554;
     }
 
     private int getVitality()
@@ -97,9 +97,9 @@ public class PlayerStats
 	return vitality - 5554;
     }
 
-    public void setVitality(int t)
+    public void setVitality(int value)
     {
-	vitality = t + 5554;
+	vitality = value + 5554;
     }
     
     /**
@@ -108,32 +108,32 @@ public class PlayerStats
      */
     private int getTierScale()
     {
-	int s = 10;
+	int scale = 10;
 	switch (getRarity())
 	{
 	    case 1:
-		s = 12;
+		scale = 12;
 		break;
 	    case 2:
-		s = 14;
+		scale = 14;
 		break;
 	    case 3:
-		s = 16;
+		scale = 16;
 		break;
 	    case 4:
-		s = 20;
+		scale = 20;
 		break;
 	}
-	return s;
+	return scale;
     }
 
     private int getWisdom()
     {
 	return wisdom - 5554;
     }
-    public void setWisdom(int t)
+    public void setWisdom(int value)
     {
-	wisdom = t + 5554;
+	wisdom = value + 5554;
     }
 
     /**
@@ -193,9 +193,9 @@ public class PlayerStats
 	return gold - 5554;
     }
 
-    public void setGold(int t)
+    public void setGold(int value)
     {
-	gold = t + 5554;
+	gold = value + 5554;
     }
 
     public int getSkillA()
@@ -203,9 +203,9 @@ public class PlayerStats
 	return skillA - 5554;
     }
 
-    public void setSkillA(int t)
+    public void setSkillA(int value)
     {
-	skillA = t + 5554;
+	skillA = value + 5554;
     }
 
     public int getSkillB()
@@ -213,9 +213,9 @@ public class PlayerStats
 	return skillB - 5554;
     }
 
-    public void setSkillB(int t)
+    public void setSkillB(int value)
     {
-	skillB = t + 5554;
+	skillB = value + 5554;
     }
 
     public int getSkillC()
@@ -223,9 +223,9 @@ public class PlayerStats
 	return skillC - 5554;
     }
 
-    public void setSkillC(int t)
+    public void setSkillC(int value)
     {
-	skillC = t + 5554;
+	skillC = value + 5554;
     }
 
     public int getSkillD()
@@ -233,9 +233,9 @@ public class PlayerStats
 	return skillD - 5554;
     }
 
-    public void setSkillD(int t)
+    public void setSkillD(int value)
     {
-	skillD = t + 5554;
+	skillD = value + 5554;
     }
 
     public int getRank()
@@ -243,9 +243,9 @@ public class PlayerStats
 	return rank;
     }
 
-    public void setRank(int t)
+    public void setRank(int value)
     {
-	rank = t;
+	rank = value;
     }
 
     public int getTier()
@@ -253,9 +253,9 @@ public class PlayerStats
 	return tier;
     }
 
-    public void setTier(int t)
+    public void setTier(int value)
     {
-	tier = t;
+	tier = value;
     }
 
     public int getStars()
@@ -263,9 +263,9 @@ public class PlayerStats
 	return stars;
     }
 
-    public void setStars(int t)
+    public void setStars(int value)
     {
-	stars = t;
+	stars = value;
     }
 
     public int getExtra()
@@ -273,9 +273,9 @@ public class PlayerStats
 	return extra;
     }
 
-    public void setExtra(int t)
+    public void setExtra(int value)
     {
-	extra = t;
+	extra = value;
     }
 
     public int getRatio()
@@ -283,9 +283,9 @@ public class PlayerStats
 	return ratio;
     }
 
-    public void setRatio(int t)
+    public void setRatio(int value)
     {
-	ratio = t;
+	ratio = value;
     }
     
 
@@ -294,9 +294,9 @@ public class PlayerStats
 	return xp;
     }
 
-    public void setXp(int t)
+    public void setXp(int value)
     {
-	xp = t;
+	xp = value;
     }
 
     public int getTotalAgility()
@@ -493,9 +493,9 @@ public class PlayerStats
 	return level - 5554;
     }
 
-    public void setLevel(int t)
+    public void setLevel(int value)
     {
-	level = t + 5554;
+	level = value + 5554;
     }
     
     public int getRarity()
@@ -503,9 +503,9 @@ public class PlayerStats
 	return rarity - 5554;
     }
 
-    public void setRarity(int t)
+    public void setRarity(int value)
     {
-	rarity = t + 5554;
+	rarity = value + 5554;
     }
 
     
@@ -514,9 +514,9 @@ public class PlayerStats
 	return equipBonus - 5554;
     }
 
-    public void setEquipBonus(int t)
+    public void setEquipBonus(int value)
     {
-	equipBonus = t + 5554;
+	equipBonus = value + 5554;
     }
     
     public int getExpPoints()
@@ -524,9 +524,9 @@ public class PlayerStats
 	return expPoints - 5554;
     }
 
-    public void setExpPoints(int t)
+    public void setExpPoints(int value)
     {
-	expPoints = t + 5554;
+	expPoints = value + 5554;
     }
 
 
@@ -535,9 +535,9 @@ public class PlayerStats
 	return equippedA;
     }
 
-    public void setEquippedA(int t)
+    public void setEquippedA(int value)
     {
-	equippedA = t;
+	equippedA = value;
     }
 
     public int getEquippedB()
@@ -545,18 +545,18 @@ public class PlayerStats
 	return equippedB;
     }
 
-    public void setEquippedB(int t)
+    public void setEquippedB(int value)
     {
-	equippedB = t;
+	equippedB = value;
     }
 
     /**
-     * The sign of i is dropped. The threshold is recomputed after each level, so one gain can
+     * The sign of exp is dropped. The threshold is recomputed after each level, so one gain can
      * raise several levels, and onLevelUp runs once per level with the new level.
      */
-    public void gainExperience(int i)
+    public void gainExperience(int exp)
     {
-        addExpPoints(Math.abs(i));
+        addExpPoints(Math.abs(exp));
         // From level 1 with 0 points, gaining 900 uses 200 for level 2 and 600 for level 3,
         // leaving 100 of the 1200 needed next.
         while (getExpPoints() >= getExpToNextLevel())
@@ -577,9 +577,9 @@ public class PlayerStats
         return label;
     }
 
-    public void setLabel(String s)
+    public void setLabel(String text)
     {
-        label = s;
+        label = text;
     }
 
     public String getHint()
@@ -587,9 +587,9 @@ public class PlayerStats
         return hint;
     }
 
-    public void setHint(String s)
+    public void setHint(String text)
     {
-        hint = s;
+        hint = text;
     }
 
     public String getNote()
@@ -597,18 +597,18 @@ public class PlayerStats
         return note;
     }
 
-    public void setNote(String s)
+    public void setNote(String text)
     {
-        note = s;
+        note = text;
     }
 
     /**
      * Adding to the stored value directly keeps the offset, since the offset cancels out of a
      * difference.
      */
-    public void addLevels(int i)
+    public void addLevels(int levels)
     {
-        level += i;
+        level += levels;
     }
 
     public int getRarityColor()
@@ -636,14 +636,14 @@ public class PlayerStats
         return color;
     }
 
-    public void applyBonus(int i)
+    public void applyBonus(int bonus)
     {
-        addEquipBonus(i);
+        addEquipBonus(bonus);
     }
 
-    public void addEquipBonus(int i)
+    public void addEquipBonus(int bonus)
     {
-        equipBonus += i;
+        equipBonus += bonus;
     }
 
     public int getMana()
@@ -656,9 +656,9 @@ public class PlayerStats
         return getScaledAgility() + getEquipBonus() + getScaledAgility() * getLevel() / 10;
     }
 
-    public void addExpPoints(int i)
+    public void addExpPoints(int points)
     {
-        expPoints += i;
+        expPoints += points;
     }
 
     public String getTimeText()
@@ -682,15 +682,15 @@ public class PlayerStats
         return getLevel() * getLevel() * 100 + getLevel() * 100;
     }
 
-    public void setMana(int i)
+    public void setMana(int value)
     {
-        mana = i + 5554;
+        mana = value + 5554;
     }
 
-    public void addMana(int i)
+    public void addMana(int amount)
     {
         // Adds to the stored value directly; the offset stays intact.
-        mana += i;
+        mana += amount;
     }
 
     public void addBonusPoint()
@@ -723,8 +723,7 @@ public class PlayerStats
         // Fields are written in the order parseRecord reads them, without the offset; an empty
         // equipment slot is written as -2147483648.
         String separator = "" + split;
-        String s =
-                "" + getSlot() + separator
+        return "" + getSlot() + separator
                 + getLevel() + separator
                 + getRarity() + separator
                 + getEquipBonus() + separator
@@ -737,7 +736,6 @@ public class PlayerStats
                 + getEquippedA() + separator
                 + getEquippedB() + separator
                 + getMana();
-        return s;
     }
 
     /**
@@ -745,26 +743,26 @@ public class PlayerStats
      * nothing. A field that is not a number throws NumberFormatException, keeping the fields set
      * before it.
      */
-    public boolean parseRecord(String table, String split)
+    public boolean parseRecord(String record, String separator)
     {
         //slot,level,rarity,bonus,expPoints,gold,a,b,c,d,equipA,equipB,mana
-        String[] str = table.split(split);
-        switch (str.length)
+        String[] fields = record.split(separator);
+        switch (fields.length)
         {
             case 13:
-                setSlot(Integer.parseInt(str[0]));
-                setLevel(Integer.parseInt(str[1]));
-                setRarity(Integer.parseInt(str[2]));
-                setEquipBonus(Integer.parseInt(str[3]));
-                setExpPoints(Integer.parseInt(str[4]));
-                setGold(Integer.parseInt(str[5]));
-                setSkillA(Integer.parseInt(str[6]));
-                setSkillB(Integer.parseInt(str[7]));
-                setSkillC(Integer.parseInt(str[8]));
-                setSkillD(Integer.parseInt(str[9]));
-                setEquippedA(Integer.parseInt(str[10]));
-                setEquippedB(Integer.parseInt(str[11]));
-                setMana(Integer.parseInt(str[12]));
+                setSlot(Integer.parseInt(fields[0]));
+                setLevel(Integer.parseInt(fields[1]));
+                setRarity(Integer.parseInt(fields[2]));
+                setEquipBonus(Integer.parseInt(fields[3]));
+                setExpPoints(Integer.parseInt(fields[4]));
+                setGold(Integer.parseInt(fields[5]));
+                setSkillA(Integer.parseInt(fields[6]));
+                setSkillB(Integer.parseInt(fields[7]));
+                setSkillC(Integer.parseInt(fields[8]));
+                setSkillD(Integer.parseInt(fields[9]));
+                setEquippedA(Integer.parseInt(fields[10]));
+                setEquippedB(Integer.parseInt(fields[11]));
+                setMana(Integer.parseInt(fields[12]));
 
                 // Names and base stats are not in the record; they are copied from the pool entry
                 // at slot - 1, so slot is counted from 1.
@@ -772,64 +770,64 @@ public class PlayerStats
                 {
                     Bag.load();
                 }
-                PlayerStats vt = (PlayerStats) Bag.heroes.elementAt(slot - 1);
+                PlayerStats template = (PlayerStats) Bag.heroes.elementAt(slot - 1);
 
-                setName(vt.getName());
-                setLabel(vt.getLabel());
-                setHint(vt.getHint());
-                setNote(vt.getNote());
+                setName(template.getName());
+                setLabel(template.getLabel());
+                setHint(template.getHint());
+                setNote(template.getNote());
 
-                setXp(vt.getXp());
+                setXp(template.getXp());
                 // Copying through the offset getters and setters keeps the offset on the stored
                 // values.
-                setStrength(vt.getStrength());
-                setAgility(vt.getAgility());
-                setIntellect(vt.getIntellect());
-                setVitality(vt.getVitality());
-                setWisdom(vt.getWisdom());
-                setRank(vt.getRank());
-                setTier(vt.getTier());
-                setStars(vt.getStars());
-                setExtra(vt.getExtra());
-                setRatio(vt.getRatio());
+                setStrength(template.getStrength());
+                setAgility(template.getAgility());
+                setIntellect(template.getIntellect());
+                setVitality(template.getVitality());
+                setWisdom(template.getWisdom());
+                setRank(template.getRank());
+                setTier(template.getTier());
+                setStars(template.getStars());
+                setExtra(template.getExtra());
+                setRatio(template.getRatio());
                 return true;
             case 12:// record without mana
-                setSlot(Integer.parseInt(str[0]));
-                setLevel(Integer.parseInt(str[1]));
-                setRarity(Integer.parseInt(str[2]));
-                setEquipBonus(Integer.parseInt(str[3]));
-                setExpPoints(Integer.parseInt(str[4]));
-                setGold(Integer.parseInt(str[5]));
-                setSkillA(Integer.parseInt(str[6]));
-                setSkillB(Integer.parseInt(str[7]));
-                setSkillC(Integer.parseInt(str[8]));
-                setSkillD(Integer.parseInt(str[9]));
-                setEquippedA(Integer.parseInt(str[10]));
-                setEquippedB(Integer.parseInt(str[11]));
+                setSlot(Integer.parseInt(fields[0]));
+                setLevel(Integer.parseInt(fields[1]));
+                setRarity(Integer.parseInt(fields[2]));
+                setEquipBonus(Integer.parseInt(fields[3]));
+                setExpPoints(Integer.parseInt(fields[4]));
+                setGold(Integer.parseInt(fields[5]));
+                setSkillA(Integer.parseInt(fields[6]));
+                setSkillB(Integer.parseInt(fields[7]));
+                setSkillC(Integer.parseInt(fields[8]));
+                setSkillD(Integer.parseInt(fields[9]));
+                setEquippedA(Integer.parseInt(fields[10]));
+                setEquippedB(Integer.parseInt(fields[11]));
                 setMana(0);
 
                 if (Bag.heroes == null)
                 {
                     Bag.load();
                 }
-                PlayerStats vt2 = (PlayerStats) Bag.heroes.elementAt(slot - 1);
+                PlayerStats oldRecordTemplate = (PlayerStats) Bag.heroes.elementAt(slot - 1);
 
-                setName(vt2.getName());
-                setLabel(vt2.getLabel());
-                setHint(vt2.getHint());
-                setNote(vt2.getNote());
+                setName(oldRecordTemplate.getName());
+                setLabel(oldRecordTemplate.getLabel());
+                setHint(oldRecordTemplate.getHint());
+                setNote(oldRecordTemplate.getNote());
 
-                setXp(vt2.getXp());
-                setStrength(vt2.getStrength());
-                setAgility(vt2.getAgility());
-                setIntellect(vt2.getIntellect());
-                setVitality(vt2.getVitality());
-                setWisdom(vt2.getWisdom());
-                setRank(vt2.getRank());
-                setTier(vt2.getTier());
-                setStars(vt2.getStars());
-                setExtra(vt2.getExtra());
-                setRatio(vt2.getRatio());
+                setXp(oldRecordTemplate.getXp());
+                setStrength(oldRecordTemplate.getStrength());
+                setAgility(oldRecordTemplate.getAgility());
+                setIntellect(oldRecordTemplate.getIntellect());
+                setVitality(oldRecordTemplate.getVitality());
+                setWisdom(oldRecordTemplate.getWisdom());
+                setRank(oldRecordTemplate.getRank());
+                setTier(oldRecordTemplate.getTier());
+                setStars(oldRecordTemplate.getStars());
+                setExtra(oldRecordTemplate.getExtra());
+                setRatio(oldRecordTemplate.getRatio());
                 return true;
         }
         return false;
