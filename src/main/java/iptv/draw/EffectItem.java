@@ -1,13 +1,13 @@
 package iptv.draw;
 
 /**
- * One floating battle number for EffectManager. offset holds the number drawn; animated items
+ * One floating battle number for EffectManager. value holds the number drawn; animated items
  * rise 3 px a frame. Each lives 15 ticks.
  */
 class EffectItem {
 	int x;
 	int y;
-	int offset;
+	int value;
 	int life = 15;
 	byte type;
 	private boolean animate;
@@ -17,7 +17,7 @@ class EffectItem {
 	 * digits, 3 dodge.
 	 */
 	EffectItem(int value, int x, int y, byte type, boolean animate) {
-		this.offset = value;
+		this.value = value;
 		this.x = x;
 		this.y = y;
 		this.type = type;
@@ -39,6 +39,6 @@ class EffectItem {
 	}
 
 	int getValue() {
-		return offset;
+		return value;
 	}
 }

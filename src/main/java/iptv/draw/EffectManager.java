@@ -24,14 +24,13 @@ public class EffectManager {
         ImageCache.preload("game/shanbi.png");
     }
 
-    public void addEffect(int x, int y, int player1X, byte type, boolean animate) {
-        // Only y is shifted by BattleScreen.scrollPos here, whereas addSimpleEffect shifts x. The
-        // offset is player1X minus 88.
-        effects.addElement(new EffectItem(x, y - BattleScreen.scrollPos, player1X - 88, type, animate));
+    public void addEffect(int value, int x, int y, byte type, boolean animate) {
+        // As in addSimpleEffect, x is shifted by BattleScreen.scrollPos and y raised by 88.
+        effects.addElement(new EffectItem(value, x - BattleScreen.scrollPos, y - 88, type, animate));
     }
 
-    public void addSimpleEffect(int x, int y, boolean flag) {
-        effects.addElement(new EffectItem(x - BattleScreen.scrollPos, y - 88, flag));
+    public void addSimpleEffect(int x, int y, boolean animate) {
+        effects.addElement(new EffectItem(x - BattleScreen.scrollPos, y - 88, animate));
     }
 
     public void drawEffects(Painter canvas) {
@@ -47,19 +46,19 @@ public class EffectManager {
                 switch (effect.type) {
                     case 0: // gain
                         numberImage4.setValue(effect.getValue());
-                        numberImage4.draw(canvas, effect.x, effect.y, effect.offset, 20);
+                        numberImage4.draw(canvas, effect.x, effect.y, effect.value, 20);
                         // The sign icon ends where the digits start at x and reuses the digit
                         // paint.
                         canvas.getCanvas().drawBitmap(ImageCache.get("game/jia.png").getBitmap(), effect.x - ImageCache.getWidth("game/jia.png"), effect.y, numberImage4.getPaint());
                         break;
                     case 1: // loss
                         numberImage3.setValue(effect.getValue());
-                        numberImage3.draw(canvas, effect.x, effect.y, effect.offset, 20);
+                        numberImage3.draw(canvas, effect.x, effect.y, effect.value, 20);
                         canvas.getCanvas().drawBitmap(ImageCache.get("game/jian.png").getBitmap(), effect.x - ImageCache.getWidth("game/jian.png"), effect.y, numberImage3.getPaint());
                         break;
                     case 2: // loss with the m1 digits
                         m1Image.setValue(effect.getValue());
-                        m1Image.draw(canvas, effect.x, effect.y, effect.offset, 20);
+                        m1Image.draw(canvas, effect.x, effect.y, effect.value, 20);
                         canvas.getCanvas().drawBitmap(ImageCache.get("game/jian.png").getBitmap(), effect.x - ImageCache.getWidth("game/jian.png"), effect.y, m1Image.getPaint());
                         break;
                     case 3: // dodge
