@@ -40,43 +40,43 @@ public class AnimatedSprite extends AnimationBase
 	/**
 	 * loads the sprite data and the bitmaps of its images
 	 */
-	public AnimatedSprite (String sprite, int width)
+	public AnimatedSprite (String sprite, int version)
 	{
 		// loadSprite returns null when loading fails, and the next line then throws
 		// NullPointerException.
-		SpriteData sd = ResourceLoader.loadSprite (sprite, width);
+		SpriteData data = ResourceLoader.loadSprite (sprite, version);
 		
-		name = sd.name;
-		partNames = new String[sd.partNames.length];
+		name = data.name;
+		partNames = new String[data.partNames.length];
 
-		for (int i = 0; i < sd.partNames.length; i++)
+		for (int i = 0; i < data.partNames.length; i++)
 		{
-			partNames[i] = sd.partNames[i];
+			partNames[i] = data.partNames[i];
 		}
 
-		imagePaths = new String[sd.imagePaths.length];
+		imagePaths = new String[data.imagePaths.length];
 		bitmaps = new Bitmap[imagePaths.length];
 
 		for (int i = 0; i < imagePaths.length; i++)
 		{
-			imagePaths[i] = sd.imagePaths[i];
+			imagePaths[i] = data.imagePaths[i];
 			bitmaps[i] = BitmapUtil.loadBitmap (imagePaths[i]);
 		}
 
 		// These arrays are taken by reference from the SpriteData, which ResourceLoader caches per
 		// name, so sprites of the same name share them; part names and image paths are copied.
-		sourceRects = sd.sourceRects;
+		sourceRects = data.sourceRects;
 
-		frameSets = sd.frameSets;
+		frameSets = data.frameSets;
 		
-		frameDefs = sd.frameDefs;
+		frameDefs = data.frameDefs;
 
 		scaleX = 1;
 		scaleY = 1;
 
 		pivotX = pivotY = 1;
 		hasLoop = false;
-		repeat = sd.repeat;
+		repeat = data.repeat;
 	}
 	
     /**
@@ -105,9 +105,9 @@ public class AnimatedSprite extends AnimationBase
     {
     	// Sprites that scaled through the cache still hold these bitmaps after they are recycled
     	// here.
-    	for (Map.Entry pairs : (Set<Map.Entry>) bitmapCache.entrySet ())
+    	for (Map.Entry entry : (Set<Map.Entry>) bitmapCache.entrySet ())
     	{
-    		((Bitmap) pairs.getValue ()).recycle ();
+    		((Bitmap) entry.getValue ()).recycle ();
     	}
     	
     	AnimatedSprite.clearCache ();
@@ -117,12 +117,12 @@ public class AnimatedSprite extends AnimationBase
      * Set by scaleBitmaps; from then on bitmaps holds cache-owned copies, which releaseBitmaps
      * leaves to recycleCache.
      */
-    private boolean recycled;
+    private boolean scaled;
 
     public void releaseBitmaps ()
     {
     	// scaled bitmaps are shared through the cache and are not recycled here
-    	if (!recycled)
+    	if (!scaled)
     		for (int i = 0; i < bitmaps.length; i++)
     		{
     			bitmaps[i].recycle ();
@@ -141,9 +141,9 @@ public class AnimatedSprite extends AnimationBase
      */
     public void scaleBitmaps (float value)
     {
-    	if (!recycled)
+    	if (!scaled)
     	{
-    		recycled = true;
+    		scaled = true;
 
     		for (int i = 0; i < bitmaps.length; i++)
     		{
@@ -204,9 +204,9 @@ public class AnimatedSprite extends AnimationBase
 			++frameIndex;
 		else
 		{
-			// With reverse and frameShift 0 the index stays at count - 1, so the last frame holds
-			// and loops grows on every later advance.
-			frameIndex = (reverse) ? frameSets[(direction * 4) + sequenceId].count - 1 : 0;
+			// With holdLastFrame and frameShift 0 the index stays at count - 1, so the last frame
+			// holds and loops grows on every later advance.
+			frameIndex = (holdLastFrame) ? frameSets[(direction * 4) + sequenceId].count - 1 : 0;
 			wrapped = true;
 			++loops;
 		}
@@ -251,10 +251,10 @@ public class AnimatedSprite extends AnimationBase
     	// Nothing is drawn until advance or advanceTo has chosen a frame.
     	if (currentCell != null)
     	{
-		int finalXX, finalYY;
+		int baseX, baseY;
 		// offsetX and offsetY move only the drawn image, not the draw and hit boxes.
-		finalXX = originX + offsetX;
-		finalYY = originY + offsetY;
+		baseX = originX + offsetX;
+		baseY = originY + offsetY;
 
 		int i = 0;
 		
@@ -267,9 +267,9 @@ public class AnimatedSprite extends AnimationBase
 
 			short[] region = sourceRects[frameDefs[currentCell.defIndex].parts[i].sourceIndex];
 
-			int xx = finalXX + frameDefs[currentCell.defIndex].parts[i].offsetX;
+			int partX = baseX + frameDefs[currentCell.defIndex].parts[i].offsetX;
 
-			int yy = finalYY + frameDefs[currentCell.defIndex].parts[i].offsetY;
+			int partY = baseY + frameDefs[currentCell.defIndex].parts[i].offsetY;
 
 			short transform = frameDefs[currentCell.defIndex].parts[i].flip;
 
@@ -283,29 +283,29 @@ public class AnimatedSprite extends AnimationBase
 			switch (transform)
 			{
 			case 1:
-				yy -= rh;
+				partY -= rh;
 			break;
 
 			case 2:
-				xx -= rw;
+				partX -= rw;
 			break;
 
 			case 3:
-				xx -= rw;
-				yy -= rh;
+				partX -= rw;
+				partY -= rh;
 			break;
 
 			case 5:
-				xx -= rh;
+				partX -= rh;
 			break;
 
 			case 6:
-				yy -= rw;
+				partY -= rw;
 			break;
 
 			case 7:
-				xx -= rh;
-				yy -= rw;
+				partX -= rh;
+				partY -= rw;
 			break;
 			default:
 			break;
@@ -323,17 +323,17 @@ public class AnimatedSprite extends AnimationBase
 				rh = bitmaps[region[0]].getHeight() - ry;
 
 			// drawing the part
-			if (isOnScreen (xx, yy, rw, rh))
+			if (isOnScreen (partX, partY, rw, rh))
 			{
 				// The whole bitmap with no transform is drawn directly; anything else goes through
 				// drawTransformed.
 				if (rx == 0 && ry == 0 && rw == bitmaps[region[0]].getWidth() && rh == bitmaps[region[0]].getHeight() && transform == 0)
 				{
-					g.drawImageAligned (bitmaps[region[0]], xx, yy, 20);
+					g.drawImageAligned (bitmaps[region[0]], partX, partY, 20);
 				}
 				else
 				{
-					g.drawTransformed (bitmaps[region[0]], rx, ry, rw, rh, transform, xx, yy, 20);
+					g.drawTransformed (bitmaps[region[0]], rx, ry, rw, rh, transform, partX, partY, 20);
 				}
 			}
 				// Runs for every part, whether or not the part was on screen.
@@ -367,7 +367,7 @@ public class AnimatedSprite extends AnimationBase
 				++frameIndex;
 			else
 			{
-				frameIndex = (reverse) ? frameSets[(direction * 4) + sequenceId].count - 1 : 0;
+				frameIndex = (holdLastFrame) ? frameSets[(direction * 4) + sequenceId].count - 1 : 0;
 				wrapped = true;
 				++loops;
 			}
@@ -409,16 +409,16 @@ public class AnimatedSprite extends AnimationBase
   /**
    * Draws the current frame at x, y without advancing it.
    */
-  public void drawDebugAt(Painter g, int x, int y)
+  public void drawFrameAt(Painter g, int x, int y)
   {
       placeAt (x, y);
       draw (g);
   }
 
-public void placeAt(int originXX, int originYY)
+public void placeAt(int x, int y)
 {
-    this.originX = originXX;
-    this.originY = originYY;
+    this.originX = x;
+    this.originY = y;
     
     drawX = boundLeft + originX;
     drawY = boundTop + originY;

@@ -26,7 +26,7 @@ public class AnimationBase
    * whether to hold the last frame when the sequence ends instead of
    * restarting it
    */
-  public boolean reverse = false;
+  public boolean holdLastFrame = false;
 
   /**
    * frame counter within the current sequence
@@ -82,7 +82,7 @@ public class AnimationBase
       // different sequence restarts it.
       if (sequenceId != (byte) sequence)
       {
-    	  reverse = false;
+    	  holdLastFrame = false;
     	  wrapped = false;
     	  
     	  sequenceId = (byte) sequence;
@@ -97,7 +97,7 @@ public class AnimationBase
    */
   public void reset()
   {
-	  reverse = false;
+	  holdLastFrame = false;
 	  wrapped = false;
 	  frameIndex = -1;
   }

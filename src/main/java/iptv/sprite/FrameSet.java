@@ -31,8 +31,8 @@ public class FrameSet
 	 */
 	public FrameSet(DataInputStream in) throws IOException
 	{
-		Vector v = new Vector();
-		Frame[] f;
+		Vector expanded = new Vector();
+		Frame[] readFrames;
 		int i;
 		
 		//initial set of values
@@ -42,29 +42,29 @@ public class FrameSet
 		short frameCount = in.readShort ();
 
 		// The count is a signed short, so a negative value throws NegativeArraySizeException here.
-		f = new Frame [frameCount];
+		readFrames = new Frame [frameCount];
 
 		for (i = 0; i < frameCount; i++)
-			f[i] = new Frame (in);
+			readFrames[i] = new Frame (in);
 
 		// frames with copies > 0 are expanded into that many duplicates
-		for (i = 0; i < f.length; i++)
+		for (i = 0; i < readFrames.length; i++)
 		{
-			if (f[i].copies > 0)
+			if (readFrames[i].copies > 0)
 			{
-				for (int k = 0; k < f[i].copies; k++)
-					v.addElement (new Frame (f[i]));
+				for (int k = 0; k < readFrames[i].copies; k++)
+					expanded.addElement (new Frame (readFrames[i]));
 			} else
-				v.addElement (f[i]);
+				expanded.addElement (readFrames[i]);
 		}
 
 		// count is the expanded length and can exceed frameCount: two frames with copies 3 and 0
 		// give a count of 4.
-		count = v.size ();
+		count = expanded.size ();
 
 		frames = new Frame [count];
 
 		for (i = 0; i < count; i++)
-			frames [i] = (Frame) v.elementAt (i);
+			frames [i] = (Frame) expanded.elementAt (i);
 	}
 }

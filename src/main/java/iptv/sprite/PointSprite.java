@@ -12,9 +12,9 @@ public class PointSprite extends AnimatedSprite
 {
     private Point[] points;
     
-    public PointSprite(String sprite, int width, int pointCount)
+    public PointSprite(String sprite, int version, int pointCount)
     {
-        super(sprite, width);
+        super(sprite, version);
         
  	points = new Point[pointCount];
  	
@@ -31,14 +31,14 @@ public class PointSprite extends AnimatedSprite
     	points = null;
     }
     
-    public void setPoint(int index, int ptx, int pty)
+    public void setPoint(int index, int x, int y)
     {
-	points[index].set(ptx, pty);
+	points[index].set(x, y);
     }
     
     public void drawPoint(Painter g, int index)
     {
-	drawDebugAt(g, getPoint(index).x, getPoint(index).y);
+	drawFrameAt(g, getPoint(index).x, getPoint(index).y);
     }
     
     public Point getPoint(int index)

@@ -20,27 +20,27 @@ public class ResourceLoader
      */
     public static SpriteData loadSprite(String name, int version)
     {
-	    SpriteData sd = null;
+	    SpriteData data = null;
 	    
 	try
 	{
 	    if (!spriteCache.containsKey(name))
 	    {
-		sd = new SpriteData(openRole(name), name, version);
-		spriteCache.put(name, sd);
+		data = new SpriteData(openRole(name), name, version);
+		spriteCache.put(name, data);
 	    }
 	    else
 	    {
-		sd = (SpriteData) spriteCache.get(name);
+		data = (SpriteData) spriteCache.get(name);
 	    }
 	}
-	catch (Exception ioe)
+	catch (Exception e)
 	{
-	    ioe.printStackTrace();
+	    e.printStackTrace();
 	    
-	    sd = null;
+	    data = null;
 	}
-	return sd;
+	return data;
     }
     
     public static InputStream openStream(String name) throws IOException
