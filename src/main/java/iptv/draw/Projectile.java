@@ -22,11 +22,12 @@ public class Projectile {
         this.targetX = targetX;
         this.targetY = targetY;
         this.color = color;
-        // The step vector has length 10 toward the target. From (0,0) to (30,40), di is 2500, so
-        // stepX is 6 and stepY is 8. A source on the target gets no step and finishes at once.
-        int di = (targetX - sourceX) * (targetX - sourceX) + (targetY - sourceY) * (targetY - sourceY);
-        this.stepX = (double) ((targetX - sourceX) * 10) / Math.max(1, Math.sqrt(di));
-        this.stepY = (double) ((targetY - sourceY) * 10) / Math.max(1, Math.sqrt(di));
+        // The step vector has length 10 toward the target. From (0,0) to (30,40), distanceSquared
+        // is 2500, so stepX is 6 and stepY is 8. A source on the target gets no step and finishes
+        // at once.
+        int distanceSquared = (targetX - sourceX) * (targetX - sourceX) + (targetY - sourceY) * (targetY - sourceY);
+        this.stepX = (targetX - sourceX) * 10 / Math.max(1, Math.sqrt(distanceSquared));
+        this.stepY = (targetY - sourceY) * 10 / Math.max(1, Math.sqrt(distanceSquared));
     }
 
     public void onUpdate() {
