@@ -20,11 +20,11 @@ public class OffsetInt {
      * Each value gets its own instance with its own random offset.
      */
     public static OffsetInt[] createAll(int... values) {
-        OffsetInt[] goods = new OffsetInt[values.length];
-        for (int i = 0; i < goods.length; ++i) {
-            goods[i] = new OffsetInt(values[i]);
+        OffsetInt[] ints = new OffsetInt[values.length];
+        for (int i = 0; i < ints.length; ++i) {
+            ints[i] = new OffsetInt(values[i]);
         }
-        return goods;
+        return ints;
     }
 
     // The value is stored shifted by a random offset so the raw number is not kept in memory.

@@ -42,9 +42,9 @@ public class SpeechBubble {
      * wide and centred on x plus 10.
      */
     private void drawBubble(Painter canvas, int x, int y, int w, int h) {
-        int mw = w * 80 / 100;
-        int mx = x + mw * 5 / 100;
-        BitmapUtil.drawNinePatch(canvas, bubbleImage, mx - mw / 2 - marginX, y - h / 2, mw, h + marginX + lineHeight);
+        int bubbleWidth = w * 80 / 100;
+        int centerX = x + bubbleWidth * 5 / 100;
+        BitmapUtil.drawNinePatch(canvas, bubbleImage, centerX - bubbleWidth / 2 - marginX, y - h / 2, bubbleWidth, h + marginX + lineHeight);
     }
 
     private void clear() {
