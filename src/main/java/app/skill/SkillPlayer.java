@@ -301,9 +301,9 @@ public class SkillPlayer {
                 // next phase continues at 600.
                 this.iconEffect.drawAt(painter, (this.frame - 10) * 60, 580);
                 this.paint.setColor(Color.WHITE);
-                this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
-                this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-                this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+                this.paint.setTypeface(BitmapUtil.boldFont.getPaint().getTypeface());
+                this.paint.setUnderlineText(BitmapUtil.boldFont.getPaint().isUnderlineText());
+                this.paint.setTextSize(BitmapUtil.boldFont.getSize());
                 painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - (this.frame - 10) * 60 - 120, 200.0f, this.paint);
             }
             else if (this.frame < 50) {
@@ -316,9 +316,9 @@ public class SkillPlayer {
                 // The icon drifts 1 px per frame, from 600 at frame 20 to 629 at frame 49.
                 this.iconEffect.drawAt(painter, this.frame - 20 + 600, 580);
                 this.paint.setColor(Color.WHITE);
-                this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
-                this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-                this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+                this.paint.setTypeface(BitmapUtil.boldFont.getPaint().getTypeface());
+                this.paint.setUnderlineText(BitmapUtil.boldFont.getPaint().isUnderlineText());
+                this.paint.setTextSize(BitmapUtil.boldFont.getSize());
                 painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), Screen.width - (this.frame - 20 + 600) - 120, 200.0f, this.paint);
             }
             else if (this.frame < 60) {
@@ -333,9 +333,9 @@ public class SkillPlayer {
                 // which follows straight on from 629.
                 this.iconEffect.drawAt(painter, (this.frame - 40) * 60 + 30, 580);
                 this.paint.setColor(Color.WHITE);
-                this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
-                this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-                this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+                this.paint.setTypeface(BitmapUtil.boldFont.getPaint().getTypeface());
+                this.paint.setUnderlineText(BitmapUtil.boldFont.getPaint().isUnderlineText());
+                this.paint.setTextSize(BitmapUtil.boldFont.getSize());
                 // setColor(Color.WHITE) above also resets the paint's alpha to fully opaque, so the
                 // fade alpha has to be applied again here or the portrait would stay solid while the
                 // bands fade. Frame 55 gives 255 - 255 * 5 / 10 = 128.
@@ -362,9 +362,9 @@ public class SkillPlayer {
             // The icon moves from the right edge toward the left, mirroring the right-facing x.
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 10) * 60, 580);
             this.paint.setColor(Color.WHITE);
-            this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
-            this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-            this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+            this.paint.setTypeface(BitmapUtil.boldFont.getPaint().getTypeface());
+            this.paint.setUnderlineText(BitmapUtil.boldFont.getPaint().isUnderlineText());
+            this.paint.setTextSize(BitmapUtil.boldFont.getSize());
             // The portrait's right edge sits at the moving x, so it enters from the left side.
             painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), (this.frame - 10) * 60 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
@@ -377,9 +377,9 @@ public class SkillPlayer {
             }
             this.iconEffect.drawAt(painter, Screen.width - (this.frame - 20 + 600), 580);
             this.paint.setColor(Color.WHITE);
-            this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
-            this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-            this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+            this.paint.setTypeface(BitmapUtil.boldFont.getPaint().getTypeface());
+            this.paint.setUnderlineText(BitmapUtil.boldFont.getPaint().isUnderlineText());
+            this.paint.setTextSize(BitmapUtil.boldFont.getSize());
             painter.getCanvas().drawBitmap(ImageCache.get(this.getIconPath()).getBitmap(), this.frame - 20 + 600 - ImageCache.getWidth(this.getIconPath()), 200.0f, this.paint);
         }
         else if (this.frame < 60) {
@@ -392,9 +392,9 @@ public class SkillPlayer {
             }
             this.iconEffect.drawAt(painter, Screen.width - ((this.frame - 40) * 60 + 30), 580);
             this.paint.setColor(Color.WHITE);
-            this.paint.setTypeface(BitmapUtil.fontHolder.getPaint().getTypeface());
-            this.paint.setUnderlineText(BitmapUtil.fontHolder.getPaint().isUnderlineText());
-            this.paint.setTextSize(BitmapUtil.fontHolder.getSize());
+            this.paint.setTypeface(BitmapUtil.boldFont.getPaint().getTypeface());
+            this.paint.setUnderlineText(BitmapUtil.boldFont.getPaint().isUnderlineText());
+            this.paint.setTextSize(BitmapUtil.boldFont.getSize());
             // setColor(Color.WHITE) above has reset alpha to opaque, so the fade value is set again
             // for the portrait. This mirrors the right-facing branch.
             this.paint.setAlpha(255 - 255 * (this.frame - 50) / 10);

@@ -32,7 +32,7 @@ import java.util.Vector;
 public class BitmapUtil {
     public static Font defaultFont = FontFactory.create(0, 0, 24);
     public static Font font = FontFactory.create(0, 0, 30);
-    public static Font fontHolder = FontFactory.create(0, 1, 40);
+    public static Font boldFont = FontFactory.create(0, 1, 40);
     public static Font normalFont = FontFactory.create(0, 0, 36);
     public static Font hintFont = FontFactory.create(0, 0, 28);
 
