@@ -590,12 +590,12 @@ public class SaveData {
 		Vector result = new Vector();
 		String[] levels = text.split(splitRows);
 		for(int i=0;i<levels.length;i++){
-			Vector temp = new Vector();
+			Vector row = new Vector();
 			String[] vals = levels[i].split(splitPoints);
 			for(int j=0;j<vals.length;j++){
-				temp.addElement(new Integer(vals[j]));
+				row.addElement(new Integer(vals[j]));
 			}
-			result.addElement(temp);
+			result.addElement(row);
 		}
 		
 		int[][] ret = new int[result.size()][];
@@ -628,17 +628,17 @@ public class SaveData {
 		Vector result = new Vector();
 		String[] levels = text.split(splitLevels);
 		for(int i=0;i<levels.length;i++){
-			Vector temp = new Vector();
+			Vector levelPoints = new Vector();
 			String[] points = levels[i].split(splitPoints);
 			for(int j=0;j<points.length;j++){
-				Vector temp2 = new Vector();
+				Vector pointValues = new Vector();
 				String[] vals = points[j].split(splitEachPoint);
 				for(int k=0;k<vals.length;k++){
-					temp2.addElement(new Integer(vals[k]));
+					pointValues.addElement(new Integer(vals[k]));
 				}
-				temp.addElement(temp2);
+				levelPoints.addElement(pointValues);
 			}
-			result.addElement(temp);
+			result.addElement(levelPoints);
 		}
 		
 		int[][][] ret = new int[result.size()][][];
