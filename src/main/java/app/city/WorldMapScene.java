@@ -57,8 +57,8 @@ public class WorldMapScene {
 	byte stageType;
 	private String[] stageNames = { "world/map_z_15.png",
 			"world/map_z_16.png", "world/map_z_17.png" };
-	private TowerPassPopup zeroPopup = null;
-	private TowerProgressPopup onePopup = null;
+	private TowerPassPopup towerPassPopup = null;
+	private TowerProgressPopup towerProgressPopup = null;
 	private boolean towerUnlocked = false;
 	final int stageWidth = 300;
 	final int stageHeight = 98;
@@ -171,7 +171,7 @@ public class WorldMapScene {
 
 	private void drawBackButton(Painter g) {
 		// The back button is drawn only in state 0 and only while no popup is open.
-		if ((zeroPopup == null) && (onePopup == null)) {
+		if ((towerPassPopup == null) && (towerProgressPopup == null)) {
 			switch (state) {
 			case 0:
 				if (backButton.isPressed()) {
@@ -346,23 +346,23 @@ public class WorldMapScene {
 	}
 
 	private void releaseGongCheng() {
-		if (zeroPopup != null) {
-			zeroPopup.release();
-			zeroPopup = null;
+		if (towerPassPopup != null) {
+			towerPassPopup.release();
+			towerPassPopup = null;
 		}
 	}
 
 	private void releaseMiniMap() {
-		if (onePopup != null) {
-			onePopup.release();
-			onePopup = null;
+		if (towerProgressPopup != null) {
+			towerProgressPopup.release();
+			towerProgressPopup = null;
 		}
 	}
 
 	private void showGongCheng() {
 		if (SaveData.getTowerPass() == 1){
-			if (zeroPopup == null){
-				zeroPopup = new TowerPassPopup(this);
+			if (towerPassPopup == null){
+				towerPassPopup = new TowerPassPopup(this);
 				MainCanvas.getInstance().effectPlayer.play(13);
 			}
 		}	
@@ -370,8 +370,8 @@ public class WorldMapScene {
 
 	private void showMiniMap() {
 		if (SaveData.getTowerProgress() == 1){
-			if (onePopup == null){
-				onePopup = new TowerProgressPopup(this);
+			if (towerProgressPopup == null){
+				towerProgressPopup = new TowerProgressPopup(this);
 				MainCanvas.getInstance().effectPlayer.play(13);
 			}
 		}	
@@ -492,10 +492,10 @@ public class WorldMapScene {
 	}
 
 	public void drawOverlays(Painter g) {
-		if (zeroPopup != null)
-			zeroPopup.draw(g);
-		if (onePopup != null)
-			onePopup.draw(g);
+		if (towerPassPopup != null)
+			towerPassPopup.draw(g);
+		if (towerProgressPopup != null)
+			towerProgressPopup.draw(g);
 	}
 
 	public void update() {
