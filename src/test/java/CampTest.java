@@ -177,7 +177,7 @@ public class CampTest {
 		// The pick is random: a new general joins, or the one owned takes the merge.
 		Field recruited = TavernScreen.class.getDeclaredField("recruited");
 		recruited.setAccessible(true);
-		PlayerStats hero = (PlayerStats) recruited.get(play.canvas.bagScreen);
+		PlayerStats hero = (PlayerStats) recruited.get(play.canvas.tavernScreen);
 		SaveData.init();
 		assertTrue(SaveData.indexOfGeneral(hero) != -1);
 		int owned = SaveData.countGenerals();

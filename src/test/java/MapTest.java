@@ -240,7 +240,7 @@ public class MapTest {
 		tap(83, 178);
 		tap(510, 510); // challenge
 		play.waitForScreen(11);
-		HashMap params = (HashMap) field(play.canvas.craftScreen, "params");
+		HashMap params = (HashMap) field(play.canvas.preparationScreen, "params");
 		assertEquals("12", params.get("build"));
 		assertNotNull(params.get("wujinbossindex"));
 		tap(1082, 675); // back

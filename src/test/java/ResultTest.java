@@ -95,7 +95,7 @@ public class ResultTest {
 		play.waitFrames(5);
 		play.step("tap 490 498"); // retry
 		play.waitForScreen(11);
-		HashMap params = (HashMap) BattleTest.field(play.canvas.craftScreen, "params");
+		HashMap params = (HashMap) BattleTest.field(play.canvas.preparationScreen, "params");
 		assertEquals("1", params.get("build"));
 		assertEquals("0", params.get("stage"));
 		assertEquals(0, SaveData.getStars(1, 0, 0));

@@ -109,29 +109,29 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	TroopSkillScene troopSkillScene;
 	LogoScreen splashScreen;
 	WelcomeScene warningScreen;
-	RechargeScreen titleScreen;
+	RechargeScreen rechargeScreen;
 	MainMenu mainMenu;
-	HelpScreen menuScreen;
+	HelpScreen helpScreen;
 	StageScreen stageScreen;
 	public ShopView shopView;
-	RankingScreen panelScreen;
+	RankingScreen rankingScreen;
 	AboutScreen aboutScreen;
 	OptionsScreen optionsScreen;
 	public BattleScreen battleScreen;
 	public TreasureScreen treasureScreen;
 	public CityScene cityScene;
-	public BarracksScreen shopScreen;
-	public CampScreen storeScreen;
-	public PreparationScreen craftScreen;
+	public BarracksScreen barracksScreen;
+	public CampScreen campScreen;
+	public PreparationScreen preparationScreen;
 	public HeroScreen heroScreen;
-	public TavernScreen bagScreen;
+	public TavernScreen tavernScreen;
 	public WorldMapScene worldMapScreen;
 	public EquipScreen equipScreen;
 	public FusionScreen fusionScreen;
 	public RankScreen rankScreen;
 	public AlbumScreen albumScreen;
 	public RecordScreen recordScreen;
-	public OpeningScreen mailScreen;
+	public OpeningScreen openingScreen;
 	public Vector clips;
 	public SoundPlayer soundPlayer;
 	public SurfaceHolder surfaceHolder;
@@ -335,18 +335,18 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	        }
 	    }
 	 
-	public void releaseMenuScreen() {
-			menuScreen.release();
-			menuScreen = null;
+	public void releaseHelpScreen() {
+			helpScreen.release();
+			helpScreen = null;
 
 	}
 
-	public void updateMenuScreen() {
-			menuScreen.update();
+	public void updateHelpScreen() {
+			helpScreen.update();
 	}
 
-	public void paintMenuScreen(Painter graphics) {
-			menuScreen.draw(graphics);
+	public void paintHelpScreen(Painter graphics) {
+			helpScreen.draw(graphics);
 		
 	}
 
@@ -366,8 +366,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	                break;
 	        }
 	    }
-	public void createMailScreen(HashMap params) {
-			mailScreen = new OpeningScreen(this);
+	public void createOpeningScreen(HashMap params) {
+			openingScreen = new OpeningScreen(this);
 		
 	}
 
@@ -431,18 +431,18 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public void paintShopView(Painter graphics){
 		shopView.paint(graphics);
 	}
-	public void createPanelScreen(HashMap params) {
-		panelScreen = new RankingScreen(this, params);
+	public void createRankingScreen(HashMap params) {
+		rankingScreen = new RankingScreen(this, params);
 		
 	}
 
-	public void updatePanelScreen() {
-		panelScreen.update();
+	public void updateRankingScreen() {
+		rankingScreen.update();
 		
 	}
 
-	public void handleMailKey(int key) {
-			mailScreen.handleKey(key);
+	public void handleOpeningKey(int key) {
+			openingScreen.handleKey(key);
 			
 	}
 	
@@ -451,19 +451,19 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		
 	}
 	
-	 public void releasePanelScreen() {
-		panelScreen.release();
-		panelScreen = null;
+	 public void releaseRankingScreen() {
+		rankingScreen.release();
+		rankingScreen = null;
 		
 	}
 
-	 public void handlePanelKey(int key) {
-		 panelScreen.handleKey(key);
+	 public void handleRankingKey(int key) {
+		 rankingScreen.handleKey(key);
 			
 	 }
 
-	 public void paintPanel(Painter graphics) {
-		 panelScreen.draw(graphics);
+	 public void paintRanking(Painter graphics) {
+		 rankingScreen.draw(graphics);
 	 }
 
 	public void createAboutScreen(HashMap params) {
@@ -552,26 +552,26 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		treasureScreen.render(graphics);
 	}
 
-	public void createCraftScreen(HashMap params) {
-		craftScreen = new PreparationScreen(this, params);
+	public void createPreparationScreen(HashMap params) {
+		preparationScreen = new PreparationScreen(this, params);
 	}
 
-	public void updateCraftScreen() {
-		craftScreen.update();
+	public void updatePreparationScreen() {
+		preparationScreen.update();
 		
 	}
 
-	public void releaseCraftScreen(){
-		craftScreen.release();
-		craftScreen = null;
+	public void releasePreparationScreen(){
+		preparationScreen.release();
+		preparationScreen = null;
 	}
 
-	public void handleCraftKey(int key) {
-		craftScreen.handleKey(key);
+	public void handlePreparationKey(int key) {
+		preparationScreen.handleKey(key);
 	}
 
-	public void paintCraft(Painter graphics) {
-		craftScreen.draw(graphics);
+	public void paintPreparation(Painter graphics) {
+		preparationScreen.draw(graphics);
 	}
 
 	public void releaseTreasureScreen() {
@@ -639,45 +639,45 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			}
 		
 	}
-	public void createShopScreen(HashMap params) {
-		shopScreen = new BarracksScreen(this, params);
+	public void createBarracksScreen(HashMap params) {
+		barracksScreen = new BarracksScreen(this, params);
 		
 }
-	public void updateShopScreen() {
-		shopScreen.update();
+	public void updateBarracksScreen() {
+		barracksScreen.update();
 }
 
-	 public void releaseShopScreen() {
-	shopScreen.release();
-	shopScreen = null;
+	 public void releaseBarracksScreen() {
+	barracksScreen.release();
+	barracksScreen = null;
 }
-	 public void handleShopKey(int key) {
-		 shopScreen.handleKey(key);
+	 public void handleBarracksKey(int key) {
+		 barracksScreen.handleKey(key);
 }
-	 public void paintShop(Painter graphics){
-		 shopScreen.draw(graphics);
+	 public void paintBarracks(Painter graphics){
+		 barracksScreen.draw(graphics);
 	 }
 
-	public void createStoreScreen(HashMap params) {
-		storeScreen = new CampScreen(this, params);
+	public void createCampScreen(HashMap params) {
+		campScreen = new CampScreen(this, params);
 		
 	}
-	public void updateStoreScreen() {
-		storeScreen.update();
+	public void updateCampScreen() {
+		campScreen.update();
 		
 }
 
-	 public void releaseStoreScreen() {
-		storeScreen.release();
-		storeScreen = null;
+	 public void releaseCampScreen() {
+		campScreen.release();
+		campScreen = null;
 		
 }
-	 public void handleStoreKey(int key) {
-			 storeScreen.handleKey(key);
+	 public void handleCampKey(int key) {
+			 campScreen.handleKey(key);
 			
 }
-	 public void paintStore(Painter graphics){
-		 storeScreen.draw(graphics);
+	 public void paintCamp(Painter graphics){
+		 campScreen.draw(graphics);
 	 }
 
 	 public void createHeroScreen(HashMap params) {
@@ -702,28 +702,28 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			 heroScreen.paint(graphics);
 		}
 
-		 public void createBagScreen(HashMap params) {
-			 bagScreen = new TavernScreen(this, params);
+		 public void createTavernScreen(HashMap params) {
+			 tavernScreen = new TavernScreen(this, params);
 			
 		 }
 
-		 public void updateBagScreen() {
-			bagScreen.update();
+		 public void updateTavernScreen() {
+			tavernScreen.update();
 			
 		 }
 
-		 public void releaseBagScreen() {
-			bagScreen.release();
-			bagScreen = null;
+		 public void releaseTavernScreen() {
+			tavernScreen.release();
+			tavernScreen = null;
 			
 		 }
 
-		 public void handleBagKey(int key) {
-			 bagScreen.handleKey(key);
+		 public void handleTavernKey(int key) {
+			 tavernScreen.handleKey(key);
 			
 		 }
-		 public void paintBag(Painter graphics){
-			 bagScreen.draw(graphics);
+		 public void paintTavern(Painter graphics){
+			 tavernScreen.draw(graphics);
 		 }
 		 
 		 public void createWorldMapScreen(HashMap params) {
@@ -826,20 +826,20 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 			recordScreen = null;
 		}
 
-	 public void updateMailScreen() {
-		 mailScreen.update();
+	 public void updateOpeningScreen() {
+		 openingScreen.update();
 		
 	 }
 
-	 public void releaseMailScreen() {
-		 mailScreen.release();
-		 mailScreen = null;
+	 public void releaseOpeningScreen() {
+		 openingScreen.release();
+		 openingScreen = null;
 		
 	 }
 	
-	 public void paintMail(Painter graphics)
+	 public void paintOpening(Painter graphics)
 	 {
-		 mailScreen.draw(graphics);
+		 openingScreen.draw(graphics);
 	 }
 
 	public void handleKeyPress(int key) {
@@ -884,7 +884,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				handleBattleKey(key);
 				break;
 			case 2:
-				handleMenuScreenKey(key);
+				handleHelpScreenKey(key);
 				break;
 			case 3:
 				handleShopViewKey(key);
@@ -893,10 +893,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				handleStageKey(key);
 				break;
 			case 5:
-				handlePanelKey(key);
+				handleRankingKey(key);
 				break;
 			case 6:
-				handleTitleKey(key);
+				handleRechargeKey(key);
 				break;
 			case 7:
 				handleCityKey(key);
@@ -905,16 +905,16 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				handleTreasureKey(key);
 				break;
 			case 9:
-				handleShopKey(key);
+				handleBarracksKey(key);
 				break;
 			case 10:
-				handleStoreKey(key);
+				handleCampKey(key);
 				break;
 			case 11:
-				handleCraftKey(key);
+				handlePreparationKey(key);
 				break;
 			case 12:
-				handleBagKey(key);
+				handleTavernKey(key);
 				break;
 			case 13:
 				handleWorldMapKey(key);
@@ -938,7 +938,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				handleAlbumKey(key);
 				break;
 			case 20:
-				handleMailKey(key);
+				handleOpeningKey(key);
 				break;
 			case 21:
 				handleTroopSkillKey(key);
@@ -997,7 +997,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				runBattleFrame();
 				break;
 			case 2:
-				updateMenuScreen();
+				updateHelpScreen();
 				break;
 			case 3:
 				updateShopView();
@@ -1006,10 +1006,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				updateStageScreen();
 				break;
 			case 5:
-				updatePanelScreen();
+				updateRankingScreen();
 				break;
 			case 6:
-				tickTitleScreen();
+				tickRechargeScreen();
 				break;
 			case 7:
 				updateCityScene();
@@ -1018,16 +1018,16 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				updateTreasureScreen();
 				break;
 			case 9:
-				updateShopScreen();
+				updateBarracksScreen();
 				break;
 			case 10:
-				updateStoreScreen();
+				updateCampScreen();
 				break;
 			case 11:
-				updateCraftScreen();
+				updatePreparationScreen();
 				break;
 			case 12:
-				updateBagScreen();
+				updateTavernScreen();
 				break;
 			case 13:
 				updateWorldMap();
@@ -1051,7 +1051,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				  updateAlbumScreen();
 				  break;
 			case 20:
-				  updateMailScreen();
+				  updateOpeningScreen();
 				  break;
 			case 21:
 				updateTroopSkillScene();
@@ -1120,7 +1120,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				paintBattle(painter);
 				break;
 			case 2:
-				paintMenuScreen(painter);
+				paintHelpScreen(painter);
 				break;
 			case 3:
 				paintShopView(painter);
@@ -1129,10 +1129,10 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				paintStage(painter);
 				break;
 			case 5:
-				paintPanel(painter);
+				paintRanking(painter);
 				break;
 			case 6:
-				paintTitle(painter);
+				paintRecharge(painter);
 				break;
 			case 7:
 				paintCity(painter);
@@ -1141,16 +1141,16 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				paintTreasure(painter);
 				break;
 			case 9:
-				paintShop(painter);
+				paintBarracks(painter);
 				break;
 			case 10:
-				paintStore(painter);
+				paintCamp(painter);
 				break;
 			case 11:
-				paintCraft(painter);
+				paintPreparation(painter);
 				break;
 			case 12:
-				paintBag(painter);
+				paintTavern(painter);
 				break;
 			case 13:
 				paintWorldMap(painter);
@@ -1174,7 +1174,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 				  paintAlbum(painter);
 				  break;
 			case 20:
-				  paintMail(painter);
+				  paintOpening(painter);
 				  break;
 			case 21:
 				paintTroopSkillScene(painter);
@@ -1420,18 +1420,18 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 	
 	
-	public void tickTitleScreen() {
-		titleScreen.tick();
+	public void tickRechargeScreen() {
+		rechargeScreen.tick();
 		
 	}
 
-	public void releaseTitleScreen() {
-		titleScreen.release();
-		titleScreen = null;
+	public void releaseRechargeScreen() {
+		rechargeScreen.release();
+		rechargeScreen = null;
 	}
 
-	public void paintTitle(Painter graphics) {
-		titleScreen.draw(graphics);
+	public void paintRecharge(Painter graphics) {
+		rechargeScreen.draw(graphics);
 	}
 	
 	public void updateMainMenu() {
@@ -1449,8 +1449,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 		
 	}
 
-	public void createMenuScreen(HashMap params) {
-		menuScreen = new HelpScreen(this, params);
+	public void createHelpScreen(HashMap params) {
+		helpScreen = new HelpScreen(this, params);
 	}
 	
 	 public void paintMainMenu(final Painter graphics) {
@@ -1609,8 +1609,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	}
 
 
-	public void createTitleScreen(final HashMap params) {
-			titleScreen = new RechargeScreen(this, params);
+	public void createRechargeScreen(final HashMap params) {
+			rechargeScreen = new RechargeScreen(this, params);
 		
 	}
 	public void createSplashScreen(HashMap params) {
@@ -1625,11 +1625,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 	public void handleMainMenuKey(int key) {
 		mainMenu.handleKey(key);
 	}
-	public void handleMenuScreenKey(int key) {
-		menuScreen.handleKey(key);
+	public void handleHelpScreenKey(int key) {
+		helpScreen.handleKey(key);
 	}
-	public void handleTitleKey(int key) {
-		titleScreen.onCommand(key);
+	public void handleRechargeKey(int key) {
+		rechargeScreen.onCommand(key);
 	}
 
 	public void handleBlankKey(final int key) {
