@@ -9,7 +9,7 @@ import iptv.player.SaveData;
 import iptv.util.BitmapUtil;
 
 /**
- * Listener for the boss button on the world map. Only the move callback acts. Press and release
+ * Listener for the boss button on the world map. Only the tap callback acts. Press and move
  * are never consumed.
  */
 class BossButtonListener implements PointListener {

@@ -680,7 +680,7 @@ public class CityScene implements PointListener {
     }
 
     public void showHint(int i) {
-        // Points 50 px above role 0; the guide's move callback runs role 0's action.
+        // Points 50 px above role 0; the guide's tap callback runs role 0's action.
         MainCanvas.getInstance().popupView.pointAt(roleHotspots[0][0], roleHotspots[0][1] - 50, 80, new PointListener() {
 
             @Override

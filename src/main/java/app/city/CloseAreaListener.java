@@ -16,7 +16,7 @@ class CloseAreaListener implements PointListener {
 
    @Override
    public boolean onTapAt(int x, int y) {
-      // Claims every touch, and finishes the loader on release.
+      // Claims every touch, and finishes the loader on the tap.
       this.owner.finish();
       return true;
    }

@@ -11,13 +11,13 @@ class DialogCloseListener implements PointListener {
 
     @Override
     public boolean onPressAt(int x, int y) {
-        // Press and release are consumed only while the dialog shows.
+        // Press and move are consumed only while the dialog shows.
         return this.screen.dialog.isShowing();
     }
 
     @Override
     public boolean onTapAt(int x, int y) {
-        // With the dialog hidden, the move does nothing, so the mode is left unchanged.
+        // With the dialog hidden, the tap does nothing, so the mode is left unchanged.
         if (!this.screen.dialog.isShowing()) {
             return false;
         }

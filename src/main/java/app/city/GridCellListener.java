@@ -3,8 +3,8 @@ package app.city;
 import iptv.draw.PointListener;
 
 /**
- * Both args are fixed at construction and passed unchanged to selectCell on move. Press and
- * release report unhandled.
+ * Both args are fixed at construction and passed unchanged to selectCell on the tap. Press and
+ * move report unhandled.
  */
 class GridCellListener implements PointListener {
    final TreasureScreen owner;

@@ -11,14 +11,14 @@ class HealConfirmListener implements PointListener {
 
     @Override
     public boolean onPressAt(int x, int y) {
-        // Press and release are consumed only while the dialog shows.
+        // Press and move are consumed only while the dialog shows.
         return this.screen.dialog.isShowing();
     }
 
     @Override
     public boolean onTapAt(int x, int y) {
         // Only in mode 1 does confirm close the dialog and start the purchase. In every other mode
-        // the move is not consumed.
+        // the tap is not consumed.
         switch (this.screen.mode) {
             case (byte) 1:
                 this.screen.dialog.close();

@@ -3,7 +3,7 @@ package app.city;
 import iptv.draw.PointListener;
 
 /**
- * Listener for one hero slot. It consumes every touch phase. Selection happens on move, which
+ * Listener for one hero slot. It consumes every touch phase. Selection happens on the tap, which
  * reloads the sprite and avatar.
  */
 class HeroSlotListener implements PointListener {

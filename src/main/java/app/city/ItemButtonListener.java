@@ -24,7 +24,7 @@ class ItemButtonListener implements PointListener {
    }
 
    /**
-    * Actions fire on move, not on press or release. Every call reports handled.
+    * Actions fire on the tap, not on press or move. Every call reports handled.
     */
    @Override
    public boolean onTapAt(int x, int y) {

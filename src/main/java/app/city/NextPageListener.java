@@ -16,7 +16,7 @@ class NextPageListener implements PointListener {
 
    @Override
    public boolean onTapAt(int x, int y) {
-      // A tap moves the shop one page forward. Press is claimed, release is not.
+      // A tap moves the shop one page forward. Press is claimed, a move is not.
       this.owner.nextPage();
       return true;
    }

@@ -16,7 +16,7 @@ class PrevPageListener implements PointListener {
 
    @Override
    public boolean onTapAt(int x, int y) {
-      // A tap moves the shop one page back. Press and release are also claimed.
+      // A tap moves the shop one page back. Press and move are also claimed.
       this.owner.prevPage();
       return true;
    }

@@ -3,7 +3,7 @@ package app.city;
 import iptv.draw.PointListener;
 
 /**
- * Confirm action for the owner's dialog. The dialog is dismissed on every move, even when the
+ * Confirm action for the owner's dialog. The dialog is dismissed on every tap, even when the
  * state has no action.
  */
 class StateActionListener implements PointListener {

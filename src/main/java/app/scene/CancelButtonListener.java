@@ -4,7 +4,7 @@ import iptv.draw.PointListener;
 
 /**
  * Runs an optional action, then closes the owner's dialog. Without an action the dialog still
- * closes, but the move is reported as not consumed.
+ * closes, but the tap is reported as not consumed.
  */
 class CancelButtonListener implements PointListener {
 

@@ -3,8 +3,8 @@ package app.scene;
 import iptv.draw.PointListener;
 
 /**
- * Button 0 starts the purchase and button 1 requests state 7 without buying. Only move events act;
- * press and release are ignored.
+ * Button 0 starts the purchase and button 1 requests state 7 without buying. Only taps act;
+ * press and move are ignored.
  */
 class GiftButtonListener implements PointListener {
 	final GiftPage owner;

@@ -3,7 +3,7 @@ package app.scene;
 import iptv.draw.PointListener;
 
 /**
- * Any move anywhere on the full-screen button dismisses the overlay and consumes the event.
+ * Any tap anywhere on the full-screen button dismisses the overlay and consumes the event.
  */
 class MessageOverlayListener implements PointListener {
 	final MessageOverlay overlay;

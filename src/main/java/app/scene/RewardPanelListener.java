@@ -21,7 +21,7 @@ class RewardPanelListener implements PointListener {
 	}
 
 	/**
-	 * The first move on any card runs its action. Later moves are ignored until
+	 * The first tap on any card runs its action. Later taps are ignored until
 	 * RewardPanel.clicked is reset.
 	 */
 	@Override

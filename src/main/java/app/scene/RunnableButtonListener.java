@@ -4,7 +4,7 @@ import iptv.draw.PointListener;
 
 /**
  * Runs an optional action, then closes the owner's dialog. A null action still closes it but reports
- * the move as not consumed.
+ * the tap as not consumed.
  */
 class RunnableButtonListener implements PointListener {
 

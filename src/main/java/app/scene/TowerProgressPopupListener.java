@@ -3,7 +3,7 @@ package app.scene;
 import iptv.draw.PointListener;
 
 /**
- * Press and move are consumed in every phase. The host is notified only once the animation has
+ * Press and tap are consumed in every phase. The host is notified only once the animation has
  * reached phase 3.
  */
 class TowerProgressPopupListener implements PointListener {

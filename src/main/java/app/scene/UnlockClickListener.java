@@ -16,7 +16,7 @@ class UnlockClickListener implements PointListener {
 	}
 
 	/**
-	 * Any move over the button grants the reward and always consumes the event.
+	 * Any tap on the button grants the reward and always consumes the event.
 	 */
 	@Override
 	public boolean onTapAt(int x, int y) {

@@ -28,7 +28,7 @@ class UseItemListener implements PointListener {
         // Ignored while a skill animation is running.
         if (!SkillPlayer.active) {
             // Acts only in battle state 2 with the first skill ready. Any other case plays effect
-            // 16 and reports the move as unhandled.
+            // 16 and reports the tap as unhandled.
             if (owner.canvas.battleScreen.currentState == 2 && owner.canvas.battleScreen.battlefield.firstSkill.isReady()) {
                 int itemCount = SaveData.getItemCount(1);
                 // One item of kind 1 is spent and reported before the skill is reset and cast.
